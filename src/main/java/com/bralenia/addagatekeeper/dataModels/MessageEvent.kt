@@ -1,0 +1,6 @@
+package com.bralenia.addagatekeeper.dataModels
+
+/**
+ * Event whose payload is text for display.
+ */
+class MessageEvent(message: CharSequence) : Event<CharSequence>(message)

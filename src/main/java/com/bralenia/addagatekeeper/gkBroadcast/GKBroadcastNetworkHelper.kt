@@ -1,0 +1,75 @@
+package com.bralenia.addagatekeeper.gkBroadcast
+
+import com.google.gson.Gson
+import com.bralenia.addagatekeeper.GatekeeperApplication
+import com.bralenia.addagatekeeper.Utilityfunctions.Utilities
+import com.bralenia.addagatekeeper.gkBroadcast.dataModels.GKBroadcastRefreshResponse
+import com.bralenia.addagatekeeper.gkBroadcast.dataModels.GkBroadcastResponse
+import com.bralenia.addagatekeeper.gkBroadcast.dataModels.SendGkBroadcastRequest
+import com.bralenia.addagatekeeper.gkBroadcast.ui.GKBroadcastCallback
+
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+object GKBroadcastNetworkHelper {
+    fun sendGkBroadcast(
+        gkBroadcastCallback: GKBroadcastCallback,
+        requestData: SendGkBroadcastRequest
+    ) {
+        val component = GatekeeperApplication.getInstance()
+            .component
+        val bookMaidService =
+            component.networkService
+        // Retrofit runs these callbacks on the Android main thread, so the UI callback can be
+        // called directly.
+        bookMaidService.sendGkBroadcast(Gson().toJson(requestData))
+            .enqueue(object : Callback<GkBroadcastResponse?> {
+                override fun onResponse(
+                    call: Call<GkBroadcastResponse?>,
+                    responseGk: Response<GkBroadcastResponse?>
+                ) {
+                    // Any HTTP status reaches onResponse; only network or conversion errors reach
+                    // onFailure.
+                    gkBroadcastCallback.onBroadcastSuccessfullySent(responseGk.body()!!.message)
+                }
+
+                override fun onFailure(
+                    call: Call<GkBroadcastResponse?>,
+                    t: Throwable
+                ) {
+                    gkBroadcastCallback.onBroadcastFailure(t.localizedMessage)
+                }
+            })
+    }
+
+    /**
+     * Both methods are asynchronous and return right away; results come only through the callback.
+     */
+    fun fetchAllGkBroadcasts(gkBroadcastCallback: GKBroadcastCallback) {
+        val component = GatekeeperApplication.getInstance()
+            .component
+        val bookMaidService =
+            component.networkService
+        bookMaidService.getAllGkBroadcasts(Gson().toJson("")).enqueue(
+            object : Callback<GKBroadcastRefreshResponse?> {
+                override fun onResponse(
+                    call: Call<GKBroadcastRefreshResponse?>,
+                    response: Response<GKBroadcastRefreshResponse?>
+                ) {
+                    // The body is null when the server returns an error status.
+                    val response1 = response.body()
+                    // The list is saved before the callback, so listeners can read the stored
+                    // broadcasts once notified.
+                    Utilities.saveGkBroadcasts(response1?.gkBroadcastList)
+                    // Success is reported even when no body arrived and null was passed to
+                    // saveGkBroadcasts.
+                    gkBroadcastCallback.onGkBroadcastSuccessfullyFetched()
+                }
+
+                override fun onFailure(call: Call<GKBroadcastRefreshResponse?>, t: Throwable) {
+                    gkBroadcastCallback.onGkBroadcastFetchError(t.localizedMessage)
+                }
+            })
+    }
+}

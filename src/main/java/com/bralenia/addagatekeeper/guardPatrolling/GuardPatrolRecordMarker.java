@@ -1,0 +1,4 @@
+package com.bralenia.addagatekeeper.guardPatrolling;
+
+public class GuardPatrolRecordMarker {
+}

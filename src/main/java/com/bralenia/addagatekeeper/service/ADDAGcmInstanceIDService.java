@@ -1,0 +1,28 @@
+package com.bralenia.addagatekeeper.service;
+
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.FirebaseInstanceIdService;
+import com.bralenia.addagatekeeper.GatekeeperApplicationCompat;
+
+import timber.log.Timber;
+
+/**
+ * Stores the FCM token
+ * whenever it is refreshed
+ */
+public class ADDAGcmInstanceIDService extends FirebaseInstanceIdService {
+
+    /**
+     * Called if InstanceID token is updated.
+     */
+    @Override
+    public void onTokenRefresh() {
+        // Get updated InstanceID token.
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
+        Timber.d("Fcm Token Refreshed token: %s", refreshedToken);
+        // Overwrites "gcm_token" on every refresh, so the preference holds the latest token
+        // received.
+        GatekeeperApplicationCompat.getInstance().getPreferenceHelper().
+                saveString("gcm_token", refreshedToken);
+    }
+}

@@ -1,0 +1,88 @@
+package com.bralenia.addagatekeeper.staff.pojo
+
+import com.google.gson.JsonObject
+
+/**
+ * Equality covers all eight fields, but ordering uses checkedDate alone, so a sorted set treats
+ * two unequal requests with the same date as one.
+ */
+class StaffRequest(
+    val staffId: Long,
+    val staffImage: String?,
+    val staffTemperature: String?,
+    val checkedDate: String,
+    val checkedBy: String?,
+    val checkedStatus: Int,
+    val gateIn: String?,
+    val gateOut: String?
+) :  Comparable<StaffRequest> {
+
+    /**
+     * Gson writes null strings as JSON null rather than leaving the key out; checkedDate is sent
+     * under staff_date.
+     */
+    fun toRequestJson(): JsonObject {
+        val json = JsonObject()
+        json.addProperty("staff_id", staffId)
+        json.addProperty("staff_status", checkedStatus)
+        json.addProperty("staff_date", checkedDate)
+        json.addProperty("gateIn", gateIn)
+        json.addProperty("gateOut", gateOut)
+        json.addProperty("checked_by", checkedBy)
+        json.addProperty("staff_image", staffImage)
+        json.addProperty("staff_temperature", staffTemperature)
+        return json
+    }
+
+    override fun compareTo(other: StaffRequest): Int {
+        return checkedDate.compareTo(other.checkedDate)
+    }
+
+    override fun equals(obj: Any?): Boolean {
+        if (this === obj) return true
+        if (obj !is StaffRequest) return false
+
+        val that = obj as StaffRequest?
+
+        if (staffId != that!!.staffId) return false
+        if (if (staffImage != null) staffImage != that.staffImage else that.staffImage != null) return false
+        if (if (staffTemperature != null) staffTemperature != that.staffTemperature else that.staffTemperature != null) return false
+        if (checkedDate != that.checkedDate) return false
+        if (if (checkedBy != null) checkedBy != that.checkedBy else that.checkedBy != null) return false
+        if (checkedStatus != that.checkedStatus) return false
+        if (if (gateIn != null) gateIn != that.gateIn else that.gateIn != null) return false
+        return if (gateOut != null) gateOut == that.gateOut else that.gateOut == null
+
+    }
+
+    /**
+     * Uses the same fields as equals, with null counting as 0, so equal requests always hash
+     * alike.
+     */
+    override fun hashCode(): Int {
+        // Folds the 64-bit id into 32 bits, e.g. 0x1_0000_0002 gives 1 xor 2 = 3.
+        var result = (staffId xor staffId.ushr(32)).toInt()
+        result = 31 * result + if (staffImage != null) staffImage.hashCode() else 0
+        result = 31 * result + if (staffTemperature != null) staffTemperature.hashCode() else 0
+        result = 31 * result + checkedDate.hashCode()
+        result = 31 * result + if (checkedBy != null) checkedBy.hashCode() else 0
+        result = 31 * result + checkedStatus
+        result = 31 * result + if (gateIn != null) gateIn.hashCode() else 0
+        result = 31 * result + if (gateOut != null) gateOut.hashCode() else 0
+        return result
+    }
+
+    override fun toString(): String {
+        return ("StaffRequest(" +
+                "staffId=" + staffId +
+                ", staffImage=" + staffImage +
+                ", staffTemperature=" + staffTemperature +
+                ", checkedDate=" + checkedDate +
+                ", checkedBy=" + checkedBy +
+                ", checkedStatus=" + checkedStatus +
+                ", gateIn=" + gateIn +
+                ", gateOut=" + gateOut +
+                ")")
+    }
+
+}
