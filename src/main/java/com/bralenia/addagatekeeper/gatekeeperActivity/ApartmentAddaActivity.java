@@ -1,0 +1,9 @@
+package com.bralenia.addagatekeeper.gatekeeperActivity;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * Base class of the app's own screens.
+ */
+public class ApartmentAddaActivity extends AppCompatActivity {
+}

@@ -1,0 +1,32 @@
+package com.bralenia.addagatekeeper.network.converter;
+
+import java.io.IOException;
+import java.lang.annotation.Annotation;
+import java.lang.reflect.Type;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Converter;
+import retrofit2.Retrofit;
+
+/**
+ * An empty response body converts to null instead of failing in the JSON parser. Any other body
+ * goes on to the next converter in the chain.
+ */
+public class EmptyToNullConverter extends Converter.Factory {
+
+    @Override
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
+        final Converter<ResponseBody, Object> delegate =
+                retrofit.nextResponseBodyConverter(this, type, annotations);
+        return new Converter<ResponseBody, Object>() {
+            @Override
+            public Object convert(ResponseBody body) throws IOException {
+                if (body.contentLength() == 0) {
+                    return null;
+                }
+                return delegate.convert(body);
+            }
+        };
+    }
+}
