@@ -30,8 +30,10 @@ object GKBroadcastNetworkHelper {
                     responseGk: Response<GkBroadcastResponse?>
                 ) {
                     // Any HTTP status reaches onResponse; only network or conversion errors reach
-                    // onFailure.
-                    gkBroadcastCallback.onBroadcastSuccessfullySent(responseGk.body()!!.message)
+                    // onFailure. A refused send has no body; its message is the HTTP reason.
+                    val body = responseGk.body()
+                    if (body != null) gkBroadcastCallback.onBroadcastSuccessfullySent(body.message)
+                    else gkBroadcastCallback.onBroadcastFailure(responseGk.message())
                 }
 
                 override fun onFailure(

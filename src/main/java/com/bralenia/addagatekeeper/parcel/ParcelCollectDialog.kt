@@ -16,6 +16,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 
 import com.bumptech.glide.Glide
@@ -88,7 +89,7 @@ class ParcelCollectDialog : BaseDialog(), ParcelCheckOTP.OnCheckOtpResult {
                 // Runs before the optional-OTP branch, so a parcel without an owner OTP cannot be
                 // checked out even when the OTP may be skipped.
                 if(parcel?.owner_otp.isNullOrEmpty()) {
-                    Utilities.snackBar(this.view, "Please connect to the internet and try again", R.color.red)
+                    Utilities.snackBar(this.view, "Please connect to the internet and try again", ContextCompat.getColor(requireContext(), R.color.red))
                     return@setOnClickListener
                 }
                 // The OTP-free path records no resident (checkedOutBy becomes 0) and skips both

@@ -80,7 +80,7 @@ class BroadcastFragment : Fragment(),GKBroadcastCallback {
         broadcastViewModel.getAllGkBroadcastList()
         // viewLifecycleOwner stops delivery once the view is destroyed, so requireView() inside
         // the observer has a view.
-        broadcastViewModel.getGkbroadcastList().observe(viewLifecycleOwner, Observer {
+        broadcastViewModel.gkbroadcastList.observe(viewLifecycleOwner, Observer {
             broadcastAdapter.submitList(it)
             broadcastAdapter.notifyDataSetChanged()
             requireView().findViewById<ProgressBar>(R.id.progress_bar).visibility = View.GONE

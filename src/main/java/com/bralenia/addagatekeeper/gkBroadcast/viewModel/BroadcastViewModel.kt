@@ -26,7 +26,7 @@ class BroadcastViewModel:ViewModel()
         // Filters the list currently posted, which may already be a search result, so searches
         // narrow cumulatively until getAllGkBroadcastList reloads. If nothing is loaded yet, null
         // is posted.
-        val list = gkbroadcastList.value?.filter { it.companyName.toLowerCase(Locale.getDefault()).contains(editale.toString().toLowerCase(
+        val list = gkbroadcastList.value?.filter { it.companyName.lowercase(Locale.getDefault()).contains(editale.toString().lowercase(
             Locale.getDefault())) }?.toMutableList()
 
         gkbroadcastList.postValue(list)

@@ -37,7 +37,7 @@ class MoveIn(private val context: Context?) {
         moveInData.localId = localId
         // -1: not yet synced with the server
         moveInData.syncStatus = -1
-        val contentValues = moveInData.contentValues
+        val contentValues = moveInData.getContentValues()
         val uri = context?.contentResolver?.insert(MoveInOutEntry.CONTENT_URI, contentValues)
         return uri != null;
     }
@@ -107,7 +107,7 @@ class MoveIn(private val context: Context?) {
             if (serverId != 0L
                     && moveInData.imageUrl != null
                     && !moveInData.imageUrl.isNullOrBlank()) {
-                ImageUploadUtil.upload(context,
+                ImageUploadUtil.upload(context!!,
                         serverId,
                         moveInData.imageUrl,
                         FileUploadService.FileUploadPageType.gk_movein.name,

@@ -8,8 +8,12 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.ImageView
 import android.widget.RadioButton
+import android.widget.RadioGroup
 
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 
 import com.bumptech.glide.Glide
@@ -18,6 +22,7 @@ import com.bralenia.addagatekeeper.R
 import com.bralenia.addagatekeeper.Utilityfunctions.ImageManager
 import com.bralenia.addagatekeeper.Utilityfunctions.PhoneUtil
 import com.bralenia.addagatekeeper.Utilityfunctions.Utilities
+import com.bralenia.addagatekeeper.customViews.FlatCompletionView
 import com.bralenia.addagatekeeper.customWidgets.ConfirmationWindow
 import com.bralenia.addagatekeeper.customWidgets.ImageChooserDialog
 import com.bralenia.addagatekeeper.flat.pojo.Flat
@@ -33,8 +38,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
 import java.io.File
-
-import kotlinx.android.synthetic.main.fragment_move_in.view.*
 
 import timber.log.Timber
 
@@ -58,18 +61,22 @@ class MoveInFormFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
-        requireView().fcv_unit_search.allowDuplicates(false)
-        requireView().fcv_unit_search.setAdapter(adapter)
-        requireView().fcv_unit_search.setTokenClickStyle(TokenCompleteTextView.TokenClickStyle.None)
-        requireView().fcv_unit_search.setTokenListener(object : TokenCompleteTextView.TokenListener<Flat> {
+        requireView().findViewById<FlatCompletionView>(R.id.fcv_unit_search).allowDuplicates(false)
+        requireView().findViewById<FlatCompletionView>(R.id.fcv_unit_search).setAdapter(adapter)
+        requireView().findViewById<FlatCompletionView>(R.id.fcv_unit_search).setTokenClickStyle(TokenCompleteTextView.TokenClickStyle.None)
+        requireView().findViewById<FlatCompletionView>(R.id.fcv_unit_search).setTokenListener(object : TokenCompleteTextView.TokenListener<Flat> {
             override fun onTokenAdded(token: Flat) {
                 // only a single flat may be selected
-                if(requireView().fcv_unit_search.objects.size > 1){
-                    requireView().fcv_unit_search.removeObject(token)
+                if(requireView().findViewById<FlatCompletionView>(R.id.fcv_unit_search).objects.size > 1){
+                    requireView().findViewById<FlatCompletionView>(R.id.fcv_unit_search).removeObjectAsync(token)
                 }
             }
 
             override fun onTokenRemoved(token: Flat?) {
+                //do nothing
+            }
+
+            override fun onTokenIgnored(token: Flat?) {
                 //do nothing
             }
 
@@ -87,11 +94,11 @@ class MoveInFormFragment : Fragment() {
                 Timber.e(error)
             }))
 
-        requireView().action_move_in.setOnClickListener {
+        requireView().findViewById<View>(R.id.action_move_in).setOnClickListener {
             onMoveInClicked()
         }
 
-        requireView().fl_image.setOnClickListener {
+        requireView().findViewById<View>(R.id.fl_image).setOnClickListener {
             // A null activity or package manager counts as having no camera.
             val hasCamera = activity?.packageManager?.hasSystemFeature(
                 PackageManager.FEATURE_CAMERA) == true
@@ -119,7 +126,7 @@ class MoveInFormFragment : Fragment() {
             // Resizing and loading must use the raw file path, so they run before imagePath is
             // turned into a URI string below.
             ImageManager.resizeAndSaveImage(activity,imagePath)
-            Glide.with(this).load(imagePath).circleCrop().into(requireView().iv_move_in_image)
+            Glide.with(this).load(imagePath).circleCrop().into(requireView().findViewById<ImageView>(R.id.iv_move_in_image))
             val imgFile = File(imagePath)
             if(imgFile.exists()){
                 val uri = Uri.fromFile(imgFile).toString()
@@ -138,24 +145,24 @@ class MoveInFormFragment : Fragment() {
      * Fields are checked in order, and only the first invalid one gets an error and focus.
      */
     private fun isFormValid():Boolean{
-        if(requireView().fcv_unit_search.objects.size == 0){
-            requireView().fcv_unit_search.error = getString(R.string.enter_a_valid_flat_number)
-            requireView().fcv_unit_search.requestFocus()
+        if(requireView().findViewById<FlatCompletionView>(R.id.fcv_unit_search).objects.size == 0){
+            requireView().findViewById<FlatCompletionView>(R.id.fcv_unit_search).error = getString(R.string.enter_a_valid_flat_number)
+            requireView().findViewById<FlatCompletionView>(R.id.fcv_unit_search).requestFocus()
             return false
         }
-        if(requireView().et_owner_name.text.isNullOrBlank()){
-            requireView().et_owner_name.error = getString(R.string.enter_valid_name)
-            requireView().et_owner_name.requestFocus()
+        if(requireView().findViewById<EditText>(R.id.et_owner_name).text.isNullOrBlank()){
+            requireView().findViewById<EditText>(R.id.et_owner_name).error = getString(R.string.enter_valid_name)
+            requireView().findViewById<EditText>(R.id.et_owner_name).requestFocus()
             return false
         }
-        if(requireView().et_mobile_number.text.toString().isNullOrBlank() || !PhoneUtil.isNumberValid(requireView().et_mobile_number.text.toString())){
-            requireView().et_mobile_number.error = getString(R.string.enter_valid_mobile)
-            requireView().et_mobile_number.requestFocus()
+        if(requireView().findViewById<EditText>(R.id.et_mobile_number).text.toString().isNullOrBlank() || !PhoneUtil.isNumberValid(requireView().findViewById<EditText>(R.id.et_mobile_number).text.toString())){
+            requireView().findViewById<EditText>(R.id.et_mobile_number).error = getString(R.string.enter_valid_mobile)
+            requireView().findViewById<EditText>(R.id.et_mobile_number).requestFocus()
             return false
         }
-        if(requireView().et_vehicle_number.text.isNullOrBlank()){
-            requireView().et_vehicle_number.error = getString(R.string.enter_valid_vehicle)
-            requireView().et_vehicle_number.requestFocus()
+        if(requireView().findViewById<EditText>(R.id.et_vehicle_number).text.isNullOrBlank()){
+            requireView().findViewById<EditText>(R.id.et_vehicle_number).error = getString(R.string.enter_valid_vehicle)
+            requireView().findViewById<EditText>(R.id.et_vehicle_number).requestFocus()
             return false
         }
         return true
@@ -165,17 +172,17 @@ class MoveInFormFragment : Fragment() {
         if(!isFormValid()){
             return
         }
-        val objects = requireView().fcv_unit_search.objects
+        val objects = requireView().findViewById<FlatCompletionView>(R.id.fcv_unit_search).objects
         // isFormValid guarantees at least one token, and the token listener keeps at most one.
         val flatObj = objects[0]
         // When no button is checked the id is -1, findViewById returns null, and isOwner falls
         // back to 0.
-        val userStatus = requireView().findViewById<RadioButton>(requireView().rg_user_status.checkedRadioButtonId)
+        val userStatus = requireView().findViewById<RadioButton>(requireView().findViewById<RadioGroup>(R.id.rg_user_status).checkedRadioButtonId)
         val data = MoveInData().apply {
             imageUrl = imagePath
-            vehicleNumber = requireView().et_vehicle_number.text.toString()
-            mobileNumber = requireView().et_mobile_number.text.toString()
-            residentName = requireView().et_owner_name.text.toString()
+            vehicleNumber = requireView().findViewById<EditText>(R.id.et_vehicle_number).text.toString()
+            mobileNumber = requireView().findViewById<EditText>(R.id.et_mobile_number).text.toString()
+            residentName = requireView().findViewById<EditText>(R.id.et_owner_name).text.toString()
             flat = flatObj.name
             flatId = flatObj.id
             // Only the exact text "Owner" marks an owner; any other label, including a translated
@@ -197,20 +204,20 @@ class MoveInFormFragment : Fragment() {
 
             // This cast throws a ClassCastException unless the host activity is a
             // GatekeeperLandingActivity.
-            Utilities.snackBar((activity as GatekeeperLandingActivity).findViewById(android.R.id.content), getString(R.string.move_in_recorded), R.color.greenOk)
+            Utilities.snackBar((activity as GatekeeperLandingActivity).findViewById(android.R.id.content), getString(R.string.move_in_recorded), ContextCompat.getColor(requireContext(), R.color.greenOk))
             clearForm()
         }else{
             Utilities.snackBar((activity as GatekeeperLandingActivity).findViewById(android.R.id.content), getString(R.string.move_in_error),
-                R.color.red)
+                ContextCompat.getColor(requireContext(), R.color.red))
         }
     }
 
     private fun clearForm() {
-        requireView().et_mobile_number.setText("")
-        requireView().et_owner_name.setText("")
-        requireView().et_vehicle_number.setText("")
-        requireView().fcv_unit_search.clear()
-        requireView().iv_move_in_image.setImageDrawable(null)
+        requireView().findViewById<EditText>(R.id.et_mobile_number).setText("")
+        requireView().findViewById<EditText>(R.id.et_owner_name).setText("")
+        requireView().findViewById<EditText>(R.id.et_vehicle_number).setText("")
+        requireView().findViewById<FlatCompletionView>(R.id.fcv_unit_search).clearAsync()
+        requireView().findViewById<ImageView>(R.id.iv_move_in_image).setImageDrawable(null)
         // Resetting the path keeps the next entry from reusing this photo.
         imagePath = ""
     }

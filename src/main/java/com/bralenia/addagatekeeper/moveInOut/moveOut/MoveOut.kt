@@ -15,6 +15,7 @@ import com.bralenia.addagatekeeper.moveInOut.moveOut.pojo.getMoveOutData
 import com.bralenia.addagatekeeper.service.FileUploadService
 import com.bralenia.addagatekeeper.tasks.GenericRequest
 import com.bralenia.addagatekeeper.utils.CursorUtils
+import com.bralenia.addagatekeeper.utils.getLong
 import harsh.bralenia.database.moveInOut.MoveInOutEntry
 
 /**
@@ -40,7 +41,7 @@ class MoveOut(private val context: Context?) {
         data.syncStatus = -1
         val update = context?.contentResolver?.update(
             MoveInOutEntry.buildMoveInOutUri(data.localId),
-            data.contentValues, null, null
+            data.getContentValues(), null, null
         ) ?: 0
         return if (update > 0) {
             true
@@ -148,8 +149,8 @@ class MoveOut(private val context: Context?) {
             if (serverId != 0L) {
                 if ((it.imageUrl?.isNotBlank() == true)) {
                     ImageUploadUtil.upload(
-                        context, serverId,
-                        it.imageUrl,
+                        context!!, serverId,
+                        it.imageUrl!!,
                         FileUploadService.FileUploadPageType.gk_moveout.name,
                         GenericRequest.RequestType.MOVE_IN_OUT
                     )

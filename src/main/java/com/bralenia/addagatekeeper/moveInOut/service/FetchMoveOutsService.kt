@@ -55,7 +55,7 @@ class FetchMoveOutsService : JobIntentService() {
         // broadcast goes out at once.
         if (!post.isEmpty()) {
             val service = this
-            val request = GenericRequest(Request.Method.POST,
+            val request = GenericRequest<String>(Request.Method.POST,
                     UrlHelper.getInstance().getActiveMoveOuts,
                     post,
                     Response.Listener { response ->

@@ -58,7 +58,7 @@ class MoveInService : JobIntentService() {
             // sent.
             val isdCode = PhoneUtil.getMobileCountryCode(phone.networkCountryIso)
             while (cursor.moveToNext()) {
-                val moveInPostObject  = MoveInPostObject(getMoveInData(cursor))
+                val moveInPostObject  = MoveInPostObject(cursor.getMoveInData())
                 moveInPostObject.isd_code = isdCode.toString()
                 // If data is null nothing is added, and the check below then skips the request.
                 moveInPostData.data?.add(moveInPostObject)
@@ -74,7 +74,7 @@ class MoveInService : JobIntentService() {
             post["info"] = json
 
             val service = this
-            val request = GenericRequest(
+            val request = GenericRequest<String>(
                 Request.Method.POST,
                 UrlHelper.getInstance().recordMoveIn,
                 post, { response ->

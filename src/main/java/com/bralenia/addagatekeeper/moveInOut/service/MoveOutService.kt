@@ -53,7 +53,7 @@ class MoveOutService : JobIntentService() {
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 // Unlike move-ins, no isd_code is set on these objects.
-                moveOutPostData.data?.add(MoveOutPostObject(getMoveOutData(cursor)))
+                moveOutPostData.data?.add(MoveOutPostObject(cursor.getMoveOutData()))
             }
             cursor.close()
         }
@@ -66,7 +66,7 @@ class MoveOutService : JobIntentService() {
             post["info"] = json
 
             val service = this
-            val request = GenericRequest(
+            val request = GenericRequest<String>(
                 Request.Method.POST,
                 UrlHelper.getInstance().recordMoveOut,
                 post, { response ->

@@ -7,6 +7,9 @@ import com.google.gson.annotations.SerializedName
 import com.google.gson.reflect.TypeToken
 import com.bralenia.addagatekeeper.helpers.GsonHelper
 import com.bralenia.addagatekeeper.utils.CursorUtils
+import com.bralenia.addagatekeeper.utils.getInt
+import com.bralenia.addagatekeeper.utils.getLong
+import com.bralenia.addagatekeeper.utils.getString
 
 /**
  * Equality and hash use only id, so two unsaved parcels that both still have id 0 compare equal.
@@ -59,6 +62,11 @@ class Parcel {
     var parcelCheckedOutBy: Int = 0
     @SerializedName("visitor_id")
     var visitorId: Long = 0
+
+    /**
+     * What a parcel request does: keep it at the gate or hand it out.
+     */
+    enum class ParcelAction { keep, collect }
 
     /**
      * Parsed form of owner_otp, filled on the first getOtps call.

@@ -12,7 +12,7 @@ import harsh.bralenia.database.parcel.ParcelEntry
 class LocalParcelProvider(private val mContext: Context) {
 
     fun keep(parcel: Parcel): Long {
-        val values = parcel.contentValues
+        val values = parcel.getContentValues()
         // -1 marks the row as pending: ParcelSyncService only picks up rows whose sync_status is
         // -1.
         values.put("sync_status", -1)
@@ -64,7 +64,7 @@ class LocalParcelProvider(private val mContext: Context) {
             // Only the first matching row is read. The cursor is closed whether or not a row was
             // found.
             if (cursor.moveToFirst()) {
-                parcel = getParcel(cursor)
+                parcel = cursor.getParcel()
             }
             cursor.close()
         }
@@ -74,9 +74,9 @@ class LocalParcelProvider(private val mContext: Context) {
 
     val unSyncedParcelsCount: Int?
         get() {
-            // Counts rows whose parcel_checked_out_by is nonzero. Yields 0, never null, when the
+            // Counts rows still waiting to upload (sync_status -1). Yields 0, never null, when the
             // query returns no cursor.
-            val cursor = mContext.contentResolver.query(ParcelEntry.CONTENT_URI, null, "parcel_checked_out_by != 0", null, null)
+            val cursor = mContext.contentResolver.query(ParcelEntry.CONTENT_URI, null, "sync_status = -1", null, null)
             val count = cursor?.count ?: 0
             cursor?.close()
             return count

@@ -48,7 +48,7 @@ class ParcelSyncService : JobIntentService() {
 
         if (events != null) {
             while (events.moveToNext()) {
-                val parcel = getParcel(events)
+                val parcel = events.getParcel()
                 // Status "1" is a checked-in parcel, anything else a checked-out one
                 if (parcel.status == "1") {
                     // Local file images must be uploaded before the parcel is sent. If the upload

@@ -5,6 +5,6 @@ package com.bralenia.addagatekeeper.moveInOut.moveIn.pojo
  * outside.
  */
 class MoveInPostData {
-    var data: List<MoveInPostObject> = ArrayList()
+    var data: MutableList<MoveInPostObject> = ArrayList()
         private set
 }

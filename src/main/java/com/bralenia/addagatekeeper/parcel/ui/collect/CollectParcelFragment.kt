@@ -58,7 +58,7 @@ class CollectParcelFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor> 
                 // the parcel's OTPs, otherwise the dialog gets an empty string.
                 val ou = requireView().findViewById<EditText>(R.id.search_field).text.toString()
                 val otp = if (ou.isNotEmpty()) {
-                    parcel.otps.find { it.equals(ou) } ?: ""
+                    parcel.getOtps().find { it.equals(ou) } ?: ""
                 } else {
                     ""
                 }
@@ -149,13 +149,13 @@ class CollectParcelFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor> 
     override fun onCreateLoader(id: Int, args: Bundle?): Loader<Cursor> {
         return if (args != null) {
             // For the OTP pattern, a query shorter than 4 is padded with spaces, e.g. "123"
-            // becomes "%\"otp\":123 %"; the flat-name patterns use it unpadded.
+            // becomes "%\"otp\":\"123 %"; the flat-name patterns use it unpadded.
             val query = args.getString("search_text", "")
             // Matches the flat name with or without dashes, or an OTP stored in the owner OTP JSON
             CursorLoader(requireContext(), ParcelEntry.CONTENT_URI,
                     null,
                     "parcel.flat_name LIKE ? OR REPLACE(flat_name,'-','') LIKE ? OR parcel.owner_otps LIKE ? ",
-                    arrayOf("%$query%", "%$query%", "%\"otp\":${query.padEnd(4, ' ')}%"),
+                    arrayOf("%$query%", "%$query%", "%\"otp\":\"${query.padEnd(4, ' ')}%"),
                     null)
         } else {
             // No selection, so every row under ParcelEntry.CONTENT_URI is returned.
