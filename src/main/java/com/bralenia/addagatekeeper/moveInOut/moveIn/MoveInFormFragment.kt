@@ -68,15 +68,11 @@ class MoveInFormFragment : Fragment() {
             override fun onTokenAdded(token: Flat) {
                 // only a single flat may be selected
                 if(requireView().findViewById<FlatCompletionView>(R.id.fcv_unit_search).objects.size > 1){
-                    requireView().findViewById<FlatCompletionView>(R.id.fcv_unit_search).removeObjectAsync(token)
+                    requireView().findViewById<FlatCompletionView>(R.id.fcv_unit_search).removeObject(token)
                 }
             }
 
             override fun onTokenRemoved(token: Flat?) {
-                //do nothing
-            }
-
-            override fun onTokenIgnored(token: Flat?) {
                 //do nothing
             }
 
@@ -216,7 +212,7 @@ class MoveInFormFragment : Fragment() {
         requireView().findViewById<EditText>(R.id.et_mobile_number).setText("")
         requireView().findViewById<EditText>(R.id.et_owner_name).setText("")
         requireView().findViewById<EditText>(R.id.et_vehicle_number).setText("")
-        requireView().findViewById<FlatCompletionView>(R.id.fcv_unit_search).clearAsync()
+        requireView().findViewById<FlatCompletionView>(R.id.fcv_unit_search).clear()
         requireView().findViewById<ImageView>(R.id.iv_move_in_image).setImageDrawable(null)
         // Resetting the path keeps the next entry from reusing this photo.
         imagePath = ""

@@ -91,7 +91,7 @@ class KeepParcelFragment : Fragment() {
                 // At most one flat is kept: a second token is removed at once, and residents are
                 // reloaded only when exactly one flat is selected.
                 when {
-                    (requireView().findViewById(R.id.flat_search) as FlatCompletionView).getObjects().size > 1 -> (requireView().findViewById(R.id.flat_search) as FlatCompletionView).removeObjectAsync(token)
+                    (requireView().findViewById(R.id.flat_search) as FlatCompletionView).getObjects().size > 1 -> (requireView().findViewById(R.id.flat_search) as FlatCompletionView).removeObject(token)
                     (requireView().findViewById(R.id.flat_search) as FlatCompletionView).getObjects().size == 1 -> {
                         residentsAssociatedWithFlat.clear()
                         // The placeholder is re-added first so it stays at index 0 after the
@@ -106,8 +106,6 @@ class KeepParcelFragment : Fragment() {
             }
 
             override fun onTokenRemoved(token: Flat) {}
-
-            override fun onTokenIgnored(token: Flat) {}
         })
         (requireView().findViewById<Button>(R.id.action_checkin) as Button).setOnClickListener { _ -> if(isFormValid()) keepParcel() }
         (requireView().findViewById<ImageView>(R.id.ivUploadImage1) as ImageView).setOnClickListener {
@@ -198,7 +196,7 @@ class KeepParcelFragment : Fragment() {
      */
     private fun clearForm() {
         (requireView().findViewById<ImageView>(R.id.ivUploadImage1) as ImageView?)?.setImageResource(R.drawable.camera)
-        (requireView().findViewById<FlatCompletionView>(R.id.flat_search) as FlatCompletionView).clearAsync()
+        (requireView().findViewById<FlatCompletionView>(R.id.flat_search) as FlatCompletionView).clear()
         residentsAssociatedWithFlat.clear()
         residentsAssociatedWithFlat.add(Resident.CREATOR.getFakeResident(getString(R.string.default_resident_selection_option)))
         residentAdapter?.notifyDataSetChanged()
