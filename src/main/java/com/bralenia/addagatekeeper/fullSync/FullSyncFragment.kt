@@ -43,7 +43,8 @@ class FullSyncFragment : BaseFragment() {
     }
 
     /**
-     * Back stays disabled from attach until isFullSyncCompleted becomes true.
+     * Back stays disabled from attach until isFullSyncCompleted becomes true or the sync is
+     * cancelled.
      */
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -95,8 +96,8 @@ class FullSyncFragment : BaseFragment() {
     }
 
     override fun onPrepareOptionsMenu(menu: Menu) {
-        // Retry is visible only while getFullSyncError returns true.
-        menu.findItem(R.id.action_retry).isVisible = viewModel.getFullSyncError()
+        // Retry is visible only while fullSyncError is true.
+        menu.findItem(R.id.action_retry).isVisible = viewModel.fullSyncError
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -116,6 +117,7 @@ class FullSyncFragment : BaseFragment() {
         } else {
             requireView().findViewById<TextView>(R.id.tvMessage).text = "Cancelling full sync"
             viewModel.cancelFullSync()
+            (activity as GatekeeperLandingActivity).disableBack = false
             (activity as GatekeeperLandingActivity).popBackStack()
         }
     }

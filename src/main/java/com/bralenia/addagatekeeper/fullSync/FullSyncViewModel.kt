@@ -247,15 +247,15 @@ class FullSyncViewModel : ViewModel() {
         client.newCall(request).execute().use { response ->
 
             if (!response.isSuccessful) {
-                errorMessage.postValue(response.message)
+                errorMessage.postValue(response.message())
                 fullSyncError = true
                 // This returns from getAllData, not only from the use block, and it happens before
                 // any local reset, so a failed request leaves local data untouched.
                 return
             }
-            val gsonAdapter = JsonUtils.getGsonAdapter()
+            val gsonAdapter = JsonUtils.gsonAdapter
             // Throws if the response has no body.
-            val response1 = gsonAdapter.fromJson<BaseResponse<JsonElement>>(response.body!!.string(),
+            val response1 = gsonAdapter.fromJson<BaseResponse<JsonElement>>(response.body()!!.string(),
                 object : TypeToken<BaseResponse<JsonElement>?>() {}.type
             )
 
@@ -335,7 +335,7 @@ class FullSyncViewModel : ViewModel() {
         for (listFile in listFiles) {
             val datas = VisitorFileOperation().getDatas(listFile.name)
             if (datas != null && datas.isNotEmpty()) {
-                visitors.addAll(datas.filter { it.apt_id == aptId })
+                visitors.addAll(datas.filter { it.apt_id == aptId.toLong() })
             } else if (!TextUtils.isEmpty(listFile.name)) {
                 fileOperation.delete(listFile.name)
             }

@@ -80,9 +80,9 @@ public class AddBluetoothDeviceFragment extends Fragment
     ArrayList<BluetoothDevice> availableDevices = new ArrayList<>();
     ArrayList<BluetoothDevice> pairedDevices = new ArrayList<>();
 
-    @BindView TextView emptyText;
-    @BindView ProgressBar loader;
-    @BindView SwitchCompat toggleBluetoothSwitch;
+    @BindView(R.id.myPNR_text) TextView emptyText;
+    @BindView(R.id.loading_pnr) ProgressBar loader;
+    @BindView(R.id.toggleBluetoothSwitch) SwitchCompat toggleBluetoothSwitch;
 
     Unbinder unbinder;
 
@@ -174,7 +174,7 @@ public class AddBluetoothDeviceFragment extends Fragment
      * Runs on every checked change of the switch, including programmatic setChecked calls, and
      * enables or disables the adapter to match.
      */
-    @OnCheckedChanged
+    @OnCheckedChanged(R.id.toggleBluetoothSwitch)
     public void onBluetoothToggled(boolean checked) {
         if (bluetoothAdapter != null) {
             if (checked) {

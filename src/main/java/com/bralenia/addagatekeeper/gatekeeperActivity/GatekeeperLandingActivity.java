@@ -168,41 +168,41 @@ public class GatekeeperLandingActivity
     Fragment moveOutListFragment;
     Fragment parcelInFragment;
     Fragment parcelOutFragment;
-    @BindView(R.id.drawer_layout)
+    @BindView(R.id.drawerLayout)
     DrawerLayout drawerLayout;
     @BindView(R.id.toolbar)
     Toolbar mToolbar;
-    @BindView(R.id.lv_menu_list)
+    @BindView(R.id.right_drawer_listview)
     RecyclerView menuListView;
-    @BindView(R.id.tab_layout)
+    @BindView(R.id.module_tab_layout)
     TabLayout moduleTabLayout;
-    @BindView(R.id.tv_clock)
+    @BindView(R.id.clock_time)
     TextView clockTv;
-    @BindView(R.id.tv_battery_percent)
+    @BindView(R.id.text_battery_percent)
     TextView batteryPercentTv;
-    @BindView(R.id.img_battery)
+    @BindView(R.id.image_battery_level)
     ImageView batteryLevelIv;
 
-    @BindView(R.id.gatekeeper_view_pager)
+    @BindView(R.id.view_pager)
     ApartmentAddaViewPager viewPager;
     Fragment fullSyncFragment;
     AnimationUtils subModuleTabAnimation;
     GatekeeperTabsAdapter subModuleTabAdapter;
-    @BindView(R.id.tab_layout_sub)
+    @BindView(R.id.sub_module_tab_layout)
     TabLayout subModuleTabLayout;
-    @BindView(R.id.last_updated_tv)
+    @BindView(R.id.last_update_time_text_view)
     TextView lastUpdatedTv;
-    @BindView(R.id.iv_network)
+    @BindView(R.id.nav_icon)
     ImageView navIconView;
-    @BindView(R.id.iv_signal_status)
+    @BindView(R.id.wifi_signal_status)
     ImageView signalStatusTv;
-    @BindView(R.id.version_tv)
+    @BindView(R.id.version_text_view)
     TextView versionTv;
-    @BindView(R.id.btn_update)
+    @BindView(R.id.update_button)
     Button updateButton;
     @BindView(R.id.network_info_view)
     NetworkInfoView networkInfoView;
-    @BindView(R.id.landing_root)
+    @BindView(R.id.root)
     StatusBarInsetLayout root;
     /**
      * Full sync can be requested from anywhere through a local broadcast. A fragment transaction
@@ -586,7 +586,7 @@ public class GatekeeperLandingActivity
         LockScreenFragment.newInstance().showNow(fragmentManager, "lock");
     }
 
-    @OnClick(R.id.iv_menu)
+    @OnClick(R.id.nav_icon)
     protected void openDrawer() {
         drawerLayout.openDrawer(GravityCompat.START, true);
         closeKeyboard();
@@ -640,7 +640,7 @@ public class GatekeeperLandingActivity
         }
     }
 
-    @OnClick(R.id.btn_update)
+    @OnClick(R.id.update_button)
     public void updateApp(View view) {
         updateApp();
         closeDrawer();
@@ -685,7 +685,7 @@ public class GatekeeperLandingActivity
             }
         });
         toggle.syncState();
-        // The toggle's own icon is turned off. The drawer is opened from the iv_menu click handler
+        // The toggle's own icon is turned off. The drawer is opened from the nav_icon click handler
         // instead.
         toggle.setDrawerIndicatorEnabled(false);
     }
@@ -1371,13 +1371,13 @@ public class GatekeeperLandingActivity
         }
         TabLayout.Tab tab = subModuleTabLayout.getTabAt(2);
         if (tab != null && isQueueEnabled) {
-            TextView tabText = (TextView) tab.getCustomView().findViewById(R.id.tab_text);
+            TextView tabText = (TextView) tab.getCustomView().findViewById(R.id.tabTitle);
             if (count > 0 && tabText.getText().equals("Queue")) {
-                TextView queueLabelTv = (TextView) tab.getCustomView().findViewById(R.id.tab_counter_text);
+                TextView queueLabelTv = (TextView) tab.getCustomView().findViewById(R.id.unread_notification_count);
                 queueLabelTv.setText(String.valueOf(count));
                 queueLabelTv.setVisibility(View.VISIBLE);
             } else {
-                ((TextView) tab.getCustomView().findViewById(R.id.tab_counter_text)).setVisibility(View.GONE);
+                ((TextView) tab.getCustomView().findViewById(R.id.unread_notification_count)).setVisibility(View.GONE);
             }
         }
     }

@@ -39,7 +39,7 @@ public class ImageViewActivityShow extends ApartmentAddaActivity implements View
         ArrayList imageList = null;
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            imageList = bundle.getParcelableArrayList("image_list");
+            imageList = (ArrayList) bundle.getSerializable("image_list");
             String title = bundle.getString("name");
             setTitle(title);
             int position = bundle.getInt("position");

@@ -67,7 +67,7 @@ class SettingsFragment : Fragment() {
         setActivePrinter()
 
         // A locked app hides module management. Its listener is still attached below.
-        if (GatekeeperApplication.getInstance().appLocker.isAppLocked) {
+        if (GatekeeperApplication.getInstance().appLocker.isAppLocked()) {
             view.findViewById<SettingItemView>(R.id.option_manage_modules).visibility = View.GONE
         }
 
