@@ -94,7 +94,7 @@ class QRCodeResolverViewModel : ViewModel() {
             .onErrorResumeNext(
                 GatekeeperApplication.getInstance().component.visitorVerificationService
                     .getExpectedVisitorByOtp(otp).map<List<ExpectedVisitor>> {
-                        JsonUtils.getGsonAdapter().fromJson<List<ExpectedVisitor>>(
+                        JsonUtils.gsonAdapter.fromJson<List<ExpectedVisitor>>(
                             it.asJsonObject.get("expectedVisitors"),
                             object : TypeToken<List<ExpectedVisitor>>() {
 

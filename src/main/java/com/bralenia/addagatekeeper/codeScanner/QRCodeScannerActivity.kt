@@ -22,8 +22,8 @@ class QRCodeScannerActivity : AppCompatActivity(), LocationResolver {
     /**
      * 112 marks the location-settings resolution, and onActivityResult below matches it.
      */
-    override fun resolve(exception: ResolvableApiException) {
-        exception.startResolutionForResult(this, 112)
+    override fun resolve(exception: ResolvableApiException?) {
+        exception?.startResolutionForResult(this, 112)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -56,13 +56,13 @@ public final class FragmentQrScannerBinding {
     // Holds the ID last looked up, so the exception names the first missing view.
     int id;
     missingId: {
-      id = R.id.ivTorch;
+      id = R.id.iv_torch;
       ImageView ivTorch = rootView.findViewById(id);
       if (ivTorch == null) {
         break missingId;
       }
 
-      id = R.id.scannerView;
+      id = R.id.scanner_view;
       ZXingScannerView scannerView = rootView.findViewById(id);
       if (scannerView == null) {
         break missingId;

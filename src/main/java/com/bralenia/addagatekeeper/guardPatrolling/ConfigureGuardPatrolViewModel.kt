@@ -162,7 +162,7 @@ class ConfigureGuardPatrolViewModel(private val state: SavedStateHandle) : ViewM
             locationHelper.requestLocation(object : LocationHelper.LocationSettingResultCallback {
                 override fun onSuccess() = startScanner()
 
-                override fun onFailure(e: Exception) {
+                override fun onFailure(e: Exception?) {
                     // A resolvable failure goes to the screen so it can show the system prompt.
                     // The answer returns through handleSettingsResult.
                     if (e is ResolvableApiException) _enableLocationException.postValue(Event(e))
@@ -316,7 +316,7 @@ class ConfigureGuardPatrolViewModel(private val state: SavedStateHandle) : ViewM
         GuardPatrollingHelper.configureCall(record,
                 object : GuardPatrollingHelper.PatrollingCallback {
                     override fun patrollingStart() = _isInProgress.postValue(true)
-                    override fun patrollingSuccess(data: String) {
+                    override fun patrollingSuccess(data: String?) {
                         _isInProgress.value = false
                         val resultIntent = Intent()
                         resultIntent.putExtra("patrolling_data", data)

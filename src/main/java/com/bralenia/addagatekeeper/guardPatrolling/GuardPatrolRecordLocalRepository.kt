@@ -36,7 +36,7 @@ class GuardPatrolRecordLocalRepository {
             null,
             null,
             null,
-            null
+            "_id"
         )
         val patrolRecordsList = mutableListOf<GuardPatrolRecord>()
         // One record per row; no matching rows gives an empty list.
@@ -46,17 +46,17 @@ class GuardPatrolRecordLocalRepository {
     }
 
     /**
-     * Marks every row still at 0 as synced, not only the rows an earlier getNotSyncedRecords call
-     * returned.
+     * Marks as synced the first [count] unsynced rows in _id order, which are the rows an earlier
+     * getNotSyncedRecords call returned; rows saved since then stay unsynced.
      */
-    fun updateSyncStatus() {
+    fun updateSyncStatus(count: Int) {
 
         val values = ContentValues()
         values.put("sync_status", 1)
         Timber.d("No. of updated rows : %d ",
             GatekeeperApplication.getInstance().databaseManager.writableDatabase
                 .update("guardPatrol", values,
-                    "sync_status = 0", null)
+                    "_id IN (SELECT _id FROM guardPatrol WHERE sync_status = 0 ORDER BY _id LIMIT ?)", arrayOf(count.toString()))
         )
     }
 }

@@ -140,7 +140,7 @@ class GuardPatrolViewModel(private val state: SavedStateHandle) : ViewModel(), Z
                 startScanner()
             }
 
-            override fun onFailure(e: Exception) {
+            override fun onFailure(e: Exception?) {
                 // The UI must resolve this to show the system location dialog. Its outcome comes
                 // back through handleSettingsResult.
                 if (e is ResolvableApiException) _enableLocationException.postValue(Event(e))
@@ -292,7 +292,7 @@ class GuardPatrolViewModel(private val state: SavedStateHandle) : ViewModel(), Z
                 _isInProgress.postValue(true)
             }
 
-            override fun patrollingSuccess(data: String) {
+            override fun patrollingSuccess(data: String?) {
                 // setValue here applies the update synchronously, unlike the postValue in
                 // patrollingStart.
                 _isInProgress.value = false

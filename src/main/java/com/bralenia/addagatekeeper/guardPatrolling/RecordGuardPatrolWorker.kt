@@ -25,7 +25,7 @@ class RecordGuardPatrolWorker(context: Context, workerParameters: WorkerParamete
             if(response.isSuccessful) {
                 // Sync status changes only after a successful response, so failed uploads stay
                 // unsynced and are resent on retry.
-                repository.updateSyncStatus()
+                repository.updateSyncStatus(records.size)
                 Result.success()
             } else
                 Result.retry()

@@ -48,10 +48,10 @@ class RecordPatrolFragment : Fragment() {
         viewModel.initLocationListener()
         // These observers use the fragment as owner, so they outlive view recreation. View-bound
         // observers are registered in onViewCreated instead.
-        observeEvent(viewModel.shouldRequestLocationPermission, this) {
+        viewModel.shouldRequestLocationPermission.observeEvent(this) {
             requestLocationPermission()
         }
-        observeEvent(viewModel.enableLocationException, this) {
+        viewModel.enableLocationException.observeEvent(this) {
             locationResolver?.apply {
                 try {
                     resolve(it)
@@ -60,7 +60,7 @@ class RecordPatrolFragment : Fragment() {
                 }
             }
         }
-        observeEvent(viewModel.activityResult, this) {
+        viewModel.activityResult.observeEvent(this) {
             // The first value becomes the activity result code and the second its data intent, and
             // then the screen closes.
             activity?.setResult(it.first.toInt(), it.second)
@@ -74,14 +74,14 @@ class RecordPatrolFragment : Fragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        observeEvent(viewModel.shouldShowLocationPermissionRequestRationale, viewLifecycleOwner) {
+        viewModel.shouldShowLocationPermissionRequestRationale.observeEvent(viewLifecycleOwner) {
             displayAlertForLocationPermission(view.context, it)
         }
         viewModel.isInProgress.observe(viewLifecycleOwner, Observer {
             viewBinding.progressBar.visibility = if(it) View.VISIBLE else  View.GONE
             viewBinding.tvMessage.visibility = if(it) View.VISIBLE else  View.GONE
         })
-        observeEvent(viewModel.errorMessage, viewLifecycleOwner) {
+        viewModel.errorMessage.observeEvent(viewLifecycleOwner) {
             showSomeErrorDialog(view.context, it)
         }
     }

@@ -118,7 +118,7 @@ class RecordPatrolViewModel(state: SavedStateHandle) : ViewModel(){
                 startLocationListener()
             }
 
-            override fun onFailure(e: Exception) {
+            override fun onFailure(e: Exception?) {
                 if(e is ResolvableApiException){
                     _enableLocationException.postValue(Event(e))
                 }else{

@@ -28,7 +28,7 @@ public final class IncidentDetailsFragment_ViewBinding implements Unbinder {
 
     View view;
     // Throws if the layout lacks this id. The string names the handler in that error message.
-    view = Utils.findRequiredView(source, R.id.pause_play, "method 'togglePlayPause'");
+    view = Utils.findRequiredView(source, R.id.playPauseButton, "method 'togglePlayPause'");
     view2131296851 = view;
     // The debouncing listener drops a rapid repeat click, so the handler doesn't run twice for one
     // tap.

@@ -62,7 +62,7 @@ object IncidentLogHelper {
                 // local_id keep their previous serverId.
                 for (incidentLogItem in incidentLogList) {
                     if (incidentLogItem.id == recordIncidentResponseItem.local_id) {
-                        incidentLogItem.setServerId(recordIncidentResponseItem.server_id)
+                        incidentLogItem.serverId = recordIncidentResponseItem.server_id
                         break
                     }
                 }
@@ -105,7 +105,7 @@ object IncidentLogHelper {
 
     private fun uploadAllIncidentAudio(context: Context, incidentLogList: List<IncidentLogItem>) {
         var localPath: String
-        var serverId: String
+        var serverId: Long
         for (incidentLogItem in incidentLogList) {
             localPath = incidentLogItem.filePath
             // One incident can upload both a file and an image under the same serverId. Blank

@@ -114,7 +114,7 @@ class CreateIncidentFragment : Fragment(), MediaPlayerListener, MediaRecorderLis
                 startLocationUpdates()
             }
 
-            override fun onFailure(ex: Exception) {
+            override fun onFailure(ex: Exception?) {
 
                 when (ex) {
                     is ResolvableApiException -> {
@@ -304,7 +304,7 @@ class CreateIncidentFragment : Fragment(), MediaPlayerListener, MediaRecorderLis
             }
             else -> {
                 requireView().findViewById<EditText>(R.id.et_incident_detail).error = null
-                if (mPlayer?.isPlaying == true) {
+                if (mPlayer?.isPlaying() == true) {
                     mPlayer?.pause()
                     requireView().findViewById<ImageButton>(R.id.playPauseButton).setBackgroundResource(R.drawable.ic_play_recording)
                     // Stores a negative offset: base minus now. If the clock had shown 5 s,
@@ -590,11 +590,8 @@ class CreateIncidentFragment : Fragment(), MediaPlayerListener, MediaRecorderLis
         }
         val path = imagePath
         if (!path.isNullOrBlank()) {
-            val imageFile = File(path).apply {
-                if (!exists()) return
-            }
-
-            values.put("image", Uri.fromFile(imageFile).toString())
+            val imageFile = File(path)
+            if (imageFile.exists()) values.put("image", Uri.fromFile(imageFile).toString())
         }
         val bundle = Bundle()
         bundle.putString("incident_type", requireView().findViewById<Spinner>(R.id.sp_incident_title).selectedItem.toString())
@@ -642,11 +639,8 @@ class CreateIncidentFragment : Fragment(), MediaPlayerListener, MediaRecorderLis
         }
         val path = imagePath
         if (!path.isNullOrBlank()) {
-            val imageFile = File(path).apply {
-                if (!exists()) return
-            }
-
-            values.put("image", Uri.fromFile(imageFile).toString())
+            val imageFile = File(path)
+            if (imageFile.exists()) values.put("image", Uri.fromFile(imageFile).toString())
         }
         // Updates the existing row by id. The `_id` is not rewritten.
         context?.contentResolver?.update(IncidentLogEntry.buildIncidentLogUri(incidentId), values, null, null)

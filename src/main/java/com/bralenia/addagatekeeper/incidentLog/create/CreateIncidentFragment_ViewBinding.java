@@ -12,7 +12,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 /**
- * Binding for the create screen. pause_play and collapse are optional. All other views are
+ * Binding for the create screen. playPauseButton and collapse are optional. All other views are
  * required and throw at bind time if missing.
  */
 public final class CreateIncidentFragment_ViewBinding implements Unbinder {
@@ -45,7 +45,7 @@ public final class CreateIncidentFragment_ViewBinding implements Unbinder {
     });
     // findViewById gives null when the layout has no player, so no listener is set and unbind
     // skips this view.
-    view = source.findViewById(R.id.pause_play);
+    view = source.findViewById(R.id.playPauseButton);
     view2131296851 = view;
     if (view != null) {
       view.setOnClickListener(new DebouncingOnClickListener() {
