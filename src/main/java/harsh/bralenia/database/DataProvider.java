@@ -170,6 +170,10 @@ public class DataProvider extends ContentProvider {
                 return "vnd.android.cursor.dir/com.bralenia.gatekeeper/gift";
             case 124:
                 return "vnd.android.cursor.item/com.bralenia.gatekeeper/gift";
+            case 126:
+                return "vnd.android.cursor.dir/com.bralenia.gatekeeper/gift";
+            case 127:
+                return "vnd.android.cursor.item/com.bralenia.gatekeeper/gift";
             case 128:
                 return "vnd.android.cursor.dir/com.bralenia.gatekeeper/parcel";
             case 129:
@@ -194,8 +198,7 @@ public class DataProvider extends ContentProvider {
                 return "vnd.android.cursor.dir/com.bralenia.gatekeeper/flat_blanket_approval";
             case 139:
                 return "vnd.android.cursor.item/com.bralenia.gatekeeper/flat_blanket_approval";
-            // Unlike the data calls, an unknown code throws here. Codes 126 and 127 reach the gift
-            // provider in resolveProvider but have no case here, so getType throws for them.
+            // Unlike the data calls, an unknown code throws here.
             default:
                 throw new UnsupportedOperationException(LOG_TAG + " Unknown Uri :" + uri);
         }
@@ -247,10 +250,9 @@ public class DataProvider extends ContentProvider {
             Iterator<ContentProviderOperation> iterator = operations.iterator();
             while (iterator.hasNext()) {
                 ContentProviderOperation operation = iterator.next();
-                // Java evaluates the index in results[i++] before the call, so apply receives i
-                // already advanced past the slot being filled. Passing results lets later
-                // operations back-reference earlier ones.
-                results[i++] = operation.apply(this, results, i);
+                // apply receives the number of results filled so far (the index of this slot), so
+                // an operation can back-reference only the ones before it.
+                results[i] = operation.apply(this, results, i++);
             }
             // Reached only when every operation applied. Without this call, endTransaction rolls
             // the whole batch back.

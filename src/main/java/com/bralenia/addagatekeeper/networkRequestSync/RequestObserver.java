@@ -21,8 +21,8 @@ public class RequestObserver extends ContentObserver {
 
     @Override
     public void onChange(boolean selfChange) {
-       // On JELLY_BEAN and above this forwards to the URI overload. Below that level, changes are
-       // ignored.
+       // On JELLY_BEAN and above this forwards to the URI overload without a URI, so the sync is
+       // requested with an empty "sync_uri". Below that level, changes are ignored.
        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             onChange(selfChange,null);
        }
@@ -34,11 +34,11 @@ public class RequestObserver extends ContentObserver {
      */
     @Override
     public void onChange(boolean selfChange, Uri uri) {
-        Timber.v("Provider changed here: %s",uri.toString());
+        Timber.v("Provider changed here: %s",uri);
         Bundle bundle = new Bundle();
         bundle.putBoolean(ContentResolver.SYNC_EXTRAS_MANUAL, true);
         bundle.putBoolean(ContentResolver.SYNC_EXTRAS_EXPEDITED, true);
-        bundle.putString("sync_uri",uri.toString());
+        bundle.putString("sync_uri",uri != null ? uri.toString() : "");
         ContentResolver.requestSync(mAccount, "com.bralenia.gatekeeper", bundle);
     }
 }

@@ -6,7 +6,8 @@ import android.telecom.InCallService
 import timber.log.Timber
 
 /**
- * The system binds this service for call events; each call added or removed is logged.
+ * The system binds this service for call events; each call added or removed is logged, and the
+ * state changes of each added call reach CallManager.
  */
 class CallService : InCallService() {
 
@@ -23,11 +24,13 @@ class CallService : InCallService() {
     override fun onCallAdded(call: Call) {
         super.onCallAdded(call)
         Timber.i("onCallAdded: $call")
+        call.registerCallback(callCallback)
     }
 
     override fun onCallRemoved(call: Call) {
         super.onCallRemoved(call)
         Timber.i("onCallRemoved: $call")
+        call.unregisterCallback(callCallback)
     }
 
 }

@@ -2,7 +2,7 @@ package com.bralenia.addagatekeeper.service;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
-import com.bralenia.addagatekeeper.GatekeeperApplicationCompat;
+import com.bralenia.addagatekeeper.helpers.PreferenceHelper;
 
 import timber.log.Timber;
 
@@ -22,7 +22,7 @@ public class ADDAGcmInstanceIDService extends FirebaseInstanceIdService {
         Timber.d("Fcm Token Refreshed token: %s", refreshedToken);
         // Overwrites "gcm_token" on every refresh, so the preference holds the latest token
         // received.
-        GatekeeperApplicationCompat.getInstance().getPreferenceHelper().
+        PreferenceHelper.getInstance().
                 saveString("gcm_token", refreshedToken);
     }
 }

@@ -214,10 +214,13 @@ public class FileUploadService extends JobIntentService {
                 }
             }
             if (!isRequestPresentForSameId) {
-                // The long is boxed to a Long, which is what the instanceof check above relies on.
-                genericRequest.setTag(pageId);
+                // Listed until its response or error is parsed, so the check above can find it.
+                VolleySingleton.getInstance().addRequestToBackUpList(genericRequest);
                 VolleySingleton.getInstance()
                         .addToImageRequestQueue(genericRequest, uploadImageUrl);
+                // Set after queueing, which tags the request with the URL. The long is boxed to a
+                // Long, which is what the instanceof check above relies on.
+                genericRequest.setTag(pageId);
             }
         } else {
             Timber.d("Invalid file ");

@@ -129,9 +129,8 @@ public class FamilyDataProvider implements GatekeeperDatabaseProvider{
                 break;
             }
 
-            // Code 110 is the "resident/#" pattern. Here its numeric id selects a single family
-            // row by _id.
-            case 110: {
+            // Code 137 is the "family/*" pattern. Its numeric id selects a single family row by _id.
+            case 137: {
                 long _id = ContentUris.parseId(uri);
                 // An id of 0 or below drops both the caller's filter and the id filter, so the
                 // whole table is returned.
@@ -175,7 +174,7 @@ public class FamilyDataProvider implements GatekeeperDatabaseProvider{
                         selectionArgs);
                 break;
             }
-            case 110: {
+            case 137: {
                 long _id = ContentUris.parseId(uri);
                 // An id of 0 or below updates nothing, and the method returns 0.
                 if (_id > 0) {

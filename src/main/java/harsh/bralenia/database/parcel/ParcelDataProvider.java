@@ -41,7 +41,7 @@ public class ParcelDataProvider implements GatekeeperDatabaseProvider {
                 rowsDeleted = db.delete("parcel", selection, selectionArgs);
                 break;
             case 129: // single parcel
-                // Delete and update match this id against local_id, not _id.
+                // Delete, update and query match this id against local_id, not _id.
                 long parcelId = ParcelEntry.getParcelIdFromUri(uri);
                 // An id of 0 or less, including the -1 that parseId gives for an empty path,
                 // deletes nothing.
@@ -103,9 +103,8 @@ public class ParcelDataProvider implements GatekeeperDatabaseProvider {
                 // parseId throws NumberFormatException when the last segment is not a number.
                 long id = ContentUris.parseId(uri);
 
-                // The single-row query filters on _id, whereas delete and update for the same URI
-                // filter on local_id.
-                String where = ParcelEntry._ID + " = ?";
+                // Like delete and update for the same URI, the single-row query filters on local_id.
+                String where = "local_id = ?";
 
                 String tableName = "parcel";
 

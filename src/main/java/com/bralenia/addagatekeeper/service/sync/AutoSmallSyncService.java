@@ -74,7 +74,7 @@ public class AutoSmallSyncService extends Worker {
      */
     public static void schedulePeriodicSmallSyncJob(Context context, long jobIntervalInMillis, boolean cancelExisting) {
 
-        WorkManager.getInstance(context).cancelUniqueWork(AutoSmallSyncService.class.getSimpleName() + "background");
+        WorkManager.getInstance(context).cancelUniqueWork(TAG);
 
         if (cancelExisting) {
             WorkManager.getInstance(context).cancelAllWorkByTag(TAG);
@@ -240,11 +240,11 @@ public class AutoSmallSyncService extends Worker {
             AssetGatePassHelper.syncAssetGatePasses();
         }
 
-        String blacklisted_staff = PreferenceHelper.getInstance().getString("blacklisted_staff");
+        String blacklisted_staff = PreferenceHelper.getInstance().getString("blacklisted_staff", "[]");
         Type arrayType = new TypeToken<List<BlacklistedStaff>>() {
         }.getType();
         // The blacklist is stored as a JSON list in preferences, and its size is compared with the
-        // server count.
+        // server count. Until a list is saved it counts as empty.
         List<BlacklistedStaff> staffList = JsonUtils.getGsonAdapter().fromJson(blacklisted_staff, arrayType);
 
         if (response.in_count.blacklistedStaffCount != staffList.size()) {
