@@ -20,6 +20,7 @@ import com.bralenia.addagatekeeper.helpers.UrlHelper
 import com.bralenia.addagatekeeper.tasks.GenericRequest
 import com.bralenia.addagatekeeper.tasks.VolleySingleton
 import com.bralenia.addagatekeeper.utils.CursorUtils
+import com.bralenia.addagatekeeper.utils.getInt
 import harsh.bralenia.database.clubHouse.ClubHouseRequestEntry
 import org.json.JSONArray
 import org.json.JSONObject
@@ -32,7 +33,7 @@ class ClubHouseSyncService: JobIntentService() {
         private val LOG_TAG: String =
                 ClubHouseSyncService::class.java.simpleName
 
-        private val INTENT_ACTION = "com.bralenia.addagatekeeper." + LOG_TAG
+        val INTENT_ACTION = "com.bralenia.addagatekeeper." + LOG_TAG
 
         fun enqueueWork(context: Context, intent: Intent) {
             // 1010 identifies this service's work; FetchClubHouseDataService uses 1011, so the two
@@ -58,9 +59,9 @@ class ClubHouseSyncService: JobIntentService() {
             while (cursor.moveToNext()) {
                 // Rows with status 1 are check-ins, all others are check-outs
                 if (CursorUtils.getInt(cursor, "status", -1) == 1) {
-                    checkInDataArray.put(JSONObject(gson.toJson(getClubHousePostData(cursor))))
+                    checkInDataArray.put(JSONObject(gson.toJson(cursor.getClubHousePostData())))
                 } else {
-                    checkOutDataArray.put(JSONObject(gson.toJson(getClubHouseCheckOutPostData(cursor))))
+                    checkOutDataArray.put(JSONObject(gson.toJson(cursor.getClubHouseCheckOutPostData())))
                 }
             }
 
@@ -74,8 +75,8 @@ class ClubHouseSyncService: JobIntentService() {
                 // field holding JSON text, e.g. {"checkin":[...],"checkout":[]}.
                 params["info"] = data.toString()
 
-                val request = GenericRequest(Request.Method.POST,
-                        UrlHelper.instance.processClubHouseEntries, params,
+                val request = GenericRequest<String>(Request.Method.POST,
+                        UrlHelper.getInstance().processClubHouseEntries, params,
                         {
                             val baseResponse = gson.fromJson<BaseResponse<ClubHouseCheckInResponse>>(it,
                                     object : TypeToken<BaseResponse<ClubHouseCheckInResponse>>() {}.type)
@@ -97,7 +98,7 @@ class ClubHouseSyncService: JobIntentService() {
                         })
                 // The request runs asynchronously, so the cursor is closed before the response
                 // arrives; the rows were already copied into JSON above.
-                VolleySingleton.instance.addToRequestQueue(request)
+                VolleySingleton.getInstance().addToRequestQueue(request)
             }
 
             cursor.close()

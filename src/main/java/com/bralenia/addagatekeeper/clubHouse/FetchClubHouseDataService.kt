@@ -27,7 +27,7 @@ class FetchClubHouseDataService: JobIntentService() {
 
         private val LOG_TAG: String =
                 FetchClubHouseDataService::class.java.simpleName
-        private val INTENT_ACTION = "com.bralenia.addagatekeeper." + LOG_TAG
+        val INTENT_ACTION = "com.bralenia.addagatekeeper." + LOG_TAG
 
         fun enqueueWork(context: Context, intent: Intent) {
             // 1011 keeps this service's work apart from ClubHouseSyncService, which uses 1010.
@@ -41,8 +41,8 @@ class FetchClubHouseDataService: JobIntentService() {
         }
 
         // No form parameters are sent; the empty map still goes out with the POST.
-        val request = GenericRequest(Request.Method.POST,
-                UrlHelper.instance.getCheckedInResidents, LinkedHashMap<String, String>(),
+        val request = GenericRequest<String>(Request.Method.POST,
+                UrlHelper.getInstance().getCheckedInResidents, LinkedHashMap<String, String>(),
                 {
                     val baseResponse = Gson().fromJson<BaseResponse<ClubHouseCheckInResponse>>(it,
                             object : TypeToken<BaseResponse<ClubHouseCheckInResponse>>() {}.type)
@@ -55,7 +55,7 @@ class FetchClubHouseDataService: JobIntentService() {
                     }
                     LocalBroadcastManager.getInstance(this).sendBroadcast(Intent(INTENT_ACTION))
                 })
-        VolleySingleton.instance.addToRequestQueue(request)
+        VolleySingleton.getInstance().addToRequestQueue(request)
     }
 
     private fun handleResponse(checkedInIds: List<ClubHouseCheckInObject>) {

@@ -9,6 +9,10 @@ import com.bralenia.addagatekeeper.helpers.UrlHelper
 import com.bralenia.addagatekeeper.service.NetworkService
 import com.bralenia.addagatekeeper.staff.pojo.StaffRequest
 import com.bralenia.addagatekeeper.utils.CursorUtils
+import com.bralenia.addagatekeeper.utils.CursorUtils.getString
+import com.bralenia.addagatekeeper.utils.getInt
+import com.bralenia.addagatekeeper.utils.getLong
+import com.bralenia.addagatekeeper.utils.getString
 import harsh.bralenia.database.staffRequest.StaffRequestEntry
 import timber.log.Timber
 import java.util.TreeSet
@@ -25,21 +29,21 @@ class StaffAttendanceService : JobIntentService() {
             null,
             null
         )
-        // The set orders by compareTo, which looks only at checkedDate, so rows sharing a
-        // staff_time keep just the first one read; a missing staff_time becomes "" and sorts
-        // first.
+        // The set orders by compareTo: by staff_time, then by the row's _id, so rows sharing a
+        // staff_time are all kept; a missing staff_time becomes "" and sorts first.
         val dataSet = TreeSet<StaffRequest>()
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 val request = StaffRequest(
+                    CursorUtils.getLong(cursor, "_id", -1L),
                     CursorUtils.getLong(cursor, "staff_id", -1L),
-                    CursorUtils.getString(cursor, "staff_image"),
-                    CursorUtils.getString(cursor, "staff_temperature"),
+                    cursor.getString("staff_image"),
+                    cursor.getString("staff_temperature"),
                     CursorUtils.getString(cursor, "staff_time", ""),
-                    CursorUtils.getString(cursor, "checked_by"),
+                    cursor.getString("checked_by"),
                     CursorUtils.getInt(cursor, "staff_status", 0),
-                    CursorUtils.getString(cursor, "gateIn"),
-                    CursorUtils.getString(cursor, "gateOut")
+                    cursor.getString("gateIn"),
+                    cursor.getString("gateOut")
                 )
                 dataSet.add(request)
             }

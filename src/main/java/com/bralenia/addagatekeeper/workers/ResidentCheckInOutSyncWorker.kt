@@ -17,7 +17,7 @@ class ResidentCheckInOutSyncWorker(
     workerParams: WorkerParameters
 ) : Worker(context, workerParams) {
 
-    companion object
+    companion object {}
 
     /**
      * Sends empty params and passes the returned check-ins to ResidentHelper.updateCheckIns.
@@ -26,7 +26,7 @@ class ResidentCheckInOutSyncWorker(
 
         val params = JsonObject()
         // Synchronous call on the worker thread. A network exception propagates out of doWork.
-        val response = GatekeeperApplication.instance.component.networkService.getResidentsCheckedIn(params).execute()
+        val response = GatekeeperApplication.getInstance().component.networkService.getResidentsCheckedIn(params).execute()
         Timber.d("Response = %s", response.body())
         // A null body, for example from a non-2xx response, gives failure rather than retry.
         val body = response.body()?.let { parseResponse(it) } ?: return Result.failure()

@@ -12,10 +12,10 @@ class ResidentCheckInOutUploadWorker(
     context: Context,
     workerParams: WorkerParameters
 ) : Worker(context, workerParams) {
-    companion object
+    companion object {}
 
     override fun doWork(): Result {
-        val dao = GatekeeperApplication.instance.appDatabase.residentCheckInOutDao()
+        val dao = GatekeeperApplication.getInstance().appDatabase.residentCheckInOutDao()
 
         val checkInOuts = dao.getAll()
 
@@ -53,11 +53,11 @@ class ResidentCheckInOutUploadWorker(
         params.add("checkin", checkIns)
         params.add("checkout", checkOuts)
 
-        return GatekeeperApplication.instance.component.networkService.processClubhouse(params).execute().isSuccessful
+        return GatekeeperApplication.getInstance().component.networkService.processClubhouse(params).execute().isSuccessful
     }
 
     private fun deleteRecords(ids: List<Long>) {
-        val dao = GatekeeperApplication.instance.appDatabase.residentCheckInOutDao()
+        val dao = GatekeeperApplication.getInstance().appDatabase.residentCheckInOutDao()
 
         dao.deleteRecords(*ids.toLongArray())
     }

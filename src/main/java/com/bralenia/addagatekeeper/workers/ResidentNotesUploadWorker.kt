@@ -12,10 +12,10 @@ class ResidentNotesUploadWorker(
     context: Context,
     workerParams: WorkerParameters
 ) : Worker(context, workerParams) {
-    companion object
+    companion object {}
 
     override fun doWork(): Result {
-        val dao = GatekeeperApplication.instance.appDatabase.residentNotesDao()
+        val dao = GatekeeperApplication.getInstance().appDatabase.residentNotesDao()
 
         val residentNotes = dao.getAll()
 
@@ -50,11 +50,11 @@ class ResidentNotesUploadWorker(
 
         params.add("resident_notes", residentNotesJson)
 
-        return GatekeeperApplication.instance.component.networkService.recordResidentNotes(params).execute().isSuccessful
+        return GatekeeperApplication.getInstance().component.networkService.recordResidentNotes(params).execute().isSuccessful
     }
 
     private fun deleteRecords(ids: List<Long>) {
-        val dao = GatekeeperApplication.instance.appDatabase.residentNotesDao()
+        val dao = GatekeeperApplication.getInstance().appDatabase.residentNotesDao()
 
         dao.deleteRecords(*ids.toLongArray())
     }

@@ -26,7 +26,7 @@ class ClubHouseCheckInListAdapter(context: Context, cursor: Cursor?)
 
     override fun onBindViewHolder(viewHolder: ClubHouseCheckInViewItem, cursor: Cursor) {
         // Reads the row the cursor is on while this holder binds.
-        val userData = getClubHouseData(cursor)
+        val userData = cursor.getClubHouseData()
         viewHolder.bindView(userData, searchText)
         viewHolder.itemView.findViewById<TextView>(R.id.iv_call).setOnClickListener {
             // The shared cursor has moved on by click time. The row is re-read at the holder's
@@ -34,7 +34,7 @@ class ClubHouseCheckInListAdapter(context: Context, cursor: Cursor?)
             val position = viewHolder.absoluteAdapterPosition
             if (position > -1) {
                 if (cursor.moveToPosition(position)) {
-                    val user = getClubHouseData(cursor)
+                    val user = cursor.getClubHouseData()
                     viewHolder.onCheckInClicked(user)
                 }
             }

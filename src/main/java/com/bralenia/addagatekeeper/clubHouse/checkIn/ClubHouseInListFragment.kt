@@ -26,6 +26,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.bralenia.addagatekeeper.R
+import com.bralenia.addagatekeeper.clubHouse.ClubHouseSyncService
+import com.bralenia.addagatekeeper.clubHouse.FetchClubHouseDataService
 import com.bralenia.addagatekeeper.directory.resident.pojo.Resident
 import com.bralenia.addagatekeeper.gatekeeperActivity.QRCodeActivity
 import com.bralenia.addagatekeeper.helpers.AnalyticsHelper
@@ -71,7 +73,7 @@ class ClubHouseInListFragment: Fragment(), LoaderManager.LoaderCallbacks<Cursor>
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Registered here and unregistered in onDestroyView, so the two stay paired with the
         // view's lifetime.
-        LocalBroadcastManager.getInstance(inflater.context).registerReceiver(clubInBroadcastReceiver, IntentFilter())
+        LocalBroadcastManager.getInstance(inflater.context).registerReceiver(clubInBroadcastReceiver, IntentFilter(ClubHouseSyncService.INTENT_ACTION).apply { addAction(FetchClubHouseDataService.INTENT_ACTION) })
         return inflater.inflate(R.layout.fragment_checkin, container, false)
     }
 
@@ -142,11 +144,11 @@ class ClubHouseInListFragment: Fragment(), LoaderManager.LoaderCallbacks<Cursor>
     override fun onCreateLoader(id: Int, args: Bundle?): Loader<Cursor> {
         view?.findViewById<LinearLayout>(R.id.loader)?.visibility = View.VISIBLE
         return if (args != null) {
-            // Wraps the text in wildcards. "A 101" gives "%A 101%" for the name and "%A101%" for
-            // the three block/flat forms.
+            // Wraps the text in wildcards. "A 101" gives "%A 101%" for the name and the
+            // space-joined form, and "%A101%" for the dash and plain block/flat forms.
             val searchText =  "%"+ args.getString("search_text") +"%"
             CursorLoader(requireContext(), ResidentEntry.CONTENT_URI, clubInListProjection, clubInListSearchSelection, arrayOf(
-                    searchText, searchText.replace(" ", ""), searchText.replace(" ", ""),
+                    searchText, searchText, searchText.replace(" ", ""),
                     searchText.replace(" ", "")
             ), null)
         } else {

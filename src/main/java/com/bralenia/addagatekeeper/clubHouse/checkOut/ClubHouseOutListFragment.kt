@@ -26,6 +26,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.bralenia.addagatekeeper.R
+import com.bralenia.addagatekeeper.clubHouse.ClubHouseSyncService
+import com.bralenia.addagatekeeper.clubHouse.FetchClubHouseDataService
 import com.bralenia.addagatekeeper.directory.resident.pojo.Resident
 import com.bralenia.addagatekeeper.gatekeeperActivity.QRCodeActivity
 import com.bralenia.addagatekeeper.helpers.AnalyticsHelper
@@ -66,7 +68,7 @@ class ClubHouseOutListFragment : Fragment(), LoaderManager.LoaderCallbacks<Curso
         // Registered here and unregistered in onDestroyView, so the receiver lives as long as the
         // view.
         LocalBroadcastManager.getInstance(inflater.context)
-            .registerReceiver(clubOutBroadcastReceiver, IntentFilter())
+            .registerReceiver(clubOutBroadcastReceiver, IntentFilter(ClubHouseSyncService.INTENT_ACTION).apply { addAction(FetchClubHouseDataService.INTENT_ACTION) })
 
         return inflater.inflate(2131492976, container, false)
     }
@@ -152,13 +154,13 @@ class ClubHouseOutListFragment : Fragment(), LoaderManager.LoaderCallbacks<Curso
         if (args != null) {
 
             // Wraps the text for a substring LIKE. For example, "ab c" gives "%ab c%" for name and
-            // "%abc%" for the three flat patterns.
+            // the space-joined flat pattern, and "%abc%" for the other two flat patterns.
             val searchText: String = "%" + args.getString("search_text") + "%"
             loader = CursorLoader(requireContext(),
                 ResidentEntry.CONTENT_URI,
                 clubOutListProjection,
                 clubOutListSearchSelection,
-                arrayOf(searchText,searchText.replace(" ".toRegex(), ""), searchText.replace(" ".toRegex(), ""), searchText.replace(" ".toRegex(), ""))
+                arrayOf(searchText,searchText, searchText.replace(" ".toRegex(), ""), searchText.replace(" ".toRegex(), ""))
                 , null)
 
         } else {

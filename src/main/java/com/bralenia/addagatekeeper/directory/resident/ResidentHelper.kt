@@ -18,7 +18,7 @@ import com.bralenia.addagatekeeper.directory.resident.pojo.Resident
 import com.bralenia.addagatekeeper.directory.resident.pojo.ResidentCheckIn
 import com.bralenia.addagatekeeper.directory.resident.pojo.ResidentCheckInOut
 import com.bralenia.addagatekeeper.tasks.AppExecutors
-import com.bralenia.addagatekeeper.utils.JsonUtils
+import com.bralenia.addagatekeeper.utils.JsonUtils.getString
 import com.bralenia.addagatekeeper.workers.ResidentCheckInOutSyncWorker
 import com.bralenia.addagatekeeper.workers.ResidentCheckInOutUploadWorker
 
@@ -144,11 +144,11 @@ object ResidentHelper {
     fun processCheckIns(checkins: JsonArray) {
         val list = ArrayList<ContentProviderOperation>()
         for (element in checkins) {
-            val resId = JsonUtils.getString(element.asJsonObject, "resident_id")
-            val facilities = JsonUtils.getString(element.asJsonObject, "facilities")
-            val checkInId = JsonUtils.getString(element.asJsonObject, "local_id")
-            JsonUtils.getString(element.asJsonObject, "checkedin_id")
-            val flatId = JsonUtils.getString(element.asJsonObject, "flat_id")
+            val resId = element.asJsonObject.getString("resident_id")
+            val facilities = element.asJsonObject.getString("facilities")
+            val checkInId = element.asJsonObject.getString("local_id")
+            element.asJsonObject.getString("checkedin_id")
+            val flatId = element.asJsonObject.getString("flat_id")
             // Only this exact value updates the apartment columns; any other value, including a
             // missing one, updates the clubhouse columns.
             val values:ContentValues = if (facilities == "da8bff59c152643d29baed8833f1f753") {
@@ -169,10 +169,10 @@ object ResidentHelper {
     fun processCheckOuts(checkouts: JsonArray) {
         val list = ArrayList<ContentProviderOperation>()
         for (element in checkouts) {
-            val resId = JsonUtils.getString(element.asJsonObject, "resident_id")
-            val facilities = JsonUtils.getString(element.asJsonObject, "facilities")
-            val checkOutId = JsonUtils.getString(element.asJsonObject, "local_id")
-            val flatId = JsonUtils.getString(element.asJsonObject, "flat_id")
+            val resId = element.asJsonObject.getString("resident_id")
+            val facilities = element.asJsonObject.getString("facilities")
+            val checkOutId = element.asJsonObject.getString("local_id")
+            val flatId = element.asJsonObject.getString("flat_id")
             val values:ContentValues = if (facilities == "da8bff59c152643d29baed8833f1f753") {
                 contentValuesForAptCheckIn(checkOutId, -1)
             } else {

@@ -22,7 +22,7 @@ object ResidentUtils{
     @JvmStatic
     fun getResidentNumberAvailable(resident: Resident): String {
         var no: String? = resident.mobile2
-        no = if (no.isEmpty()) null else no
+        no = if (no.isNullOrEmpty()) null else no
         if (no == null) {
             no = resident.mobile
             no = if (no.isEmpty()) null else no

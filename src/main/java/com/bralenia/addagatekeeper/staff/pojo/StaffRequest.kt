@@ -3,10 +3,11 @@ package com.bralenia.addagatekeeper.staff.pojo
 import com.google.gson.JsonObject
 
 /**
- * Equality covers all eight fields, but ordering uses checkedDate alone, so a sorted set treats
- * two unequal requests with the same date as one.
+ * Equality covers all nine fields; ordering is by checkedDate, then by the local row id, so a
+ * sorted set keeps every pending row.
  */
 class StaffRequest(
+    val localId: Long,
     val staffId: Long,
     val staffImage: String?,
     val staffTemperature: String?,
@@ -23,6 +24,7 @@ class StaffRequest(
      */
     fun toRequestJson(): JsonObject {
         val json = JsonObject()
+        json.addProperty("staff_local_id", localId)
         json.addProperty("staff_id", staffId)
         json.addProperty("staff_status", checkedStatus)
         json.addProperty("staff_date", checkedDate)
@@ -35,7 +37,8 @@ class StaffRequest(
     }
 
     override fun compareTo(other: StaffRequest): Int {
-        return checkedDate.compareTo(other.checkedDate)
+        val byDate = checkedDate.compareTo(other.checkedDate)
+        return if (byDate != 0) byDate else localId.compareTo(other.localId)
     }
 
     override fun equals(obj: Any?): Boolean {
@@ -44,7 +47,8 @@ class StaffRequest(
 
         val that = obj as StaffRequest?
 
-        if (staffId != that!!.staffId) return false
+        if (localId != that!!.localId) return false
+        if (staffId != that.staffId) return false
         if (if (staffImage != null) staffImage != that.staffImage else that.staffImage != null) return false
         if (if (staffTemperature != null) staffTemperature != that.staffTemperature else that.staffTemperature != null) return false
         if (checkedDate != that.checkedDate) return false
@@ -62,6 +66,7 @@ class StaffRequest(
     override fun hashCode(): Int {
         // Folds the 64-bit id into 32 bits, e.g. 0x1_0000_0002 gives 1 xor 2 = 3.
         var result = (staffId xor staffId.ushr(32)).toInt()
+        result = 31 * result + (localId xor localId.ushr(32)).toInt()
         result = 31 * result + if (staffImage != null) staffImage.hashCode() else 0
         result = 31 * result + if (staffTemperature != null) staffTemperature.hashCode() else 0
         result = 31 * result + checkedDate.hashCode()
@@ -74,7 +79,8 @@ class StaffRequest(
 
     override fun toString(): String {
         return ("StaffRequest(" +
-                "staffId=" + staffId +
+                "localId=" + localId +
+                ", staffId=" + staffId +
                 ", staffImage=" + staffImage +
                 ", staffTemperature=" + staffTemperature +
                 ", checkedDate=" + checkedDate +

@@ -13,6 +13,7 @@ import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bralenia.addagatekeeper.R;
 import com.bralenia.addagatekeeper.Utilityfunctions.Utilities;
 import com.bralenia.addagatekeeper.staff.pojo.StaffData;
 
@@ -23,15 +24,15 @@ import com.bralenia.addagatekeeper.staff.pojo.StaffData;
 public class StaffItemHolder extends RecyclerView.ViewHolder {
     private static final String LOG_TAG = StaffItemHolder.class.getSimpleName();
 
-    @BindView
+    @BindView(R.id.iv_image)
     public ImageView ivImage;
-    @BindView
+    @BindView(R.id.tv_staff_name)
     TextView tvStaffName;
-    @BindView
+    @BindView(R.id.tv_staff_badge)
     TextView tvStaffBadge;
-    @BindView
+    @BindView(R.id.tv_staff_mobile)
     TextView tvStaffMobile;
-    @BindView
+    @BindView(R.id.btn_staff_accept)
     public Button btnStaff;
 
     /**

@@ -108,7 +108,7 @@ public class ClubHouseCheckInDialog extends AlertDialog.Builder {
             dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
-    @OnClick
+    @OnClick(R.id.drop_down)
     public void onDropDownClicked(View v) {
         // showDropDown lists every facility without typing, so the keyboard is closed first.
         InputMethodManager inputMethodManager = (InputMethodManager) getContext().getSystemService(Activity.INPUT_METHOD_SERVICE);
@@ -117,7 +117,7 @@ public class ClubHouseCheckInDialog extends AlertDialog.Builder {
         fcvFacilities.showDropDown();
     }
 
-    @OnClick
+    @OnClick(R.id.btn_check_in)
     public void onCheckInClicked() {
 
         if (isSubmitValid()) {

@@ -10,6 +10,10 @@ import com.google.gson.JsonParser
 import com.google.gson.annotations.SerializedName
 import com.bralenia.addagatekeeper.Utilityfunctions.PhoneUtil
 import com.bralenia.addagatekeeper.utils.CursorUtils
+import com.bralenia.addagatekeeper.utils.CursorUtils.getString
+import com.bralenia.addagatekeeper.utils.getInt
+import com.bralenia.addagatekeeper.utils.getLong
+import com.bralenia.addagatekeeper.utils.getString
 
 /**
  * Field names match the JSON keys Gson reads, apart from the two renamed below. Only the
@@ -87,11 +91,11 @@ data class Resident constructor(
         CursorUtils.getInt(cursor,"live_here",-1),
         CursorUtils.getString(cursor,"owner_image", "") ,
         CursorUtils.getLong(cursor,"apt_id", -1),
-        CursorUtils.getString(cursor,"vehicle")?.toVehiclesJson(),
+        cursor.getString("vehicle")?.toVehiclesJson(),
         CursorUtils.getString(cursor,"check_in_id",""),
         CursorUtils.getString(cursor,"facilities",""),
         CursorUtils.getString(cursor,"notes",""),
-        CursorUtils.getString(cursor,"apt_check_in_id"),
+        cursor.getString("apt_check_in_id"),
         CursorUtils.getInt(cursor,"apt_check_in_status",0) ,
         CursorUtils.getString(cursor,"parking_slots","")
     )
@@ -161,8 +165,8 @@ data class Resident constructor(
         contentValues.put("apt_check_in_id", apt_check_in_id)
         contentValues.put("apt_check_in_status", apt_check_in_status)
         contentValues.put("check_in_id", local_id)
-        // This is -1 only when local_id is exactly "-1", and 1 otherwise.
-        contentValues.put("check_in_status", if ("-1" != local_id) 1 else -1)
+        // 1 only when the resident carries a club-house check-in id; an empty id or "-1" gives -1.
+        contentValues.put("check_in_status", if (!local_id.isNullOrEmpty() && "-1" != local_id) 1 else -1)
         contentValues.put("facilities", clubhouse_facilities)
         contentValues.put("notes", clubhouse_notes)
         contentValues.put("parking_slots", parkingSlots)

@@ -83,7 +83,7 @@ class ResidentFragment : Fragment(), ResidentsAdapter.ItemInteractionListener,
         requireView().findViewById<EditText>(R.id.search_field).setHint(R.string.search_resident_hint)
         // Starting outside search mode means the first isSearchMode emission attaches the paged
         // adapter.
-        viewModel.isSearchMode().value = false
+        viewModel.isSearchMode.value = false
 
         requireView().findViewById<EditText>(R.id.search_field).addTextChangedListener(object : TextWatcher {
             override fun onTextChanged(filterText: CharSequence, arg1: Int, arg2: Int, arg3: Int) {
@@ -102,18 +102,18 @@ class ResidentFragment : Fragment(), ResidentsAdapter.ItemInteractionListener,
             }
         })
         // A null value counts as not searching and shows the paged adapter.
-        viewModel.isSearchMode().observe(viewLifecycleOwner, Observer { isSearch ->
+        viewModel.isSearchMode.observe(viewLifecycleOwner, Observer { isSearch ->
             if (isSearch == true) {
                 requireView().findViewById<RecyclerView>(R.id.general_list).adapter = residentsAdapter
             } else {
                 requireView().findViewById<RecyclerView>(R.id.general_list).adapter = residentsPagedListAdapter
             }
         })
-        viewModel.getResidentList().observe(viewLifecycleOwner, Observer {
+        viewModel.residentList.observe(viewLifecycleOwner, Observer {
             residentsAdapter.submitList(it)
         })
 
-        viewModel.getResidentPagedList().observe(viewLifecycleOwner, Observer<PagedList<Resident>> {
+        viewModel.residentPagedList.observe(viewLifecycleOwner, Observer<PagedList<Resident>> {
             residentsPagedListAdapter.submitList(it)
             // Only the paged list hides the loader; search results arriving first leave it
             // visible.

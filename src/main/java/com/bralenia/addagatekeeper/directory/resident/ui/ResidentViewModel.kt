@@ -37,7 +37,7 @@ class ResidentViewModel : ViewModel() {
 
     override fun onCleared() {
         // Invalidates the last data source the factory created once the ViewModel is cleared.
-        residentDataSourceFactory.getLatestSource()?.invalidate()
+        residentDataSourceFactory.latestSource?.invalidate()
     }
 
     fun searchText(text: CharSequence) {

@@ -230,12 +230,12 @@ class StaffCheckOutFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor> 
             // The host activity must be GatekeeperLandingActivity, otherwise this cast throws.
             Utilities.snackBar((context as GatekeeperLandingActivity).findViewById(android.R.id.content),
                 getString(R.string.staff_checked_out_succ, data.staff_name),
-                R.color.success_green)
+                ContextCompat.getColor(requireContext(), R.color.success_green))
             AnalyticsHelper.getInstance().track("staff_checked_out")
         } else
             Utilities.snackBar((context as GatekeeperLandingActivity).findViewById(android.R.id.content),
                 getString(R.string.error_retry),
-                R.color.error_red)
+                ContextCompat.getColor(requireContext(), R.color.error_red))
     }
 
     private fun deleteAssetGatePasses(vehicles: List<Long>) {
@@ -252,9 +252,9 @@ class StaffCheckOutFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor> 
         val tvName = view.findViewById<TextView>(R.id.name)
         val tvMobile = view.findViewById<TextView>(R.id.contactNo)
 
-        tvUnit.text = data.staff_name
-        tvName.text = data.staff_mobile
-        tvMobile.text = data.flats
+        tvUnit.text = data.flats
+        tvName.text = data.staff_name
+        tvMobile.text = data.staff_mobile
 
         Glide.with(this)
             .load(data.staff_image).circleCrop().diskCacheStrategy(DiskCacheStrategy.ALL)

@@ -92,7 +92,7 @@ public class StaffCheckInDialog extends DialogFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.check_in_image)
     public void onImageClicked() {
         // A null or empty path means no photo exists yet, so a tap starts capture instead of
         // opening the viewer.
@@ -155,7 +155,7 @@ public class StaffCheckInDialog extends DialogFragment {
         super.onResume();
     }
 
-    @OnClick
+    @OnClick(R.id.retake_pic)
     public void onRetake() {
         // Capture is offered only when the device reports a camera. Otherwise a notice is shown.
         if (getContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
@@ -166,7 +166,7 @@ public class StaffCheckInDialog extends DialogFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.check_in)
     public void onVisitorCheckedOutWithImage() {
         // Needs a non-empty path to a file that exists. Otherwise it returns and the dialog stays
         // open.
