@@ -34,7 +34,7 @@ public class CleanQueueDatabase {
         @Override
         protected Void doInBackground(Void... params) {
             // Runs off the main thread and empties the whole queued-visitors table.
-            GatekeeperApplication.getInstance().getAppDatabase().queueDAO().clearQueuedVisitorsTable();
+            GatekeeperApplication.getInstance().getAppDatabase().queueDAO().clearQueuedVisitorsTable().blockingGet();
             return null;
         }
 

@@ -187,7 +187,7 @@ public class QueueCRUD {
         for(ExpectedVisitor expectedVisitor : expectedVisitors) {
             // If two expected visitors share a flat, the later one in the list replaces the
             // earlier one.
-            flatVisitorMap.put(expectedVisitor.getFlatId(), expectedVisitor.toVisitor());
+            flatVisitorMap.put(Long.valueOf(expectedVisitor.getFlatId()), expectedVisitor.toVisitor());
         }
 
         return flatVisitorMap;

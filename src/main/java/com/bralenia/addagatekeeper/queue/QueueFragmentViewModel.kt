@@ -35,7 +35,7 @@ class QueueFragmentViewModel : ViewModel() {
     private val _filteredVisitorListData: FilterableListLiveData<QueuedVisitor>
 
     init {
-        val flowable = QueueHelper.queuedVisitorList
+        val flowable = QueueHelper.getQueuedVisitorList()
             .map { queuedVisitors ->
                 // Visitors not awaiting a response first, then by verification start time
                 Comparator<QueuedVisitor> { v1, v2 ->
@@ -52,7 +52,7 @@ class QueueFragmentViewModel : ViewModel() {
         originalVisitorListData = LiveDataReactiveStreams.fromPublisher(flowable)
         _filteredVisitorListData =
             FilterableListLiveData<QueuedVisitor>(originalVisitorListData) { item, filterString ->
-                item.visitorName.toLowerCase(Locale.ROOT).contains(filterString)
+                item.visitorName.lowercase(Locale.ROOT).contains(filterString)
             }
     }
 

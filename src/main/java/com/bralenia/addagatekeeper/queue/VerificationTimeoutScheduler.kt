@@ -3,6 +3,7 @@ package com.bralenia.addagatekeeper.queue
 import com.bralenia.addagatekeeper.helpers.PreferenceHelper
 import com.bralenia.addagatekeeper.utils.AppUtils
 
+import java.util.Collections
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledFuture
 import java.util.concurrent.TimeUnit
@@ -16,11 +17,11 @@ object VerificationTimeoutScheduler {
      */
     private val executorService = Executors.newScheduledThreadPool(1)
     /**
-     * Ids are never removed, so each requestId gets at most one timeout for the life of the
-     * process.
+     * An id is held from scheduling until its timeout has run, so a requestId has at most one
+     * pending timeout at a time.
      */
-    private val ivrCallbackRegisteredIds: MutableList<Long> = mutableListOf()
-    private val vonaCallbackRegisteredIds: MutableList<Long> = mutableListOf()
+    private val ivrCallbackRegisteredIds: MutableList<Long> = Collections.synchronizedList(mutableListOf())
+    private val vonaCallbackRegisteredIds: MutableList<Long> = Collections.synchronizedList(mutableListOf())
     private var scheduledRefresh: ScheduledFuture<*>? = null
 
     fun scheduleVonaTimeoutFor(requestId: Long, timeOutTimestamp: Long, runnable: Runnable) {
@@ -34,7 +35,7 @@ object VerificationTimeoutScheduler {
         // example, 10_000 ms ahead gives 11_000 ms. A past timestamp runs almost at once.
         val delay = timeOutTimestamp - AppUtils.getServerTimeMillis() + 1000
 
-        executorService.schedule(runnable, delay, TimeUnit.MILLISECONDS)
+        executorService.schedule(Runnable { vonaCallbackRegisteredIds.remove(requestId); runnable.run() }, delay, TimeUnit.MILLISECONDS)
     }
 
     fun scheduleIvrTimeoutFor(requestId: Long, timeOutTimestamp: Long, runnable: Runnable) {
@@ -46,7 +47,7 @@ object VerificationTimeoutScheduler {
         ivrCallbackRegisteredIds.add(requestId)
         val delay = timeOutTimestamp - AppUtils.getServerTimeMillis() + 1000
 
-        executorService.schedule(runnable, delay, TimeUnit.MILLISECONDS)
+        executorService.schedule(Runnable { ivrCallbackRegisteredIds.remove(requestId); runnable.run() }, delay, TimeUnit.MILLISECONDS)
     }
 
     fun scheduleStatusRefresh(runnable: Runnable) {

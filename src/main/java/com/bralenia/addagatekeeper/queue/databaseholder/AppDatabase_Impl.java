@@ -24,6 +24,7 @@ import com.bralenia.addagatekeeper.directory.resident.daos.ResidentNotesDao_Impl
 import com.bralenia.addagatekeeper.queue.dataInteractor.QueueDAO;
 import com.bralenia.addagatekeeper.queue.dataInteractor.QueueDAO_Impl;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
@@ -49,6 +50,7 @@ public final class AppDatabase_Impl extends AppDatabase {
       @Override
       public void createAllTables(SupportSQLiteDatabase _db) {
         _db.execSQL("CREATE TABLE IF NOT EXISTS `queued_visitors` (`uid` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `visitor_id_server` INTEGER NOT NULL, `visitor_apt_id` INTEGER NOT NULL, `visitor_name` TEXT, `visitor_mobile_no` TEXT, `visitor_gate_in` TEXT, `visitor_time_in` TEXT, `visitor_in_by` INTEGER NOT NULL, `visitor_reason` TEXT, `visitor_fav` INTEGER NOT NULL, `visitor_file_id` INTEGER NOT NULL, `visitor_is_expected` INTEGER NOT NULL, `visitor_expected_date` TEXT, `matched_expected_visitor_ids` TEXT, `visitor_vehicle` TEXT, `visitor_status` INTEGER NOT NULL, `flat_approval_status` INTEGER NOT NULL, `visitor_sync_status` INTEGER NOT NULL, `visitor_to_visit` TEXT, `flat_value` TEXT, `intercom` TEXT, `owner_name` TEXT, `visitor_notes` TEXT, `visitor_temperature` TEXT, `frequent_table_id` TEXT, `fav_visitor_id` INTEGER NOT NULL, `visitor_verification_key` TEXT, `file_url` TEXT, `visitor_is_regular` INTEGER NOT NULL, `visitor_photo_1` TEXT, `visitor_photo_2` TEXT, `queue_start_time` INTEGER NOT NULL, `queue_end_time` INTEGER NOT NULL, `ivr_should_end_at` INTEGER NOT NULL, `visitor_type` TEXT, `visitor_approval_method` INTEGER NOT NULL, `queue_to_visit_and_responses` TEXT, `is_multi_flat_entry` INTEGER NOT NULL, `flat_info` TEXT, `company_name` TEXT, `file_index` INTEGER NOT NULL, `atleast_one_vona_got_initiated` INTEGER, `meta` TEXT)");
+        _db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_queued_visitors_visitor_id_server` ON `queued_visitors` (`visitor_id_server`)");
         _db.execSQL("CREATE TABLE IF NOT EXISTS `resident_in_out` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `check_in_id` TEXT, `resident_id` INTEGER NOT NULL, `name` TEXT, `owner_image` TEXT, `flat_id` INTEGER NOT NULL, `status` INTEGER NOT NULL, `time` INTEGER NOT NULL, `gateName` TEXT, `checked_by` TEXT, `notes` TEXT)");
         _db.execSQL("CREATE TABLE IF NOT EXISTS `resident_notes` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT, `flat_id` INTEGER NOT NULL, `is_family_member` INTEGER NOT NULL, `notes` TEXT, `timestamp` TEXT)");
         _db.execSQL("CREATE TABLE IF NOT EXISTS `asset_gate_passes` (`id` INTEGER PRIMARY KEY NOT NULL, `description` TEXT, `assetName` TEXT, `assetCategory` TEXT, `gatepassFor` TEXT, `gatepassForId` TEXT, `images` TEXT NOT NULL)");
@@ -145,7 +147,8 @@ public final class AppDatabase_Impl extends AppDatabase {
         _columnsQueuedVisitor.put("atleast_one_vona_got_initiated", new TableInfo.Column("atleast_one_vona_got_initiated", "INTEGER", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
         _columnsQueuedVisitor.put("meta", new TableInfo.Column("meta", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
         final HashSet<TableInfo.ForeignKey> _foreignKeysQueuedVisitor = new HashSet<TableInfo.ForeignKey>(0);
-        final HashSet<TableInfo.Index> _indicesQueuedVisitor = new HashSet<TableInfo.Index>(0);
+        final HashSet<TableInfo.Index> _indicesQueuedVisitor = new HashSet<TableInfo.Index>(1);
+        _indicesQueuedVisitor.add(new TableInfo.Index("index_queued_visitors_visitor_id_server", true, Arrays.asList("visitor_id_server")));
         final TableInfo _infoQueuedVisitor = new TableInfo("queued_visitors", _columnsQueuedVisitor, _foreignKeysQueuedVisitor, _indicesQueuedVisitor);
         final TableInfo _existingQueuedVisitor = TableInfo.read(_db, "queued_visitors");
         if (! _infoQueuedVisitor.equals(_existingQueuedVisitor)) {

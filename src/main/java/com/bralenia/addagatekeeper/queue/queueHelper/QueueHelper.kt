@@ -424,8 +424,8 @@ object QueueHelper : CheckVisitorStatus.VisitorStatusReceived,
         AppExecutors.diskIO().execute {
             val visitorData = QueuedVisitorHelper.convertQueuedVisitorToVisitorData(visitor)
             visitorData.status = 1
-            visitorData.byIn = UserDataHelper.gateId
-            visitorData.gateIn = UserDataHelper.gateName
+            visitorData.byIn = UserDataHelper.getGateId()
+            visitorData.gateIn = UserDataHelper.getGateName()
             visitorData.approvedBy = PreferenceHelper.getInstance().getString("gatekeeper_name")
             checkInOperation(visitorData)
             onVisitorCheckedIn(visitorData, visitor)
@@ -453,8 +453,8 @@ object QueueHelper : CheckVisitorStatus.VisitorStatusReceived,
     private fun asyncCheckInVisitor(visitor: QueuedVisitor) {
         val visitorData = QueuedVisitorHelper.convertQueuedVisitorToVisitorData(visitor)
         visitorData.status = 1
-        visitorData.byIn = UserDataHelper.gateId
-        visitorData.gateIn = UserDataHelper.gateName
+        visitorData.byIn = UserDataHelper.getGateId()
+        visitorData.gateIn = UserDataHelper.getGateName()
         visitorData.approvedBy = PreferenceHelper.getInstance().getString("gatekeeper_name")
         checkInOperation(visitorData)
     }
@@ -527,8 +527,8 @@ object QueueHelper : CheckVisitorStatus.VisitorStatusReceived,
         visitorData.flatApprovalStatus = "-1" //TODO use state instead
         visitorData.approvalMethod = 3
         visitorData.status = 1
-        visitorData.byIn = UserDataHelper.gateId
-        visitorData.gateIn = UserDataHelper.gateName
+        visitorData.byIn = UserDataHelper.getGateId()
+        visitorData.gateIn = UserDataHelper.getGateName()
         visitorData.approvedBy = PreferenceHelper.getInstance().getString("gatekeeper_name")
         checkInOperation(visitorData)
     }

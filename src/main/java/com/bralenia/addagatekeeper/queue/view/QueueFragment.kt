@@ -62,14 +62,14 @@ class QueueFragment : BaseFragment(), QueueAdapter.QueueVisitorListInteractionLi
         AnalyticsHelper.getInstance().track("queue_page_loaded")
 
         // The loader hides only when the value is exactly true; null or false keeps it visible.
-        viewModel.dataLoaded.observe(viewLifecycleOwner) {
+        viewModel.getDataLoaded().observe(viewLifecycleOwner) {
             viewBinding?.layoutListQueuedVisitors?.layoutLoader?.loader?.visibility =
                 if (it == true) View.GONE else View.VISIBLE
         }
 
         // The list is already filtered by the view model, so the adapter only shows what it is
         // given.
-        viewModel.filteredVisitorListData.observe(viewLifecycleOwner) {
+        viewModel.getFilteredVisitorListData().observe(viewLifecycleOwner) {
             queueAdapter.submitList(it)
         }
 
@@ -239,7 +239,6 @@ class QueueFragment : BaseFragment(), QueueAdapter.QueueVisitorListInteractionLi
         // the queue.
         if (activity is GatekeeperLandingActivity)
             (activity as? GatekeeperLandingActivity)?.switchFragment(
-                R.id.content_gatekeeper,
                 fragment
             )
     }
@@ -261,9 +260,10 @@ class QueueFragment : BaseFragment(), QueueAdapter.QueueVisitorListInteractionLi
     private fun onVisitorCheckedIn(visitor: Visitor, queuedVisitor: QueuedVisitor?) {
         val flats = getFlatData(visitor)
         // The queue entry is removed before navigating, so it is gone even if the host is not
-        // GatekeeperLandingActivity.
+        // GatekeeperLandingActivity. This runs on the disk thread, so the fragment transaction is
+        // posted to the main thread.
         QueueHelper.deleteQueuedVisitor(queuedVisitor)
-        showParcelInFragment(flats, visitor)
+        activity?.runOnUiThread { showParcelInFragment(flats, visitor) }
     }
 
 

@@ -7,6 +7,8 @@ import android.content.IntentFilter;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -379,6 +381,12 @@ public class MultiFlatQueueFragment extends BaseFragment implements QueueMultiFl
      */
     @Override
     public void onMultiFlatVisitorCheckedIn(Visitor visitor, QueuedVisitor queuedVisitor) {
+        // The helper calls back on the disk thread; the fragment transactions below run on the
+        // main thread.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(() -> onMultiFlatVisitorCheckedIn(visitor, queuedVisitor));
+            return;
+        }
         ArrayList<Flat> mFlats = getOnlyAcceptedFlatsForImageUpload(queuedVisitor.getFlatInfo());
         if (queuedVisitor != null && mFlats != null && mFlats.size() > 0) {
             showParcelFragment(visitor, queuedVisitor, mFlats);

@@ -12,6 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.gauravbhola.ripplepulsebackground.RipplePulseLayout;
+import com.bralenia.addagatekeeper.R;
 import com.bralenia.addagatekeeper.flat.pojo.Flat;
 import com.bralenia.addagatekeeper.helpers.PreferenceHelper;
 
@@ -21,13 +22,13 @@ import com.bralenia.addagatekeeper.helpers.PreferenceHelper;
  */
 public class MultiFlatQueueClosedViewHolder extends RecyclerView.ViewHolder {
 
-    @BindView TextView tvFlat;
-    @BindView TextView tvStatus;
-    @BindView ImageButton ibStatusIcon;
-    @BindView RipplePulseLayout vonaRipple;
-    @BindView RipplePulseLayout ivrRipple;
-    @BindView ImageView imageViewVona;
-    @BindView ImageView imageViewIvr;
+    @BindView(R.id.tv_flat) TextView tvFlat;
+    @BindView(R.id.tv_status) TextView tvStatus;
+    @BindView(R.id.ib_status_icon) ImageButton ibStatusIcon;
+    @BindView(R.id.ripple_bg_vona_button) RipplePulseLayout vonaRipple;
+    @BindView(R.id.ripple_bg_ivr_button) RipplePulseLayout ivrRipple;
+    @BindView(R.id.image_view_vona) ImageView imageViewVona;
+    @BindView(R.id.image_view_ivr) ImageView imageViewIvr;
 
     public MultiFlatQueueClosedViewHolder(final View itemView) {
         super(itemView);

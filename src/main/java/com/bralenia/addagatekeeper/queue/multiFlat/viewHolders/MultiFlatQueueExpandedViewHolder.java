@@ -10,6 +10,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bralenia.addagatekeeper.Pojo.data.UserCallData;
+import com.bralenia.addagatekeeper.R;
 import com.bralenia.addagatekeeper.Utilityfunctions.CallUtils;
 import com.bralenia.addagatekeeper.Utilityfunctions.TextUtils;
 import com.bralenia.addagatekeeper.flat.pojo.Flat;
@@ -25,14 +26,14 @@ import timber.log.Timber;
  */
 public class MultiFlatQueueExpandedViewHolder extends RecyclerView.ViewHolder {
 
-    @BindView CheckableCardView checkableCardViewParcel;
-    @BindView CheckableCardView checkableCardViewCheckIn;
-    @BindView CheckableCardView checkableCardViewDeny;
-    @BindView CheckableCardView checkableCardViewNoAnswer;
-    @BindView TextView textViewFlatData;
-    @BindView TextView textViewIntercom;
-    @BindView LinearLayout layoutIntercom;
-    @BindView LinearLayout layoutMobile;
+    @BindView(R.id.checkable_card_view_parcel) CheckableCardView checkableCardViewParcel;
+    @BindView(R.id.checkable_card_view_check_in) CheckableCardView checkableCardViewCheckIn;
+    @BindView(R.id.checkable_card_view_deny) CheckableCardView checkableCardViewDeny;
+    @BindView(R.id.checkable_card_view_no_answer) CheckableCardView checkableCardViewNoAnswer;
+    @BindView(R.id.text_view_flat_data) TextView textViewFlatData;
+    @BindView(R.id.text_view_intercom) TextView textViewIntercom;
+    @BindView(R.id.layout_intercom) LinearLayout layoutIntercom;
+    @BindView(R.id.layout_mobile) LinearLayout layoutMobile;
 
     private OnVisitorApprovalStatusUpdated onVisitorApprovalStatusUpdated;
 

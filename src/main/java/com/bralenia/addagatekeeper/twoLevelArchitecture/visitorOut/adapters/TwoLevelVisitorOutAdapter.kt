@@ -142,9 +142,9 @@ class TwoLevelVisitorOutAdapter(fragment: Fragment) : ListAdapter<Visitor, TwoLe
                 visitor.reason,
                 ArrayList()
             )
-            // The badge is red only when the time colour is the large-difference drawable; every
-            // other colour gives green.
-            if (colorResourceId == R.drawable.color_check_large_diff) {
+            // The badge is red only when the time colour is the over-time drawable; every other
+            // colour gives green.
+            if (colorResourceId == R.drawable.bg_visitor_over_time) {
                 holder.imageViewFav.setImageDrawable(ContextCompat.getDrawable(holder.itemView.context, R.drawable.staff_lu_fav_red))
             } else {
                 holder.imageViewFav.setImageDrawable(ContextCompat.getDrawable(holder.itemView.context, R.drawable.staff_lu_fav_green))

@@ -77,8 +77,8 @@ class TwoLevelVisitorOutFragment : BaseFragment() {
         // The adapter gets the current query before the new list, so rows are bound with the text
         // now in the field.
         twoLevelVisitorOutViewModel.visitorList.observe(viewLifecycleOwner, { visitorList ->
-            twoLevelVisitorOutAdapter!!.searchString =
-                requireView().findViewById<EditText?>(R.id.search_field)?.text.toString()
+            twoLevelVisitorOutAdapter!!.setSearchString(
+                requireView().findViewById<EditText?>(R.id.search_field)?.text.toString())
             twoLevelVisitorOutAdapter!!.submitList(visitorList)
             // The cache size matches the visitor count, so every row stays bound once created; a
             // large list keeps that many views in memory.
@@ -228,7 +228,7 @@ class TwoLevelVisitorOutFragment : BaseFragment() {
         }
     }
 
-    fun onActionPerformed(actionId: Int, data: Any) {
+    fun onActionPerformed(actionId: Int, data: Any?) {
         // action 2 = visitor checked out
         if (actionId == 2 && data is Visitor) {
             // Reloads the full local list after a check-out, even if a search query is still in

@@ -165,7 +165,7 @@ class TwoLevelVisitorOutViewModel : ViewModel() {
             // A null message fails this match and falls through to the "warning" or generic error
             // branch.
             if (errorMsg?.equals(
-                    GatekeeperApplication.getInstance().getString(R.string.error_cannot_connect_internet),
+                    GatekeeperApplication.getInstance().getString(R.string.no_network),
                     ignoreCase = true
                 ) == true
             ) {

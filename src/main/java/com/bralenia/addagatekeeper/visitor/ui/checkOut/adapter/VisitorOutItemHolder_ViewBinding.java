@@ -23,16 +23,16 @@ public class VisitorOutItemHolder_ViewBinding implements Unbinder {
 
     // Each lookup throws if the id is missing from the source view or the view has another type,
     // so a layout change fails at bind time instead of leaving a null field.
-    target.btnVisitor = Utils.findRequiredViewAsType(source, R.id.btnVisitor, "field 'btnVisitor'", Button.class);
-    target.ivImage = Utils.findRequiredViewAsType(source, R.id.ivImage, "field 'ivImage'", ImageView.class);
-    target.tvVisitorName = Utils.findRequiredViewAsType(source, R.id.tvVisitorName, "field 'tvVisitorName'", TextView.class);
-    target.tvFlat = Utils.findRequiredViewAsType(source, R.id.tvFlat, "field 'tvFlat'", TextView.class);
-    target.tvVisitorMobile = Utils.findRequiredViewAsType(source, R.id.tvVisitorMobile, "field 'tvVisitorMobile'", TextView.class);
-    target.inTimeWithCategory = Utils.findRequiredViewAsType(source, R.id.inTimeWithCategory, "field 'inTimeWithCategory'", TextView.class);
+    target.btnVisitor = Utils.findRequiredViewAsType(source, R.id.btn_visitor, "field 'btnVisitor'", Button.class);
+    target.ivImage = Utils.findRequiredViewAsType(source, R.id.iv_image, "field 'ivImage'", ImageView.class);
+    target.tvVisitorName = Utils.findRequiredViewAsType(source, R.id.tv_visitor_name, "field 'tvVisitorName'", TextView.class);
+    target.tvFlat = Utils.findRequiredViewAsType(source, R.id.tv_flat, "field 'tvFlat'", TextView.class);
+    target.tvVisitorMobile = Utils.findRequiredViewAsType(source, R.id.tv_visitor_mobile, "field 'tvVisitorMobile'", TextView.class);
+    target.inTimeWithCategory = Utils.findRequiredViewAsType(source, R.id.in_time_with_category, "field 'inTimeWithCategory'", TextView.class);
     target.vehicleNumber = Utils.findRequiredViewAsType(source, R.id.vehicle_number, "field 'vehicleNumber'", TextView.class);
-    target.ivFav = Utils.findRequiredViewAsType(source, R.id.ivFav,"field 'ivFav'", ImageView.class);
-    target.visitorOutItem = Utils.findRequiredViewAsType(source, R.id.visitorOutItem,"field 'visitorOutItem'", LinearLayout.class);
-    target.vehicleNumberLayout = Utils.findRequiredViewAsType(source, R.id.vehicle_no_layout,"field 'vehicleNumberLayout'", LinearLayout.class);
+    target.ivFav = Utils.findRequiredViewAsType(source, R.id.iv_fav,"field 'ivFav'", ImageView.class);
+    target.visitorOutItem = Utils.findRequiredViewAsType(source, R.id.visitor_out_item,"field 'visitorOutItem'", LinearLayout.class);
+    target.vehicleNumberLayout = Utils.findRequiredViewAsType(source, R.id.vehicle_number_layout,"field 'vehicleNumberLayout'", LinearLayout.class);
     target.mobileNumberLayout = Utils.findRequiredViewAsType(source, R.id.mobile_number_layout,"field 'mobileNumberLayout'", LinearLayout.class);
   }
 
