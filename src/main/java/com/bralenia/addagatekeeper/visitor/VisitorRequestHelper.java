@@ -18,6 +18,7 @@ import com.bralenia.addagatekeeper.service.FileUploadService;
 import com.bralenia.addagatekeeper.service.NetworkService;
 import com.bralenia.addagatekeeper.tasks.GenericRequest;
 import com.bralenia.addagatekeeper.tasks.VolleySingleton;
+import com.bralenia.addagatekeeper.visitor.pojo.Visitor;
 import com.bralenia.addagatekeeper.visitor.pojo.VisitorCheckIn;
 
 import java.lang.reflect.Type;
@@ -42,7 +43,7 @@ public class VisitorRequestHelper {
     public static boolean syncWithServer(Context context, PreferenceHelper preferences, ContentResolver contentResolver, int expectedGuest, String syncAction,int requestID){
         LocalFlatProvider flatProvider = new LocalFlatProvider(context);
         List<Flat> flats = flatProvider.getAllFlats(null);
-        List<VisitorCheckIn> visitors = VisitorDataHelper.getAllUnSyncedVisitor(contentResolver,preferences,expectedGuest);
+        List<Visitor> visitors = VisitorDataHelper.getAllUnSyncedVisitor(contentResolver,preferences,expectedGuest);
         HashMap<String,String> postObject = VisitorDataHelper.getVisitorSyncPostObject(visitors,flats);
         boolean requestAdded = false;
         if(NetworkUtils.isConnected(context) && postObject != null && !postObject.isEmpty()){
@@ -70,7 +71,7 @@ public class VisitorRequestHelper {
     public static boolean fetchVisitorFromServer(final Context context){
 
         Cursor ids = VisitorDataHelper.getSyncedVisitorsIdCursor(context);
-        ArrayList<String> allServerIds = VisitorDataHelper.getVisitorIds(ids);
+        List<String> allServerIds = VisitorDataHelper.getVisitorIds(ids);
         HashMap<String,String> postData = VisitorDataHelper.getVisitorFetchPostData(allServerIds);
         if(postData != null && !postData.isEmpty()){
             NetworkService.request(context, UrlHelper.getInstance().getVisitors, postData, 1012, "ACTION_GET_VISITOR");

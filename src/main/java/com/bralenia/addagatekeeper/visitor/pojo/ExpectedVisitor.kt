@@ -6,6 +6,9 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 import com.bralenia.addagatekeeper.utils.CursorUtils
+import com.bralenia.addagatekeeper.utils.getInt
+import com.bralenia.addagatekeeper.utils.getLong
+import com.bralenia.addagatekeeper.utils.getString
 import com.bralenia.addagatekeeper.visitor.VisitorHelper
 
 /**
@@ -84,7 +87,7 @@ data class ExpectedVisitor(
         visitor.otp = this.otp?.toLongOrNull() ?: 0L
         visitor.name = name
         visitor.mobile = mobile
-        visitor._expected = 1
+        visitor.is_expected = 1
         visitor.type = VisitorHelper.VisitorType.EXPECTED
         visitor.timeIn = "0000-00-00 00:00:00"
         visitor.timeOut = ""

@@ -6,6 +6,9 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 import com.bralenia.addagatekeeper.utils.CursorUtils
+import com.bralenia.addagatekeeper.utils.getInt
+import com.bralenia.addagatekeeper.utils.getLong
+import com.bralenia.addagatekeeper.utils.getString
 import com.bralenia.addagatekeeper.visitor.VisitorHelper
 
 class RegularVisitor(

@@ -9,6 +9,10 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.google.gson.annotations.SerializedName
 import com.bralenia.addagatekeeper.utils.CursorUtils
+import com.bralenia.addagatekeeper.utils.CursorUtils.getString
+import com.bralenia.addagatekeeper.utils.JsonUtils.getInt
+import com.bralenia.addagatekeeper.utils.JsonUtils.getLong
+import com.bralenia.addagatekeeper.utils.JsonUtils.getString
 import com.bralenia.addagatekeeper.utils.getInt
 import com.bralenia.addagatekeeper.utils.getLong
 import com.bralenia.addagatekeeper.utils.getString
@@ -74,7 +78,7 @@ data class Visitor(
         mobile = CursorUtils.getString(cursor, "mobile", "")
         // A missing or null type column falls back to VISITOR. A name that is not a VisitorType
         // constant makes valueOf throw.
-        CursorUtils.getString(cursor, "type")
+        cursor.getString("type")
             ?.let { type = VisitorHelper.VisitorType.valueOf(it) } ?: run { type = VisitorHelper.VisitorType.VISITOR }
         // When the column yields nothing, the all-zero timestamp placeholder is used instead of an
         // empty string.
@@ -94,7 +98,7 @@ data class Visitor(
         local_file_uri = CursorUtils.getString(cursor, "local_img", "")
         file_url = CursorUtils.getString(cursor, "server_img", "")
         approvalMethod = CursorUtils.getInt(cursor, "approval_method", 0)
-        matchedExpectedIds = CursorUtils.getString(cursor, "matched_expected_ids")
+        matchedExpectedIds = cursor.getString("matched_expected_ids")
         allFlat = CursorUtils.getString(cursor, "all_flats", "")
         flatApprovalStatus = CursorUtils.getString(cursor, "flat_approval_status", "")
         approvedBy = CursorUtils.getString(cursor, "checked_by", "")

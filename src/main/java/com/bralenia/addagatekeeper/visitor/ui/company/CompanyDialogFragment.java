@@ -28,9 +28,9 @@ import java.util.ArrayList;
 public class CompanyDialogFragment extends DialogFragment implements
         CompanyAdapter.OnCompanyItemSelected {
 
-    @BindView
+    @BindView(R.id.addNewCompanyButton)
     Button addNewCompanyButton;
-    @BindView
+    @BindView(R.id.buttonClose)
     ImageView buttonClose;
     private OnCompanySelected onCompanySelected;
     private ArrayList<Company> companyArrayList;
@@ -101,7 +101,7 @@ public class CompanyDialogFragment extends DialogFragment implements
         initGridViewAdapter(view);
     }
 
-    @OnClick
+    @OnClick(R.id.addNewCompanyButton)
     public void onAddNewCompanyClicked() {
         // Passes a Company whose fields are all empty strings, with the same reason a picked
         // company gets.
@@ -109,7 +109,7 @@ public class CompanyDialogFragment extends DialogFragment implements
         dismiss();
     }
 
-    @OnClick
+    @OnClick(R.id.buttonClose)
     public void onCloseDialogClicked() {
         dismiss();
     }

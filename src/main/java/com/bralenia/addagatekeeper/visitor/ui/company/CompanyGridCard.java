@@ -29,13 +29,13 @@ public class CompanyGridCard extends ConstraintLayout implements Checkable {
      * Merged into the drawable state while checked, so selectors keyed on state_checked can react.
      */
     private static final int[] CHECKED_STATE_SET = {android.R.attr.state_checked};
-    @BindView
+    @BindView(R.id.companyCardLayout)
     CardView companyCardView;
-    @BindView
+    @BindView(R.id.bg)
     View bgView;
-    @BindView
+    @BindView(R.id.checkMark)
     ImageView checkMark;
-    @BindView
+    @BindView(R.id.companyImage)
     ImageView companyImage;
 
     public CompanyGridCard(Context context) {

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
@@ -49,10 +50,12 @@ public class VisitorReasonsAdapter extends ArrayAdapter<String> {
         viewHolder.bind(reason);
 
         // Set again on every bind so the click reports this row's reason. With no listener
-        // registered, clicks do nothing.
+        // registered, the click goes on to the list as a click on this row.
         viewHolder.reasonTv.setOnClickListener(v -> {
             if (onOtherReasonSelected != null) {
                 onOtherReasonSelected.onClick(reason);
+            } else {
+                ((AdapterView<?>) parent).performItemClick(v, position, getItemId(position));
             }
         });
 

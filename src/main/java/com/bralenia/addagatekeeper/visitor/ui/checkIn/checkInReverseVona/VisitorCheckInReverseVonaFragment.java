@@ -816,7 +816,7 @@ public class VisitorCheckInReverseVonaFragment extends BaseFragment implements V
         } else {
             deleteMenuOption.setVisible(false);
             final VisitorVerificationCheckInRequestData visitorVerificationRequestData = new VisitorVerificationCheckInRequestData(allFlatIds, applInitiatedFlatIds,
-                getVisitorName(), getVisitorNumber(), getCheckInReason(), getVisitorTemperature(), getCheckInNotes(), DateUtils.getCurrentTimeStampString(DateUtils.Timezone.UTC),
+                getVisitorName(), getVisitorNumber(), getCheckInReason(), getCheckInNotes(), getVisitorTemperature(), DateUtils.getCurrentTimeStampString(DateUtils.Timezone.UTC),
                 metaObject.toString());
             mPresenter.requestAppVerification(visitorVerificationRequestData, isAppToAppVerificationEnabled);
         }
@@ -1542,6 +1542,7 @@ public class VisitorCheckInReverseVonaFragment extends BaseFragment implements V
                 btnCheckInVisitor.setEnabled(false);
             } else {
                 waitTimeForVerification = waitTime;
+                initialiseTimer();
                 appVerificationTimer.start();
                 btnCheckInVisitor.setEnabled(false);
                 backDisabled = true;
@@ -1652,6 +1653,7 @@ public class VisitorCheckInReverseVonaFragment extends BaseFragment implements V
                     btnCheckInVisitor.setEnabled(false);
                 } else {
                     waitTimeForVerification = waitTimeMillis;
+                    initialiseTimer();
                     appVerificationTimer.start();
                     btnCheckInVisitor.setEnabled(false);
                     backDisabled = true;
@@ -2051,7 +2053,7 @@ public class VisitorCheckInReverseVonaFragment extends BaseFragment implements V
         sendCheckinBroadcast(getActivity());
 
         if (validateCheckIn()) {
-            Utilities.snackBar(view.findViewById(android.R.id.content),
+            Utilities.snackBar(view.getRootView().findViewById(android.R.id.content),
                 getString(R.string.visitor_checked_in, etVisitorName.getText().toString()),
                 ContextCompat.getColor(view.getContext(), R.color.green));
             deleteQueuedVisitorLocally();
@@ -2088,7 +2090,7 @@ public class VisitorCheckInReverseVonaFragment extends BaseFragment implements V
      * fresh visitor is rebuilt from the form. Unless the resident denied, the denial is recorded
      * as by the guard. The queue entry is deleted locally and on the server.
      */
-    @OnClick(R.id.btn_deny_visitor)
+    @OnClick({R.id.btn_deny_visitor, R.id.btn_parcel_deny})
     void onVisitorDenyClicked() {
         if (isComingFromQueue) {
             if (mVisitor == null) {
@@ -2180,7 +2182,7 @@ public class VisitorCheckInReverseVonaFragment extends BaseFragment implements V
     }
 
     @Override
-    @OnClick
+    @OnClick(R.id.btn_deny_visitor)
     public void finish() {
         // Blocked while awaiting a resident answer; the timer and error paths release it.
         if (backDisabled) return;

@@ -78,8 +78,8 @@ public class VisitorCheckInReverseVonaFragment_ViewBinding implements Unbinder {
     // text names the field in that error.
     target.svCheckInScreen = Utils.findRequiredViewAsType(source, R.id.sv_check_in_screen, "field 'svCheckInScreen'", ScrollView.class);
     target.etVisitorName = Utils.findRequiredViewAsType(source, R.id.et_visitor_name, "field 'etVisitorName'", EditText.class);
-    view = Utils.findRequiredView(source, R.id.et_visitor_mobile, "field 'etVisitorMobile' and method 'onPhoneNumberFieldFocusChanged'");
-    target.etVisitorMobile = Utils.castView(view, R.id.et_visitor_mobile, "field 'etVisitorMobile'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.user_mobile, "field 'etVisitorMobile' and method 'onPhoneNumberFieldFocusChanged'");
+    target.etVisitorMobile = Utils.castView(view, R.id.user_mobile, "field 'etVisitorMobile'", EditText.class);
     etVisitorMobileView = view;
     // Focus changes are not debounced; every gain and loss of focus reaches the fragment.
     view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -88,7 +88,7 @@ public class VisitorCheckInReverseVonaFragment_ViewBinding implements Unbinder {
         target.onPhoneNumberFieldFocusChanged(p0, p1);
       }
     });
-    target.etVisitorVehicle = Utils.findRequiredViewAsType(source, R.id.et_visitor_vehicle, "field 'etVisitorVehicle'", EditText.class);
+    target.etVisitorVehicle = Utils.findRequiredViewAsType(source, R.id.visitor_vehicle, "field 'etVisitorVehicle'", EditText.class);
     target.etVisitorNotes = Utils.findRequiredViewAsType(source, R.id.et_visitor_notes, "field 'etVisitorNotes'", EditText.class);
     target.etVehicleDistrictCode = Utils.findRequiredViewAsType(source, R.id.et_vehicle_district_code, "field 'etVehicleDistrictCode'", EditText.class);
     target.etVehicleAplaUniqueCode = Utils.findRequiredViewAsType(source, R.id.et_vehicle_apla_unique_code, "field 'etVehicleAplaUniqueCode'", EditText.class);
@@ -105,8 +105,8 @@ public class VisitorCheckInReverseVonaFragment_ViewBinding implements Unbinder {
         target.onVisitorCheckInClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.btn_next, "field 'btnNext' and method 'onNextClicked'");
-    target.btnNext = Utils.castView(view, R.id.btn_next, "field 'btnNext'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btnNext, "field 'btnNext' and method 'onNextClicked'");
+    target.btnNext = Utils.castView(view, R.id.btnNext, "field 'btnNext'", Button.class);
     btnNextView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -126,11 +126,11 @@ public class VisitorCheckInReverseVonaFragment_ViewBinding implements Unbinder {
         target.finish();
       }
     });
-    target.spVehicleStateCode = Utils.findRequiredViewAsType(source, R.id.sp_vehicle_state_code, "field 'spVehicleStateCode'", Spinner.class);
+    target.spVehicleStateCode = Utils.findRequiredViewAsType(source, R.id.spinner_vehicle_state_code, "field 'spVehicleStateCode'", Spinner.class);
     // Both image views route to the same handler. The fragment tells them apart by the passed
     // view.
-    view = Utils.findRequiredView(source, R.id.iv_visitor_image_1, "field 'ivVisitorImage1' and method 'onImageClicked'");
-    target.ivVisitorImage1 = Utils.castView(view, R.id.iv_visitor_image_1, "field 'ivVisitorImage1'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.ivVisitorImage1, "field 'ivVisitorImage1' and method 'onImageClicked'");
+    target.ivVisitorImage1 = Utils.castView(view, R.id.ivVisitorImage1, "field 'ivVisitorImage1'", ImageView.class);
     ivVisitorImage1View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -138,8 +138,8 @@ public class VisitorCheckInReverseVonaFragment_ViewBinding implements Unbinder {
         target.onImageClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.iv_visitor_image_2, "field 'ivVisitorImage2' and method 'onImageClicked'");
-    target.ivVisitorImage2 = Utils.castView(view, R.id.iv_visitor_image_2, "field 'ivVisitorImage2'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.ivVisitorImage2, "field 'ivVisitorImage2' and method 'onImageClicked'");
+    target.ivVisitorImage2 = Utils.castView(view, R.id.ivVisitorImage2, "field 'ivVisitorImage2'", ImageView.class);
     ivVisitorImage2View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -147,12 +147,12 @@ public class VisitorCheckInReverseVonaFragment_ViewBinding implements Unbinder {
         target.onImageClicked(p0);
       }
     });
-    target.cbMarkVisitorRegular = Utils.findRequiredViewAsType(source, R.id.cb_mark_visitor_regular, "field 'cbMarkVisitorRegular'", CheckBox.class);
-    target.toolbar = Utils.findRequiredViewAsType(source, R.id.checkInApprovalStatusToolbar, "field 'toolbar'", Toolbar.class);
+    target.cbMarkVisitorRegular = Utils.findRequiredViewAsType(source, R.id.doctor_industry_cb_marked_vaccinated, "field 'cbMarkVisitorRegular'", CheckBox.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
     // The approval pager view; its adapter is set elsewhere.
-    target.vpApprovalState = Utils.findRequiredViewAsType(source, R.id.vp_approval_state, "field 'vpApprovalState'", NonSwipableViewPagerReverseVona.class);
-    target.photoLL = Utils.findRequiredViewAsType(source, R.id.ll_photos, "field 'photoLL'", LinearLayout.class);
-    target.linearLayoutBottom = Utils.findRequiredViewAsType(source, R.id.ll_bottom, "field 'linearLayoutBottom'", LinearLayout.class);
+    target.vpApprovalState = Utils.findRequiredViewAsType(source, R.id.vp_approval_state_pager, "field 'vpApprovalState'", NonSwipableViewPagerReverseVona.class);
+    target.photoLL = Utils.findRequiredViewAsType(source, R.id.photoLL, "field 'photoLL'", LinearLayout.class);
+    target.linearLayoutBottom = Utils.findRequiredViewAsType(source, R.id.linearLayoutBottom, "field 'linearLayoutBottom'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.btn_parcel_deny, "field 'btn_parcel_deny', method 'onParcelDenyClicked', and method 'onVisitorDenyClicked'");
     target.btn_parcel_deny = Utils.castView(view, R.id.btn_parcel_deny, "field 'btn_parcel_deny'", Button.class);
     btnParcelDenyView = view;
@@ -183,8 +183,8 @@ public class VisitorCheckInReverseVonaFragment_ViewBinding implements Unbinder {
         target.onAddImage(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.card_view_food_category, "field 'foodCategoryCardView' and method 'onFoodCategoryClicked'");
-    target.foodCategoryCardView = Utils.castView(view, R.id.card_view_food_category, "field 'foodCategoryCardView'", CardView.class);
+    view = Utils.findRequiredView(source, R.id.foodCategoryCardView, "field 'foodCategoryCardView' and method 'onFoodCategoryClicked'");
+    target.foodCategoryCardView = Utils.castView(view, R.id.foodCategoryCardView, "field 'foodCategoryCardView'", CardView.class);
     foodCategoryView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -192,8 +192,8 @@ public class VisitorCheckInReverseVonaFragment_ViewBinding implements Unbinder {
         target.onFoodCategoryClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.card_view_cab_category, "field 'cabCategoryCardView' and method 'onCabCategoryClicked'");
-    target.cabCategoryCardView = Utils.castView(view, R.id.card_view_cab_category, "field 'cabCategoryCardView'", CardView.class);
+    view = Utils.findRequiredView(source, R.id.cabCategoryCardView, "field 'cabCategoryCardView' and method 'onCabCategoryClicked'");
+    target.cabCategoryCardView = Utils.castView(view, R.id.cabCategoryCardView, "field 'cabCategoryCardView'", CardView.class);
     cabCategoryView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -201,8 +201,8 @@ public class VisitorCheckInReverseVonaFragment_ViewBinding implements Unbinder {
         target.onCabCategoryClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.card_view_services_category, "field 'servicesCategoryCardView' and method 'onServicesCategoryClicked'");
-    target.servicesCategoryCardView = Utils.castView(view, R.id.card_view_services_category, "field 'servicesCategoryCardView'", CardView.class);
+    view = Utils.findRequiredView(source, R.id.servicesCategoryCardView, "field 'servicesCategoryCardView' and method 'onServicesCategoryClicked'");
+    target.servicesCategoryCardView = Utils.castView(view, R.id.servicesCategoryCardView, "field 'servicesCategoryCardView'", CardView.class);
     servicesCategoryView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -210,8 +210,8 @@ public class VisitorCheckInReverseVonaFragment_ViewBinding implements Unbinder {
         target.onServicesCategoryClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.card_view_delivery_category, "field 'deliveryCategoryCardView' and method 'onDeliveryCategoryClicked'");
-    target.deliveryCategoryCardView = Utils.castView(view, R.id.card_view_delivery_category, "field 'deliveryCategoryCardView'", CardView.class);
+    view = Utils.findRequiredView(source, R.id.deliveryCategoryCardView, "field 'deliveryCategoryCardView' and method 'onDeliveryCategoryClicked'");
+    target.deliveryCategoryCardView = Utils.castView(view, R.id.deliveryCategoryCardView, "field 'deliveryCategoryCardView'", CardView.class);
     deliveryCategoryView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -219,8 +219,8 @@ public class VisitorCheckInReverseVonaFragment_ViewBinding implements Unbinder {
         target.onDeliveryCategoryClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.card_view_guest_category, "field 'guestCategoryCardView' and method 'onGuestCategoryClicked'");
-    target.guestCategoryCardView = Utils.castView(view, R.id.card_view_guest_category, "field 'guestCategoryCardView'", CardView.class);
+    view = Utils.findRequiredView(source, R.id.guestCategoryCardView, "field 'guestCategoryCardView' and method 'onGuestCategoryClicked'");
+    target.guestCategoryCardView = Utils.castView(view, R.id.guestCategoryCardView, "field 'guestCategoryCardView'", CardView.class);
     guestCategoryView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -228,8 +228,8 @@ public class VisitorCheckInReverseVonaFragment_ViewBinding implements Unbinder {
         target.onGuestCategoryClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.card_view_others_category, "field 'othersCategoryCardView' and method 'onOthersCategoryClicked'");
-    target.othersCategoryCardView = Utils.castView(view, R.id.card_view_others_category, "field 'othersCategoryCardView'", CardView.class);
+    view = Utils.findRequiredView(source, R.id.othersCategoryCardView, "field 'othersCategoryCardView' and method 'onOthersCategoryClicked'");
+    target.othersCategoryCardView = Utils.castView(view, R.id.othersCategoryCardView, "field 'othersCategoryCardView'", CardView.class);
     othersCategoryView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -237,11 +237,11 @@ public class VisitorCheckInReverseVonaFragment_ViewBinding implements Unbinder {
         target.onOthersCategoryClicked(p0);
       }
     });
-    target.cardSelectionLayout = Utils.findRequiredViewAsType(source, R.id.card_category_selection_layout, "field 'cardSelectionLayout'", ConstraintLayout.class);
-    target.cardPostCategorySelection = Utils.findRequiredViewAsType(source, R.id.card_post_category_selection, "field 'cardPostCategorySelection'", ConstraintLayout.class);
-    target.textViewPostCategorySelection = Utils.findRequiredViewAsType(source, R.id.tv_post_category_selection, "field 'textViewPostCategorySelection'", TextView.class);
-    view = Utils.findRequiredView(source, R.id.iv_cancel_category_selection, "field 'imageViewCancelCategorySelection' and method 'onCancelCategorySelectionIconClicked'");
-    target.imageViewCancelCategorySelection = Utils.castView(view, R.id.iv_cancel_category_selection, "field 'imageViewCancelCategorySelection'", ImageView.class);
+    target.cardSelectionLayout = Utils.findRequiredViewAsType(source, R.id.categorySelectionCardParentView, "field 'cardSelectionLayout'", ConstraintLayout.class);
+    target.cardPostCategorySelection = Utils.findRequiredViewAsType(source, R.id.categorySelectionPostCardParentView, "field 'cardPostCategorySelection'", ConstraintLayout.class);
+    target.textViewPostCategorySelection = Utils.findRequiredViewAsType(source, R.id.textViewPostCategorySelection, "field 'textViewPostCategorySelection'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.imageViewCancelCategorySelection, "field 'imageViewCancelCategorySelection' and method 'onCancelCategorySelectionIconClicked'");
+    target.imageViewCancelCategorySelection = Utils.castView(view, R.id.imageViewCancelCategorySelection, "field 'imageViewCancelCategorySelection'", ImageView.class);
     cancelCategorySelectionView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -250,7 +250,7 @@ public class VisitorCheckInReverseVonaFragment_ViewBinding implements Unbinder {
       }
     });
     // Bound only for its click; no fragment field receives this view.
-    view = Utils.findRequiredView(source, R.id.iv_cancel_category_selection_visitor_called, "method 'onVisitorCalled'");
+    view = Utils.findRequiredView(source, R.id.tv_call_visitor, "method 'onVisitorCalled'");
     visitorCalledView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -434,13 +434,13 @@ public class VisitorCheckInReverseVonaPresenterImpl<V extends VisitorCheckInReve
         LinkedHashMap<Long, ExpectedVisitor> visitorMap = new LinkedHashMap<>();
         Long flatId;
         for (ExpectedVisitor visitor : expectedVisitors) {
-            flatId = visitor.getFlatId();
+            flatId = Long.valueOf(visitor.getFlatId());
             if (company.equals(visitor.getNotes()) && !visitorMap.containsKey(flatId)) {
                 visitorMap.put(flatId, visitor);
             }
         }
         for (ExpectedVisitor visitor : expectedVisitors) {
-            flatId = visitor.getFlatId();
+            flatId = Long.valueOf(visitor.getFlatId());
             //if visitor doesn't have company data
             if (visitor.getShould_match_company() == 0 && !visitorMap.containsKey(flatId)) {
                 visitorMap.put(flatId, visitor);
@@ -726,7 +726,7 @@ public class VisitorCheckInReverseVonaPresenterImpl<V extends VisitorCheckInReve
             if (getMvpView().isVisitorMarkedRegular()) {
                 visitor.setType(VisitorHelper.VisitorType.REGULAR);
             } else {
-                visitor.setType(VisitorHelper.VisitorType.REGULAR);
+                visitor.setType(VisitorHelper.VisitorType.VISITOR);
             }
         }
 

@@ -1213,7 +1213,7 @@ public class VisitorCheckInFormFragment extends BaseFragment
         // Check for errors
         if (validateCheckIn()) {
             Utilities.snackBar(
-                    view.findViewById(android.R.id.content),
+                    view.getRootView().findViewById(android.R.id.content),
                     getString(R.string.visitor_check_in_success, etVisitorName.getText().toString()),
                     ContextCompat.getColor(view.getContext(), R.color.green));
 
@@ -1285,7 +1285,7 @@ public class VisitorCheckInFormFragment extends BaseFragment
 
 
     @Override
-    @OnClick
+    @OnClick(R.id.btn_deny_visitor)
     public void finish() {
         // While backDisabled is set the form cannot be closed. popBackStack can throw
         // IllegalStateException after state is saved, and that is only logged.
@@ -1344,7 +1344,7 @@ public class VisitorCheckInFormFragment extends BaseFragment
                 ((GatekeeperLandingActivity) activity)
                         .switchFragment(
                                 VisitorCheckInVerificationConfirmationFragment
-                                        .newInstance(visitor, getFlatsVisitorCheckInTo()
+                                        .newInstance(visitor, mFlats
                                         ));
             }
         }
@@ -1421,7 +1421,7 @@ public class VisitorCheckInFormFragment extends BaseFragment
         visitor.setVisitor_id(visitorId);
         visitor.set_id(visitorServerId);
 
-        ((GatekeeperLandingActivity) getActivity()).popBackStack();
+        // saveVisitorToDb has already closed the form.
         ((GatekeeperLandingActivity) getActivity())
                 .switchFragment(MultipleFlatsParcelImageUploadFragment.newInstance(mFlats, visitor, true));
     }

@@ -31,7 +31,7 @@ public class VisitorCheckInFormFragment_ViewBinding implements Unbinder {
 
     /**
      * Every view that gets a listener is also kept here, so that unbind() can detach the listener
-     * after the fragment's own fields are cleared. visitorCalledRL has no field on the fragment,
+     * after the fragment's own fields are cleared. btn_call has no field on the fragment,
      * so this is the only reference to it.
      */
     private View view7f090126;
@@ -59,13 +59,13 @@ public class VisitorCheckInFormFragment_ViewBinding implements Unbinder {
     public VisitorCheckInFormFragment_ViewBinding(final VisitorCheckInFormFragment target, View source) {
         this.target = target;
 
-        target.svCheckInScreen = Utils.findRequiredViewAsType(source, R.id.svCheckInScreen, "field 'svCheckInScreen'", ScrollView.class);
-        target.etVisitorName = Utils.findRequiredViewAsType(source, R.id.etVisitorName, "field 'etVisitorName'", EditText.class);
+        target.svCheckInScreen = Utils.findRequiredViewAsType(source, R.id.visitorRegister_sv, "field 'svCheckInScreen'", ScrollView.class);
+        target.etVisitorName = Utils.findRequiredViewAsType(source, R.id.et_visitor_name, "field 'etVisitorName'", EditText.class);
         View view;
         // The focus listener is not debounced. It fires on both gaining and losing focus, and the
         // boolean tells the handler which one happened.
-        view = Utils.findRequiredView(source, R.id.etVisitorMobile, "field 'etVisitorMobile' and method 'onPhoneNumberFieldFocusChanged'");
-        target.etVisitorMobile = Utils.castView(view, R.id.etVisitorMobile, "field 'etVisitorMobile'", EditText.class);
+        view = Utils.findRequiredView(source, R.id.et_visitor_number, "field 'etVisitorMobile' and method 'onPhoneNumberFieldFocusChanged'");
+        target.etVisitorMobile = Utils.castView(view, R.id.et_visitor_number, "field 'etVisitorMobile'", EditText.class);
         view7f090126 = view;
         view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -73,13 +73,13 @@ public class VisitorCheckInFormFragment_ViewBinding implements Unbinder {
                 target.onPhoneNumberFieldFocusChanged(p0, p1);
             }
         });
-        target.etVisitorVehicle = Utils.findRequiredViewAsType(source, R.id.etVisitorVehicle, "field 'etVisitorVehicle'", EditText.class);
-        target.etVisitorNotes = Utils.findRequiredViewAsType(source, R.id.etVisitorNotes, "field 'etVisitorNotes'", EditText.class);
-        target.etVehicleDistrictCode = Utils.findRequiredViewAsType(source, R.id.etVehicleDistrictCode, "field 'etVehicleDistrictCode'", EditText.class);
-        target.etVehicleAplaUniqueCode = Utils.findRequiredViewAsType(source, R.id.etVehicleAplaUniqueCode, "field 'etVehicleAplaUniqueCode'", EditText.class);
-        target.etVehicleNumericUniqueCode = Utils.findRequiredViewAsType(source, R.id.etVehicleNumericUniqueCode, "field 'etVehicleNumericUniqueCode'", EditText.class);
-        view = Utils.findRequiredView(source, R.id.btnCheckInVisitor, "field 'btnCheckInVisitor' and method 'onVisitorCheckInClicked'");
-        target.btnCheckInVisitor = Utils.castView(view, R.id.btnCheckInVisitor, "field 'btnCheckInVisitor'", Button.class);
+        target.etVisitorVehicle = Utils.findRequiredViewAsType(source, R.id.et_visitor_vehicle, "field 'etVisitorVehicle'", EditText.class);
+        target.etVisitorNotes = Utils.findRequiredViewAsType(source, R.id.et_notes, "field 'etVisitorNotes'", EditText.class);
+        target.etVehicleDistrictCode = Utils.findRequiredViewAsType(source, R.id.et_vehicle_district_code, "field 'etVehicleDistrictCode'", EditText.class);
+        target.etVehicleAplaUniqueCode = Utils.findRequiredViewAsType(source, R.id.et_vehicle_apla_unique_code, "field 'etVehicleAplaUniqueCode'", EditText.class);
+        target.etVehicleNumericUniqueCode = Utils.findRequiredViewAsType(source, R.id.et_vehicle_numeric_unique_code, "field 'etVehicleNumericUniqueCode'", EditText.class);
+        view = Utils.findRequiredView(source, R.id.visitor_check_in_btn, "field 'btnCheckInVisitor' and method 'onVisitorCheckInClicked'");
+        target.btnCheckInVisitor = Utils.castView(view, R.id.visitor_check_in_btn, "field 'btnCheckInVisitor'", Button.class);
         view7f09006e = view;
         // The debouncing listener ignores a click that arrives while a previous click on any
         // debounced view is still being handled. A rapid double tap therefore checks the visitor
@@ -90,8 +90,8 @@ public class VisitorCheckInFormFragment_ViewBinding implements Unbinder {
                 target.onVisitorCheckInClicked(p0);
             }
         });
-        view = Utils.findRequiredView(source, R.id.btnNext, "field 'btnNext' and method 'onNextClicked'");
-        target.btnNext = Utils.castView(view, R.id.btnNext, "field 'btnNext'", Button.class);
+        view = Utils.findRequiredView(source, R.id.btn_checkin_next, "field 'btnNext' and method 'onNextClicked'");
+        target.btnNext = Utils.castView(view, R.id.btn_checkin_next, "field 'btnNext'", Button.class);
         view7f090073 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -101,8 +101,8 @@ public class VisitorCheckInFormFragment_ViewBinding implements Unbinder {
         });
         // This one listener carries two handlers, and they run in order: onVisitorDenyClicked
         // first, then finish. Swapping them would finish the fragment before the deny is handled.
-        view = Utils.findRequiredView(source, R.id.btnDenyVisitor, "field 'btnDenyVisitor', method 'onVisitorDenyClicked', and method 'finish'");
-        target.btnDenyVisitor = Utils.castView(view, R.id.btnDenyVisitor, "field 'btnDenyVisitor'", Button.class);
+        view = Utils.findRequiredView(source, R.id.btn_deny_visitor, "field 'btnDenyVisitor', method 'onVisitorDenyClicked', and method 'finish'");
+        target.btnDenyVisitor = Utils.castView(view, R.id.btn_deny_visitor, "field 'btnDenyVisitor'", Button.class);
         view7f090071 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -111,8 +111,8 @@ public class VisitorCheckInFormFragment_ViewBinding implements Unbinder {
                 target.finish();
             }
         });
-        view = Utils.findRequiredView(source, R.id.btnParcelIn, "field 'btnParcelIn' and method 'onParcelInClicked'");
-        target.btnParcelIn = Utils.castView(view, R.id.btnParcelIn, "field 'btnParcelIn'", Button.class);
+        view = Utils.findRequiredView(source, R.id.btn_checkin_parcel, "field 'btnParcelIn' and method 'onParcelInClicked'");
+        target.btnParcelIn = Utils.castView(view, R.id.btn_checkin_parcel, "field 'btnParcelIn'", Button.class);
         view7f09009f = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -120,11 +120,11 @@ public class VisitorCheckInFormFragment_ViewBinding implements Unbinder {
                 target.onParcelInClicked(p0);
             }
         });
-        target.spVehicleStateCode = Utils.findRequiredViewAsType(source, R.id.spVehicleStateCode, "field 'spVehicleStateCode'", Spinner.class);
+        target.spVehicleStateCode = Utils.findRequiredViewAsType(source, R.id.sp_vehicle_state_code, "field 'spVehicleStateCode'", Spinner.class);
         // Both visitor images share onImageClicked. The handler tells them apart by the view it is
         // passed, so p0 must stay the clicked view.
-        view = Utils.findRequiredView(source, R.id.ivVisitorImage1, "field 'ivVisitorImage1' and method 'onImageClicked'");
-        target.ivVisitorImage1 = Utils.castView(view, R.id.ivVisitorImage1, "field 'ivVisitorImage1'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.iv_visitor_image1, "field 'ivVisitorImage1' and method 'onImageClicked'");
+        target.ivVisitorImage1 = Utils.castView(view, R.id.iv_visitor_image1, "field 'ivVisitorImage1'", ImageView.class);
         view7f0901b8 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -133,8 +133,8 @@ public class VisitorCheckInFormFragment_ViewBinding implements Unbinder {
             }
         });
         // Same handler as ivVisitorImage1.
-        view = Utils.findRequiredView(source, R.id.ivVisitorImage2, "field 'ivVisitorImage2' and method 'onImageClicked'");
-        target.ivVisitorImage2 = Utils.castView(view, R.id.ivVisitorImage2, "field 'ivVisitorImage2'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.iv_visitor_image2, "field 'ivVisitorImage2' and method 'onImageClicked'");
+        target.ivVisitorImage2 = Utils.castView(view, R.id.iv_visitor_image2, "field 'ivVisitorImage2'", ImageView.class);
         view7f0901b9 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -151,14 +151,14 @@ public class VisitorCheckInFormFragment_ViewBinding implements Unbinder {
                 target.onAddImage(p0);
             }
         });
-        target.cbMarkVisitorRegular = Utils.findRequiredViewAsType(source, R.id.cbMarkVisitorRegular, "field 'cbMarkVisitorRegular'", CheckBox.class);
-        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        target.vpApprovalState = Utils.findRequiredViewAsType(source, R.id.vpApprovalState, "field 'vpApprovalState'", NonSwipableViewPager.class);
-        target.photoLL = Utils.findRequiredViewAsType(source, R.id.photoLL, "field 'photoLL'", LinearLayout.class);
+        target.cbMarkVisitorRegular = Utils.findRequiredViewAsType(source, R.id.registerVisitor_cb_addToFav, "field 'cbMarkVisitorRegular'", CheckBox.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.dv_toolbar1, "field 'toolbar'", Toolbar.class);
+        target.vpApprovalState = Utils.findRequiredViewAsType(source, R.id.visitor_check_in_approval_fl, "field 'vpApprovalState'", NonSwipableViewPager.class);
+        target.photoLL = Utils.findRequiredViewAsType(source, R.id.ll_photo, "field 'photoLL'", LinearLayout.class);
         // The six category cards each have their own handler. The click listeners are independent,
         // so any card can be tapped regardless of which was tapped before.
-        view = Utils.findRequiredView(source, R.id.foodCategoryCardView, "field 'foodCategoryCardView' and method 'onFoodCategoryClicked'");
-        target.foodCategoryCardView = Utils.castView(view, R.id.foodCategoryCardView, "field 'foodCategoryCardView'", CardView.class);
+        view = Utils.findRequiredView(source, R.id.food_select_card, "field 'foodCategoryCardView' and method 'onFoodCategoryClicked'");
+        target.foodCategoryCardView = Utils.castView(view, R.id.food_select_card, "field 'foodCategoryCardView'", CardView.class);
         view7f0900b7 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -166,8 +166,8 @@ public class VisitorCheckInFormFragment_ViewBinding implements Unbinder {
                 target.onFoodCategoryClicked(p0);
             }
         });
-        view = Utils.findRequiredView(source, R.id.cabCategoryCardView, "field 'cabCategoryCardView' and method 'onCabCategoryClicked'");
-        target.cabCategoryCardView = Utils.castView(view, R.id.cabCategoryCardView, "field 'cabCategoryCardView'", CardView.class);
+        view = Utils.findRequiredView(source, R.id.cab_select_card, "field 'cabCategoryCardView' and method 'onCabCategoryClicked'");
+        target.cabCategoryCardView = Utils.castView(view, R.id.cab_select_card, "field 'cabCategoryCardView'", CardView.class);
         view7f0900b5 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -175,8 +175,8 @@ public class VisitorCheckInFormFragment_ViewBinding implements Unbinder {
                 target.onCabCategoryClicked(p0);
             }
         });
-        view = Utils.findRequiredView(source, R.id.servicesCategoryCardView, "field 'servicesCategoryCardView' and method 'onServicesCategoryClicked'");
-        target.servicesCategoryCardView = Utils.castView(view, R.id.servicesCategoryCardView, "field 'servicesCategoryCardView'", CardView.class);
+        view = Utils.findRequiredView(source, R.id.home_services_select_card, "field 'servicesCategoryCardView' and method 'onServicesCategoryClicked'");
+        target.servicesCategoryCardView = Utils.castView(view, R.id.home_services_select_card, "field 'servicesCategoryCardView'", CardView.class);
         view7f0900bb = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -184,8 +184,8 @@ public class VisitorCheckInFormFragment_ViewBinding implements Unbinder {
                 target.onServicesCategoryClicked(p0);
             }
         });
-        view = Utils.findRequiredView(source, R.id.deliveryCategoryCardView, "field 'deliveryCategoryCardView' and method 'onDeliveryCategoryClicked'");
-        target.deliveryCategoryCardView = Utils.castView(view, R.id.deliveryCategoryCardView, "field 'deliveryCategoryCardView'", CardView.class);
+        view = Utils.findRequiredView(source, R.id.delivery_select_card, "field 'deliveryCategoryCardView' and method 'onDeliveryCategoryClicked'");
+        target.deliveryCategoryCardView = Utils.castView(view, R.id.delivery_select_card, "field 'deliveryCategoryCardView'", CardView.class);
         view7f0900b6 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -193,8 +193,8 @@ public class VisitorCheckInFormFragment_ViewBinding implements Unbinder {
                 target.onDeliveryCategoryClicked(p0);
             }
         });
-        view = Utils.findRequiredView(source, R.id.guestCategoryCardView, "field 'guestCategoryCardView' and method 'onGuestCategoryClicked'");
-        target.guestCategoryCardView = Utils.castView(view, R.id.guestCategoryCardView, "field 'guestCategoryCardView'", CardView.class);
+        view = Utils.findRequiredView(source, R.id.guest_select_card, "field 'guestCategoryCardView' and method 'onGuestCategoryClicked'");
+        target.guestCategoryCardView = Utils.castView(view, R.id.guest_select_card, "field 'guestCategoryCardView'", CardView.class);
         view7f0900b8 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -202,8 +202,8 @@ public class VisitorCheckInFormFragment_ViewBinding implements Unbinder {
                 target.onGuestCategoryClicked(p0);
             }
         });
-        view = Utils.findRequiredView(source, R.id.othersCategoryCardView, "field 'othersCategoryCardView' and method 'onOthersCategoryClicked'");
-        target.othersCategoryCardView = Utils.castView(view, R.id.othersCategoryCardView, "field 'othersCategoryCardView'", CardView.class);
+        view = Utils.findRequiredView(source, R.id.others_select_card, "field 'othersCategoryCardView' and method 'onOthersCategoryClicked'");
+        target.othersCategoryCardView = Utils.castView(view, R.id.others_select_card, "field 'othersCategoryCardView'", CardView.class);
         view7f0900b9 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -211,11 +211,11 @@ public class VisitorCheckInFormFragment_ViewBinding implements Unbinder {
                 target.onOthersCategoryClicked(p0);
             }
         });
-        target.cardSelectionLayout = Utils.findRequiredViewAsType(source, R.id.cardSelectionLayout, "field 'cardSelectionLayout'", ConstraintLayout.class);
-        target.cardPostCategorySelection = Utils.findRequiredViewAsType(source, R.id.cardPostCategorySelection, "field 'cardPostCategorySelection'", ConstraintLayout.class);
-        target.textViewPostCategorySelection = Utils.findRequiredViewAsType(source, R.id.textViewPostCategorySelection, "field 'textViewPostCategorySelection'", TextView.class);
-        view = Utils.findRequiredView(source, R.id.imageViewCancelCategorySelection, "field 'imageViewCancelCategorySelection' and method 'onCancelCategorySelectionIconClicked'");
-        target.imageViewCancelCategorySelection = Utils.castView(view, R.id.imageViewCancelCategorySelection, "field 'imageViewCancelCategorySelection'", ImageView.class);
+        target.cardSelectionLayout = Utils.findRequiredViewAsType(source, R.id.card_selection_layout, "field 'cardSelectionLayout'", ConstraintLayout.class);
+        target.cardPostCategorySelection = Utils.findRequiredViewAsType(source, R.id.card_post_category_selection, "field 'cardPostCategorySelection'", ConstraintLayout.class);
+        target.textViewPostCategorySelection = Utils.findRequiredViewAsType(source, R.id.textview_visitor_category_name, "field 'textViewPostCategorySelection'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.btn_food_cancel, "field 'imageViewCancelCategorySelection' and method 'onCancelCategorySelectionIconClicked'");
+        target.imageViewCancelCategorySelection = Utils.castView(view, R.id.btn_food_cancel, "field 'imageViewCancelCategorySelection'", ImageView.class);
         view7f0901a4 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -224,7 +224,7 @@ public class VisitorCheckInFormFragment_ViewBinding implements Unbinder {
             }
         });
         // Only a click handler is bound here. The fragment keeps no field for this view.
-        view = Utils.findRequiredView(source, R.id.visitorCalledRL, "method 'onVisitorCalled'");
+        view = Utils.findRequiredView(source, R.id.btn_call, "method 'onVisitorCalled'");
         view7f0901a3 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

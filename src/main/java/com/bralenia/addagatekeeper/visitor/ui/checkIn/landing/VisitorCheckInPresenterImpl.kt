@@ -69,7 +69,7 @@ class VisitorCheckInPresenterImpl<V : VisitorCheckInFlatFormView>(private val re
 
     override fun getFlatEntryLimit(): Int {
         // A setting of zero or below becomes -1, so 5 stays 5 while 0 or -3 both give -1.
-        return AddaSettings.getMaxVisitorFlatEntries().takeIf { it > 0 } ?: -1
+        return AddaSettings.maxVisitorFlatEntries.takeIf { it > 0 } ?: -1
     }
 
     override fun processSubmit(checkInFlats: ArrayList<Flat>, visitorCode: String) {
@@ -177,7 +177,7 @@ class VisitorCheckInPresenterImpl<V : VisitorCheckInFlatFormView>(private val re
                         val gson = Gson()
                         // The visitor is read from the "visitor" field of the response body.
                         val visitor = gson.fromJson(response.body()!!.get("visitor"), Visitor::class.java)
-                        visitor.setType(VisitorHelper.VisitorType.VISITOR)
+                        visitor.type = VisitorHelper.VisitorType.VISITOR
                         visitor.setContactLess()
                         mvpView?.openVisitorCheckInForm(visitor)
                         mvpView?.clearFormData()
@@ -353,7 +353,7 @@ class VisitorCheckInPresenterImpl<V : VisitorCheckInFlatFormView>(private val re
     private fun filterVisitorsNotSupportingMatch(visitorList: List<ExpectedVisitor>):ArrayList<Visitor>{
         val filteredVisitors = arrayListOf<Visitor>()
         for(visitor in (visitorList)){
-            if(VisitorUtils.isExpectedVisitorMatchingNotSupported(visitor.getReason())){
+            if(VisitorUtils.isExpectedVisitorMatchingNotSupported(visitor.reason)){
                 filteredVisitors.add(visitor.toVisitor())
             }
         }

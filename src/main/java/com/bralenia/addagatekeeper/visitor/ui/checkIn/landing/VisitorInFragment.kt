@@ -50,7 +50,7 @@ class VisitorInFragment: BaseFragment(), VisitorCheckInFlatFormView, VisitorList
     private lateinit var adapter: FlatAutoCompleteAdapter
     private var isAppToAppVerificationEnabled = false
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -103,7 +103,7 @@ class VisitorInFragment: BaseFragment(), VisitorCheckInFlatFormView, VisitorList
 
         // observeEvent delivers the continue-check-in signal once, which reopens the scanner
         // without replaying it after a view recreation.
-        model.isContinueCheckIn.observeEvent(viewLifecycleOwner) {
+        model.isContinueCheckIn().observeEvent(viewLifecycleOwner) {
             openQrCodeForGuardPatrolling()
         }
 
@@ -199,7 +199,7 @@ class VisitorInFragment: BaseFragment(), VisitorCheckInFlatFormView, VisitorList
                         if (resident != null) {
                             showResidentID(resident)
                         } else {
-                            showMsg(R.string.message_invalid_qr_code)
+                            showMsg(getString(R.string.message_invalid_qr_code))
                         }
                     }
                     3 -> {
@@ -207,11 +207,11 @@ class VisitorInFragment: BaseFragment(), VisitorCheckInFlatFormView, VisitorList
                         if (familyMember != null) {
                             showFamilyMemberID(familyMember)
                         } else {
-                            showMsg(R.string.message_invalid_qr_code)
+                            showMsg(getString(R.string.message_invalid_qr_code))
                         }
                     }
                     9 -> {
-                        showMsg(R.string.message_qr_scan_error)
+                        showMsg(getString(R.string.message_qr_scan_error))
                     }
                 }
             }

@@ -95,7 +95,7 @@ public class VisitorCheckInVerificationConfirmationPresenterImpl<V extends Visit
         visitorData.setVerificationId(getMvpView().getVerificationId());
         // The id returned by the local check-in is set before logging, syncing and printing, so
         // all of them carry it.
-        String seq = getMvpView().getVisitorOperation().checkIn(visitorData);
+        long seq = getMvpView().getVisitorOperation().checkIn(visitorData);
         visitorData.setVisitor_id(seq);
         Timber.d(new Gson().toJson(visitorData));
         getMvpView().syncVisitorToServer();

@@ -65,13 +65,13 @@ public class ParcelCheckInMultipleFlatsFragment extends BaseFragment implements 
 
     private static final String ARG_PARAM_VISITOR = "visitor_data";
     private static final String ARG_PARAM_FLATS = "flat_list";
-    @BindView
+    @BindView(R.id.btn_check_in_visitor)
     Button btnCheckInVisitor;
-    @BindView
+    @BindView(R.id.btn_deny_visitor)
     Button btnDenyVisitor;
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
-    @BindView
+    @BindView(R.id.rv_flats)
     RecyclerView rvFlats;
     private Visitor data;
     private ParcelCheckInMultipleFlatsPresenter<ParcelCheckInMultipleFlatsView> mPresenter;
@@ -412,7 +412,7 @@ public class ParcelCheckInMultipleFlatsFragment extends BaseFragment implements 
         }
     }
 
-    @OnClick
+    @OnClick(R.id.btn_check_in_visitor)
     public void checkIn() {
         // The delivery flag is taken again from the current reason before check-in.
         isDelivery = Utilities.getLeaveAtGateReasons().contains(data.getReason());
@@ -424,13 +424,11 @@ public class ParcelCheckInMultipleFlatsFragment extends BaseFragment implements 
         boolean isSomeFlatHasApprovedTheVisitor = checkIfSomeFlatHasApprovedTheVisitor(mFlats);
         ArrayList<Flat> flatsForImageUpload = getOnlyAcceptedFlatsForImageUpload(mFlats);
 
-        // Any leave-at-gate flat replaces this screen with the image upload for those flats only.
+        // The check-in has already closed this screen. Any leave-at-gate flat opens the image
+        // upload for those flats only.
         if (!flatsForImageUpload.isEmpty()) {
-            ((GatekeeperLandingActivity) getActivity()).popBackStack();
             ((GatekeeperLandingActivity) getActivity()).switchFragment(MultipleFlatsParcelImageUploadFragment.newInstance(
                     flatsForImageUpload, data, isSomeFlatHasApprovedTheVisitor));
-        } else {
-            finish();
         }
     }
 
@@ -461,7 +459,7 @@ public class ParcelCheckInMultipleFlatsFragment extends BaseFragment implements 
         return flats;
     }
 
-    @OnClick
+    @OnClick(R.id.btn_deny_visitor)
     public void onDenyClicked() {
         // Denial goes through the same presenter call as check-in. The flats' denied states decide
         // the outcome there.

@@ -51,7 +51,7 @@ public class ParcelCheckInFlatExpandedView extends RecyclerView.ViewHolder {
     layoutIntercom.setVisibility(TextUtils.isEmpty(flat.intercom) || isIntercomUnavailable ? View.GONE : View.VISIBLE);
     layoutMobile.setVisibility(!isApartmentSettingEnabled || flat.atHomeNumber.isEmpty() ? View.GONE : View.VISIBLE);
     // This order fixes the spinner indices that the adapter's listener switches on.
-    List<ParcelSpinnerItems> items = new ArrayList<>();
+    ArrayList<ParcelSpinnerItems> items = new ArrayList<>();
     items.add(new ParcelSpinnerItems("Leave at Gate", R.drawable.ic_leave_grey_24dp, R.color.colorTextGrayLight));
     items.add(new ParcelSpinnerItems("Deny", R.drawable.ic_deny_24dp, R.color.colorDeny));
     items.add(new ParcelSpinnerItems("Check In", R.drawable.ic_approve_gold, R.color.colorGold));
