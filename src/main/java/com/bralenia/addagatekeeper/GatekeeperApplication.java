@@ -14,6 +14,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.room.Room;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.mixpanel.android.mpmetrics.MixpanelAPI;
 import com.bralenia.addagatekeeper.Interfaces.PrinterConnectionCallbacks;
 import com.bralenia.addagatekeeper.Pojo.data.AppData;
 import com.bralenia.addagatekeeper.Utilityfunctions.SmsUtils;
@@ -89,6 +90,8 @@ public class GatekeeperApplication extends Application implements CIEBluetoothPr
   private boolean syncInProgress;
 
   private boolean shouldLogOut;
+
+  private MixpanelAPI mixpanel;
 
   public static GatekeeperApplication getInstance() {
     return mInstance;
@@ -431,6 +434,20 @@ public class GatekeeperApplication extends Application implements CIEBluetoothPr
 
   public PhoneNumberUtil getPhoneNumberUtil() {
     return phoneNumberUtil;
+  }
+
+  /**
+   * The Mixpanel instance that MixpanelEventBuilder tracks with, made on first use.
+   */
+  public MixpanelAPI getMixpanelInstance() {
+    if (mixpanel == null) {
+      mixpanel = MixpanelAPI.getInstance(this, getString(R.string.mixpanel_token));
+    }
+    return mixpanel;
+  }
+
+  public boolean isFullSyncInProgress() {
+    return syncInProgress;
   }
 
   public void setFullSyncInProgress(boolean inProgress) {

@@ -1,7 +1,12 @@
 package com.bralenia.addagatekeeper.Interfaces;
 
+import android.location.Location;
+
 /**
- * Declares no methods, so implementing it adds no obligations.
+ * Answer of a current-location request: the location once permission is there, or the refusal.
  */
 public interface LocationListener {
+    void onPermissionEnabled(Location location);
+
+    void onPermissionDenied();
 }

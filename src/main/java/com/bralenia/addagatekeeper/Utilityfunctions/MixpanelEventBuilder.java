@@ -1,6 +1,6 @@
 package com.bralenia.addagatekeeper.Utilityfunctions;
 
-import com.bralenia.addagatekeeper.GatekeeperApplicationCompat;
+import com.bralenia.addagatekeeper.GatekeeperApplication;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -22,13 +22,13 @@ public class MixpanelEventBuilder {
     }
 
     /**
-     * The argument is the event name. With no properties a plain track is sent. This needs the
-     * application's onCreate to have set the Mixpanel instance.
+     * The argument is the event name. With no properties a plain track is sent. The Mixpanel
+     * instance is made on first use.
      */
     public void track(String propertyName) {
         if (trackingObject.isEmpty())
-            GatekeeperApplicationCompat.getInstance().getMixpanelInstance().track(propertyName);
+            GatekeeperApplication.getInstance().getMixpanelInstance().track(propertyName);
         else
-            GatekeeperApplicationCompat.getInstance().getMixpanelInstance().trackMap(propertyName, trackingObject);
+            GatekeeperApplication.getInstance().getMixpanelInstance().trackMap(propertyName, trackingObject);
     }
 }

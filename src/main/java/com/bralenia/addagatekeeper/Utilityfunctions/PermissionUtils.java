@@ -13,6 +13,7 @@ import android.telecom.TelecomManager;
 
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.bralenia.addagatekeeper.GatekeeperApplication;
 
@@ -99,6 +100,21 @@ public class PermissionUtils {
         // still returns false. A started request reports back with code 13.
         if (intent.resolveActivity(activity.getPackageManager()) != null) {
             activity.startActivityForResult(intent, 13);
+        }
+        return false;
+    }
+
+    /**
+     * True when this app may read notifications (DeviceNotificationListener). Otherwise opens the
+     * notification access settings and returns false; the grant, if any, comes later (code 14).
+     */
+    public static boolean requestNotificationListenerPermission(@NonNull Activity activity) {
+        if (NotificationManagerCompat.getEnabledListenerPackages(activity).contains(activity.getPackageName())) {
+            return true;
+        }
+        Intent intent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
+        if (intent.resolveActivity(activity.getPackageManager()) != null) {
+            activity.startActivityForResult(intent, 14);
         }
         return false;
     }

@@ -17,6 +17,31 @@ import androidx.appcompat.app.AppCompatDialogFragment;
 public abstract class BaseDialog extends AppCompatDialogFragment implements DialogMvpView {
 
     private ProgressDialog progressDialog;
+    private butterknife.Unbinder unbinder;
+
+    public void setUnbinder(butterknife.Unbinder unbinder) {
+        this.unbinder = unbinder;
+    }
+
+    public void setCancelOnTouchOutside(boolean cancel) {
+        if (getDialog() != null) {
+            getDialog().setCanceledOnTouchOutside(cancel);
+        }
+    }
+
+    public void dismissDialog(String tag) {
+        dismissAllowingStateLoss();
+    }
+
+    @Override
+    public void onDestroyView() {
+        hideLoading();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
+        super.onDestroyView();
+    }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {

@@ -19,6 +19,11 @@ import androidx.fragment.app.Fragment;
 public abstract class BaseFragment extends Fragment implements MvpView {
 
     private ProgressDialog progressDialog;
+    private butterknife.Unbinder unbinder;
+
+    public void setUnbinder(butterknife.Unbinder unbinder) {
+        this.unbinder = unbinder;
+    }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
@@ -73,6 +78,10 @@ public abstract class BaseFragment extends Fragment implements MvpView {
     @Override
     public void onDestroyView() {
         hideLoading();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
         super.onDestroyView();
     }
 }

@@ -57,7 +57,7 @@ public class GiftHelper {
             cursor.close();
         }
 
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("gift_id", String.valueOf(max_gift_id > -1 ? max_gift_id : -1));
 
         NetworkService.request(context, UrlHelper.getInstance().getGifts, params,

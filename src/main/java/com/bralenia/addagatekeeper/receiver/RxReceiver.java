@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -28,7 +29,13 @@ public class RxReceiver {
           emitter.onNext(intent);
         }
       };
-      context.registerReceiver(receiver, intentFilter);
+      // From Android 14 a receiver of non-system broadcasts must say whether other apps may send
+      // to it; these only take the system's and this app's own broadcasts.
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+        context.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+      } else {
+        context.registerReceiver(receiver, intentFilter);
+      }
 
       // Unregistering always happens on the main thread. From another thread it is posted to a
       // main-thread worker, which disposes itself after running.

@@ -133,7 +133,10 @@ public class VolleySingleton {
         } catch (AuthFailureError e) {
             Timber.e(e);
         }
-        request.setTag(requestTag);
+        // A tag the caller set (FileUploadService's page id) is kept for its duplicate check.
+        if (request.getTag() == null) {
+            request.setTag(requestTag);
+        }
         request.setRetryPolicy(getDefaultRetryPolicy(request));
         request.setShouldCache(false);
         getImageRequestQueue().add(request);

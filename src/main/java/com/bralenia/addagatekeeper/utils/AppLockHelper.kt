@@ -13,7 +13,7 @@ object AppLockHelper {
     @JvmStatic
     fun startAppIfClosedInLockMode() {
         val application = GatekeeperApplication.getInstance()
-        if (application.appLocker.isAppLocked) {
+        if (application.appLocker.isAppLocked()) {
             Timber.d("app lock is enabled")
             // A stored wait below 1000 ms is raised to 1000 ms, so the restart check never runs
             // sooner than one second.

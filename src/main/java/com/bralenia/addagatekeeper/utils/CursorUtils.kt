@@ -46,4 +46,27 @@ object CursorUtils {
         // The fallback covers an absent column and a NULL cell.
         return getString(columnName) ?: fallbackValue
     }
+
+    /*
+     * The same readers in the call form the model classes use from Kotlin:
+     * CursorUtils.getLong(cursor, "column", fallback). Java reaches the extensions above in that
+     * form already; these carry other JVM names so the two don't clash.
+     */
+    @JvmName("readInt")
+    fun getInt(cursor: Cursor, columnName: String): Int? = cursor.getInt(columnName)
+
+    @JvmName("readInt")
+    fun getInt(cursor: Cursor, columnName: String, fallbackValue: Int): Int = cursor.getInt(columnName, fallbackValue)
+
+    @JvmName("readLong")
+    fun getLong(cursor: Cursor, columnName: String): Long? = cursor.getLong(columnName)
+
+    @JvmName("readLong")
+    fun getLong(cursor: Cursor, columnName: String, fallbackValue: Long): Long = cursor.getLong(columnName, fallbackValue)
+
+    @JvmName("readString")
+    fun getString(cursor: Cursor, columnName: String): String? = cursor.getString(columnName)
+
+    @JvmName("readString")
+    fun getString(cursor: Cursor, columnName: String, fallbackValue: String): String = cursor.getString(columnName, fallbackValue)
 }

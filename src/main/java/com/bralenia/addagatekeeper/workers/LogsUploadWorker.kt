@@ -28,7 +28,7 @@ class LogsUploadWorker(
 ) : Worker(context, workerParams) {
 
     private val client = OkHttpClient()
-    private val uploadUrl = UrlHelper.instance.imageUpload
+    private val uploadUrl = UrlHelper.getInstance().imageUpload
     /**
      * 1.5 * 1024 * 1024 = 1572864. It is a Double and is compared with a character count, not a
      * byte count.

@@ -4,6 +4,7 @@ import com.bralenia.addagatekeeper.Utilityfunctions.Utilities;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.nio.charset.Charset;
 
 import okhttp3.Headers;
@@ -51,10 +52,11 @@ public class FieldInterceptor implements Interceptor {
         // appended.
         request.body().writeTo(bufferedSink);
 
-        // Appended as raw text, so the body is expected to be form-encoded with at least one field
-        // already present.
-        bufferedSink.writeString("&auth=" + Utilities.getAuthObject().toString(), Charset.defaultCharset());
-        final String value = bufferedSink.buffer().readUtf8();
+        // Appended as one more form field, so the body is expected to be form-encoded with at least
+        // one field already present.
+        bufferedSink.writeString("&auth=" + URLEncoder.encode(Utilities.getAuthObject().toString(), "UTF-8"), Charset.defaultCharset());
+        bufferedSink.flush();
+        final String value = sink.toString("UTF-8");
         RequestBody body = RequestBody.create(request.body().contentType(), value);
         // Always sent as POST with the original content type, whatever the original method was.
         return request.newBuilder().post(body).build();

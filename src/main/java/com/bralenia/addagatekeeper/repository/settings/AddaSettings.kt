@@ -12,10 +12,10 @@ object AddaSettings {
         .getBoolean("allow_food_leave_at_gate")
 
     /**
-     * Read only once, when the object is first used, so later preference changes are not seen. The
-     * functions re-read preferences on every call.
+     * Re-read on every access, like the functions, so a new value from a sync is seen at once.
      */
-    val maxVisitorFlatEntries: Int = PreferenceHelper.getInstance().getInt("max_visitor_flat_entries")
+    val maxVisitorFlatEntries: Int
+        get() = PreferenceHelper.getInstance().getInt("max_visitor_flat_entries")
 
     @JvmStatic
     fun isParcelOtpOptional(): Boolean = PreferenceHelper.getInstance().getBoolean("parcel_otp_optional")
