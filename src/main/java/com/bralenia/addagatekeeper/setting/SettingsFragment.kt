@@ -200,7 +200,7 @@ class SettingsFragment : Fragment() {
         // Type 2 reads connection state from CieBluetoothPrinter (status 1 means connected), while
         // every other printer reads it from PrinterSingleton.
         if ((if(!TextUtils.isEmpty(address))checkPrinterType(address) else 1) == 2){
-            if (CieBluetoothPrinter.getPrinterStatus() == 1) {
+            if (CieBluetoothPrinter.INSTANCE.printerStatus == 1) {
                 view!!.findViewById<SettingItemView>(R.id.option_printer).setRightIcon(ContextCompat.getDrawable(requireContext(), R.drawable.ic_check_circle_green))
                  view!!.findViewById<SettingItemView>(R.id.option_printer).setSubHeaderText(PreferenceHelper.getInstance().getString("printer_name", ""))
             }else{
