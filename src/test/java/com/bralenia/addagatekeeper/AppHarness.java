@@ -1,0 +1,174 @@
+package com.bralenia.addagatekeeper;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.bralenia.addagatekeeper.helpers.PreferenceHelper;
+import com.bralenia.addagatekeeper.helpers.UrlHelper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubserver.GateServer;
+
+/**
+ * Runs the app as the system would under Robolectric, against the stand-in server: starts the
+ * server, points the app's base-URL setting at it, launches activities from their intents and
+ * follows the activities they start. Also clears the app's singletons, which Robolectric keeps in its
+ * sandbox from one test to the next.
+ */
+public final class AppHarness {
+
+    public static final String GUARD_EMAIL = "guard@example.com";
+    public static final String GUARD_PASSWORD = "gate1234";
+
+    private AppHarness() {
+    }
+
+    public static GateServer startServer() throws IOException {
+        GateServer server = GateServer.start(0, Paths.get("stubs/server/data.json"));
+        PreferenceHelper.getInstance().saveString("pref_base_url", server.baseUrl());
+        UrlHelper.resetInstance();
+        return server;
+    }
+
+    /** The LAUNCHER activity the package manager resolves, launched with that intent. */
+    public static Activity launchFromLauncher() throws Exception {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(ApplicationProvider.getApplicationContext().getPackageName());
+        List<ResolveInfo> found = ApplicationProvider.getApplicationContext().getPackageManager()
+                .queryIntentActivities(main, 0);
+        if (found.isEmpty()) {
+            throw new AssertionError("no launcher activity");
+        }
+        ResolveInfo launcher = found.get(0);
+        String target = launcher.activityInfo.targetActivity != null
+                ? launcher.activityInfo.targetActivity : launcher.activityInfo.name;
+        main.setComponent(new ComponentName(launcher.activityInfo.packageName, launcher.activityInfo.name));
+        return launch(target, main);
+    }
+
+    public static Activity launch(String className, Intent intent) throws Exception {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(className);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        ShadowLooper.idleMainLooper();
+        return controller.get();
+    }
+
+    /** Launches the activity the given one started last, as the system would. */
+    public static Activity followStarted(Activity from) throws Exception {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null) {
+            next = shadowOf(ApplicationProvider.<android.app.Application>getApplicationContext()).getNextStartedActivity();
+        }
+        if (next == null) {
+            throw new AssertionError(from.getClass().getSimpleName() + " started nothing");
+        }
+        return launch(next.getComponent().getClassName(), next);
+    }
+
+    /** Waits up to ten seconds for background work (server calls, database threads) to settle. */
+    public static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Draws the activity's window into target/screenshots/NAME.png and lists its visible texts beside it. */
+    public static List<String> capture(Activity activity, String name) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/screenshots");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        List<String> texts = new ArrayList<>();
+        collectTexts(root, texts);
+        Files.write(new File(dir, name + ".txt").toPath(), texts, StandardCharsets.UTF_8);
+        return texts;
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            CharSequence hint = ((TextView) view).getHint();
+            if (text != null && text.length() > 0) {
+                texts.add(text.toString());
+            } else if (hint != null && hint.length() > 0) {
+                texts.add(hint.toString());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectTexts(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    /**
+     * The app keeps its helpers in static singletons, which outlive a Robolectric test. Clearing
+     * them lets the next test's Application build them afresh (TestGatekeeperApplication).
+     */
+    public static void resetSingletons() throws Exception {
+        String[][] fields = {
+                {"harsh.bralenia.database.DatabaseManager", "databaseInstance"},
+                {"com.bralenia.addagatekeeper.helpers.UrlHelper", "instance"},
+                {"com.bralenia.addagatekeeper.helpers.PreferenceHelper", "instance"},
+                {"com.bralenia.addagatekeeper.helpers.AnalyticsHelper", "instance"},
+                {"com.bralenia.addagatekeeper.tasks.VolleySingleton", "mVolley"},
+                {"com.bralenia.addagatekeeper.tasks.CIEBluetoothPrinterSingleton", "instance"},
+                {"com.bralenia.addagatekeeper.tasks.PrinterSingleton", "mPrinter"},
+                {"com.bralenia.addagatekeeper.tasks.DisposableManager", "compositeDisposable"},
+                {"com.bralenia.addagatekeeper.Utilityfunctions.UserCallDataCache", "instance"},
+                {"com.bralenia.addagatekeeper.Utilityfunctions.SmsUtils", "instance"},
+                {"com.bralenia.addagatekeeper.Utilityfunctions.CallerInfoOverlayHandler", "instance"},
+                {"com.bralenia.addagatekeeper.queue.CleanQueueDatabase", "cleanQueueDatabase"},
+        };
+        for (String[] f : fields) {
+            Field field = Class.forName(f[0]).getDeclaredField(f[1]);
+            field.setAccessible(true);
+            if (Modifier.isStatic(field.getModifiers())) {
+                field.set(null, null);
+            }
+        }
+    }
+}
