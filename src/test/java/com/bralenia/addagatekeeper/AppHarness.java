@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -30,6 +31,7 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.GateServer;
@@ -77,6 +79,23 @@ public final class AppHarness {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         ShadowLooper.idleMainLooper();
         return controller.get();
+    }
+
+    /**
+     * From the launcher, logs the guard in through the login screen (with its disclaimer) and
+     * returns the landing screen once the first full sync has finished.
+     */
+    public static Activity loginFromStart() throws Exception {
+        Activity login = followStarted(launchFromLauncher());
+        ((EditText) login.findViewById(R.id.tv_username)).setText(GUARD_EMAIL);
+        ((EditText) login.findViewById(R.id.tv_password)).setText(GUARD_PASSWORD);
+        login.findViewById(R.id.btn_login).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowAlertDialog.getLatestDialog().findViewById(R.id.button_next).performClick();
+        waitFor(login::isFinishing);
+        Activity landing = followStarted(login);
+        waitFor(() -> PreferenceHelper.getInstance().getBoolean("sync_completed"));
+        return landing;
     }
 
     /** Launches the activity the given one started last, as the system would. */
