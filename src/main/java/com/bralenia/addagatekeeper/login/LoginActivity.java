@@ -112,7 +112,7 @@ public class LoginActivity extends ApartmentAddaActivity implements
         editEmail.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         editEmail.setHint(getString(R.string.hint_email));
         editEmail.setHintTextColor(ContextCompat.getColor(this, android.R.color.darker_gray));
-        editEmail.setTextColor(ContextCompat.getColor(this, android.R.color.white));
+        editEmail.setTextColor(ContextCompat.getColor(this, R.color.text_primary));
         editEmail.setPadding(20, 20, 20, 20);
 
         // The EditText is passed as the popup's view and comes back as root in onButtonClick.
