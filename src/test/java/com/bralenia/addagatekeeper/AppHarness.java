@@ -2,21 +2,35 @@ package com.bralenia.addagatekeeper;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SyncResult;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.bralenia.addagatekeeper.Utilityfunctions.TabUtils;
+import com.bralenia.addagatekeeper.gatekeeperActivity.GatekeeperLandingActivity;
 import com.bralenia.addagatekeeper.helpers.PreferenceHelper;
 import com.bralenia.addagatekeeper.helpers.UrlHelper;
+import com.bralenia.addagatekeeper.networkRequestSync.GatekeeperSyncAdapter;
+import com.bralenia.addagatekeeper.staticmembers.FilePaths;
+import com.google.android.material.tabs.TabLayout;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,13 +39,20 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.LinkOption;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
+import java.util.Map;
+import java.util.stream.Stream;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.GateServer;
@@ -187,6 +208,92 @@ public final class AppHarness {
             field.setAccessible(true);
             if (Modifier.isStatic(field.getModifiers())) {
                 field.set(null, null);
+            }
+        }
+    }
+
+    /** Turns the module on as the module settings screen saves it, rebuilds the tabs and selects its tab. */
+    public static void openModule(Activity landing, TabUtils.TabModule module) {
+        PreferenceHelper.getInstance().saveBoolean(module.getName(), true);
+        ((GatekeeperLandingActivity) landing).refreshTab();
+        TabLayout tabs = landing.findViewById(R.id.module_tab_layout);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (tabs.getTabAt(i).getTag() == module) {
+                tabs.getTabAt(i).select();
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The landing's attached fragment of the given type (pages and their dialogs). */
+    public static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        List<Fragment> all = new ArrayList<>(activity.getSupportFragmentManager().getFragments());
+        for (int i = 0; i < all.size(); i++) {
+            if (type.isInstance(all.get(i)) && all.get(i).isAdded()) {
+                return type.cast(all.get(i));
+            }
+            all.addAll(all.get(i).getChildFragmentManager().getFragments());
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** Runs the sync the app requested last through its sync adapter, as the system's sync manager would. */
+    public static void runRequestedSync() {
+        Context app = ApplicationProvider.getApplicationContext();
+        Account account = new Account(app.getString(R.string.app_name), app.getString(R.string.sync_account_type));
+        ShadowContentResolver.Status status = ShadowContentResolver.getStatus(account, "com.bralenia.gatekeeper");
+        if (status != null && status.syncRequests > 0) {
+            status.syncRequests = 0;
+            new GatekeeperSyncAdapter(app, true).onPerformSync(account, status.syncExtras, "com.bralenia.gatekeeper", null, new SyncResult());
+        }
+    }
+
+    /**
+     * Answers the camera the activity started last: a small JPEG where it asked (the app's
+     * FileProvider root "files" is the files folder), and RESULT_OK.
+     */
+    public static void answerCamera(Activity activity) throws IOException {
+        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        Uri target = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File file = new File(activity.getFilesDir(), target.getPath().substring("/files/".length()));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Pulls the list down as the user would: the SwipeRefreshLayout's listener is told to refresh. */
+    public static void pullToRefresh(SwipeRefreshLayout layout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+
+    /**
+     * The camera's files: FilePaths keeps the files folder of the test that loaded it first and
+     * FileProvider keeps its roots, while Robolectric gives each test a folder of its own. The kept
+     * folder becomes a link to this test's (with the app's folders in it), and FileProvider reads
+     * its roots afresh.
+     */
+    static void linkFilesFolder(Context app) throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+        Path kept = Paths.get(FilePaths.ADDA_GATEKEEPER_DIR);
+        Path current = app.getFilesDir().toPath();
+        if (!kept.equals(current)) {
+            if (Files.exists(kept, LinkOption.NOFOLLOW_LINKS)) {
+                try (Stream<Path> old = Files.walk(kept)) {
+                    for (Path path : (Iterable<Path>) old.sorted(Comparator.reverseOrder())::iterator) {
+                        Files.delete(path);
+                    }
+                }
+            }
+            Files.createDirectories(kept.getParent());
+            Files.createSymbolicLink(kept, current);
+            for (String folder : new String[]{FilePaths.ADDA_DATA_PATH, FilePaths.ADDA_AUDIO_PATH, FilePaths.ADDA_IMAGE_PATH, FilePaths.ADDA_LOGS_PATH}) {
+                new File(folder).mkdirs();
             }
         }
     }

@@ -12,7 +12,8 @@ import java.util.concurrent.Executor;
  * The app under Robolectric, which neither merges the libraries' manifests nor starts their
  * providers: does what FirebaseInitProvider and WorkManagerInitializer do at an Android start
  * (WorkManager running its work at once, on the calling thread, as its test helper does), clears
- * the singletons a previous test left in the sandbox, then starts the app as it is.
+ * the singletons a previous test left in the sandbox, then starts the app as it is, and keeps the
+ * camera's files folder valid for this test (AppHarness.linkFilesFolder).
  */
 public class TestGatekeeperApplication extends GatekeeperApplication {
 
@@ -30,5 +31,10 @@ public class TestGatekeeperApplication extends GatekeeperApplication {
         Configuration configuration = new Configuration.Builder().setExecutor(NOW).setTaskExecutor(NOW).build();
         WorkManagerImpl.setDelegate(new WorkManagerImpl(this, configuration, new WorkManagerTaskExecutor(NOW), true));
         super.onCreate();
+        try {
+            AppHarness.linkFilesFolder(this);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
