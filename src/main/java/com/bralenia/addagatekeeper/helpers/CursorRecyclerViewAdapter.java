@@ -72,8 +72,8 @@ public abstract class CursorRecyclerViewAdapter<VH extends RecyclerView.ViewHold
 
             @Override
             protected void onPostExecute(Integer integer) {
-                cursorItemCount = integer;
                 Cursor cur = swapCursor(cursor);
+                cursorItemCount = integer;
                 if (cur != null) {
                     cur.close();
                 }
@@ -91,6 +91,7 @@ public abstract class CursorRecyclerViewAdapter<VH extends RecyclerView.ViewHold
             }
 
             mCursor = newCursor;
+            cursorItemCount = -1;
             if (newCursor != null) {
                 if (mDataSetObserver != null) {
                     newCursor.registerDataSetObserver(mDataSetObserver);

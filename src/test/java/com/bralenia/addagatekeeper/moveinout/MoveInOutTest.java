@@ -17,6 +17,7 @@ import com.bralenia.addagatekeeper.R;
 import com.bralenia.addagatekeeper.Utilityfunctions.TabUtils;
 import com.bralenia.addagatekeeper.customViews.FlatCompletionView;
 import com.bralenia.addagatekeeper.flat.pojo.Flat;
+import com.bralenia.addagatekeeper.helpers.CursorRecyclerViewAdapter;
 import com.bralenia.addagatekeeper.moveInOut.moveIn.MoveInFormFragment;
 import com.bralenia.addagatekeeper.moveInOut.moveOut.MoveOutListFragment;
 import com.bralenia.addagatekeeper.moveInOut.moveOut.dialog.MoveOutDialog;
@@ -82,13 +83,17 @@ public class MoveInOutTest {
 
     @Test
     public void aPendingMoveOutIsListedRecordedWithAPhotoAndLeavesTheListAfterUpload() throws Exception {
-        landing.<TabLayout>findViewById(R.id.sub_module_tab_layout).getTabAt(1).select();
-        AppHarness.waitFor(() -> true);
-        Fragment page = AppHarness.fragment(landing, MoveOutListFragment.class);
-        RecyclerView list = page.requireView().findViewById(R.id.general_list);
+        Fragment page = openMoveOuts();
         AppHarness.pullToRefresh(page.requireView().findViewById(R.id.refresh_out_visitor));
-        AppHarness.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        AppHarness.waitFor(() -> rows(page).getAdapter().getItemCount() == 1);
+        // the list is there again when the guard comes back to it
+        CursorRecyclerViewAdapter<?> adapter = (CursorRecyclerViewAdapter<?>) rows(page).getAdapter();
+        AppHarness.openModule(landing, TabUtils.TabModule.VISITOR);
+        AppHarness.waitFor(() -> adapter.getCursor() == null);
+        openMoveOuts();
+        AppHarness.waitFor(() -> rows(page).getAdapter().getItemCount() == 1);
 
+        RecyclerView list = rows(page);
         list.measure(0, 0);
         list.layout(0, 0, 720, 1280);
         list.getChildAt(0).findViewById(R.id.btn_move_out).performClick();
@@ -108,6 +113,17 @@ public class MoveInOutTest {
         AppHarness.pullToRefresh(page.requireView().findViewById(R.id.refresh_out_visitor));
         AppHarness.waitFor(() -> server.received("move_outs").size() == 2 && localRows(null) == 0);
         assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    private Fragment openMoveOuts() throws Exception {
+        AppHarness.openModule(landing, TabUtils.TabModule.MOVE_TRACKER);
+        landing.<TabLayout>findViewById(R.id.sub_module_tab_layout).getTabAt(1).select();
+        AppHarness.waitFor(() -> true);
+        return AppHarness.fragment(landing, MoveOutListFragment.class);
+    }
+
+    private static RecyclerView rows(Fragment page) {
+        return page.requireView().findViewById(R.id.general_list);
     }
 
     /** The move-in form with flat A-101, a name, the mobile number and a vehicle. */
