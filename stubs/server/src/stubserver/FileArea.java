@@ -3,7 +3,8 @@
  *
  *   uploadFile (multipart, auth part) parts auth, page, type, <id field by page>, index, file
  *     (Utilityfunctions/Utilities.getFileData; id field: visitor_id, staff_id, gift_staff_id,
- *     package_id, parcel_id, moveinout_id, incident_id or queued_visitor_server_id) -> stores the
+ *     package_id, parcel_id, moveinout_id, incident_id or queued_visitor_server_id; none for the
+ *     page log_report, which is the guard's) -> stores the
  *     file and answers data.file {s3url, index, id, file_index[, queued_visitor_server_id]}
  *     (service/FileUploadService). The upload is listed in the store's "uploaded_files"; a
  *     staff photo also becomes that staff member's image.
@@ -39,7 +40,8 @@ final class FileArea implements GateServer.Area {
             Map.entry("gk_moveout", "moveinout_id"),
             Map.entry("incident_image", "incident_id"),
             Map.entry("incident_file", "incident_id"),
-            Map.entry("upload_queued_visitor_image", "queued_visitor_server_id"));
+            Map.entry("upload_queued_visitor_image", "queued_visitor_server_id"),
+            Map.entry("log_report", ""));
 
     @Override
     public void register(GateServer server) {
@@ -53,7 +55,8 @@ final class FileArea implements GateServer.Area {
         if (idField == null) {
             throw new Reply.Failure(400, "Unknown page " + page);
         }
-        long refId = call.longField(idField, Long.MIN_VALUE);
+        // A log report (workers/LogsUploadWorker) names no record: it belongs to the guard.
+        long refId = idField.isEmpty() ? call.ownerId() : call.longField(idField, Long.MIN_VALUE);
         if (refId == Long.MIN_VALUE) {
             throw new Reply.Failure(400, "Missing field " + idField);
         }

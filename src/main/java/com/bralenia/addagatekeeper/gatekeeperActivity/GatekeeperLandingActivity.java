@@ -601,10 +601,10 @@ public class GatekeeperLandingActivity
     }
 
     /**
-     * Two separate checks. The first runs only when an update choice time is stored and more than
-     * the configured number of days has passed; for example, a choice 3 days ago with interval 1
-     * gives 3 > 1, so the check runs. The second compares the stored version with 602; with the
-     * default of 0, nothing is shown.
+     * Two separate checks. The first runs when no update choice time is stored yet, or when more
+     * than the configured number of days has passed since it; for example, a choice 3 days ago with
+     * interval 1 gives 3 > 1, so the check runs. The second compares the stored version with 602;
+     * with the default of 0, nothing is shown.
      */
     private void checkUpdate() {
         int versionId = Utilities.getVersionCode(this);
@@ -621,6 +621,8 @@ public class GatekeeperLandingActivity
             if (daysDiff > interval) {
                 Utilities.checkAndUpdateApp(versionId, this);
             }
+        } else {
+            Utilities.checkAndUpdateApp(versionId, this);
         }
 
         // The update button and automatic download apply only when the stored value is greater
