@@ -58,7 +58,8 @@ public final class GateServer {
             FileArea::new,
             ParcelArea::new,
             MoveInOutArea::new,
-            BroadcastArea::new
+            BroadcastArea::new,
+            ShellArea::new
     );
 
     /** A group of endpoints; register() adds its handlers to the server. */
