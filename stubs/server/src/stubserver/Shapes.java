@@ -313,7 +313,7 @@ public final class Shapes {
         o.addProperty("syncStatus", 1);
         o.addProperty("toVisit", String.join(",", ids));
         o.addProperty("flatValue", flatNames(flatIds, store));
-        o.addProperty("allFlat", flatNames(flatIds, store));
+        o.addProperty("allFlat", String.join(",", ids));
         o.addProperty("intercom", String.join(",", intercoms));
         o.addProperty("ownerName", String.join(",", owners));
         o.addProperty("notes", str(v, "notes"));

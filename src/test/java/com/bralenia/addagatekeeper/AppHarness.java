@@ -190,4 +190,63 @@ public final class AppHarness {
             }
         }
     }
+
+    /**
+     * FilePaths and the app's Kotlin objects keep, in static final fields, what they computed from
+     * the first test's Application (its files dir, its databases). Gives them what their
+     * initialisers compute for this one, and drops the queue timeouts an earlier test scheduled.
+     */
+    public static void resetAppStatics(android.app.Application app) throws Exception {
+        String files = app.getFilesDir().getAbsolutePath();
+        String paths = "com.bralenia.addagatekeeper.staticmembers.FilePaths";
+        setStatic(paths, "ADDA_GATEKEEPER_DIR", () -> files);
+        setStatic(paths, "ADDA_DATA_PATH", () -> files + "/data/");
+        setStatic(paths, "ADDA_AUDIO_PATH", () -> files + "/audio/");
+        setStatic(paths, "ADDA_IMAGE_PATH", () -> files + "/image/");
+        setStatic(paths, "ADDA_LOGS_PATH", () -> files + "/logs/");
+        setStatic("com.bralenia.addagatekeeper.queue.queueHelper.QueueHelper", "queuedVisitorList",
+                () -> io.reactivex.Flowable.defer(() -> GatekeeperApplication.getInstance().getAppDatabase().queueDAO().getAllQueuedVisitors()));
+        setStatic("com.bralenia.addagatekeeper.twoLevelArchitecture.visitorOut.helpers.TwoLevelArchitectureHelper", "databaseManager",
+                () -> harsh.bralenia.database.DatabaseManager.getDatabaseInstance(app));
+        Object queueHelper = getStatic("com.bralenia.addagatekeeper.queue.queueHelper.QueueHelper", "queueSubscriptionDisposable");
+        if (queueHelper != null) {
+            ((io.reactivex.disposables.Disposable) queueHelper).dispose();
+        }
+        String scheduler = "com.bralenia.addagatekeeper.queue.VerificationTimeoutScheduler";
+        Object executor = getStatic(scheduler, "executorService");
+        if (executor != null) {
+            ((java.util.concurrent.ScheduledThreadPoolExecutor) executor).getQueue().clear();
+            ((java.util.Collection<?>) getStatic(scheduler, "vonaCallbackRegisteredIds")).clear();
+            ((java.util.Collection<?>) getStatic(scheduler, "ivrCallbackRegisteredIds")).clear();
+            setStatic(scheduler, "scheduledRefresh", () -> null);
+        }
+    }
+
+    private static final sun.misc.Unsafe UNSAFE = unsafe();
+
+    private static sun.misc.Unsafe unsafe() {
+        try {
+            Field field = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
+            field.setAccessible(true);
+            return (sun.misc.Unsafe) field.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The static field's value; null while its class is not yet initialised. */
+    private static Object getStatic(String className, String name) throws Exception {
+        Field field = Class.forName(className, false, AppHarness.class.getClassLoader()).getDeclaredField(name);
+        return UNSAFE.getObjectVolatile(UNSAFE.staticFieldBase(field), UNSAFE.staticFieldOffset(field));
+    }
+
+    /** Sets a static (final) field of an initialised class; a class not yet used is left to its initialiser. */
+    private static void setStatic(String className, String name, java.util.function.Supplier<Object> value) throws Exception {
+        Field field = Class.forName(className, false, AppHarness.class.getClassLoader()).getDeclaredField(name);
+        Object base = UNSAFE.staticFieldBase(field);
+        long offset = UNSAFE.staticFieldOffset(field);
+        if (UNSAFE.getObjectVolatile(base, offset) != null) {
+            UNSAFE.putObjectVolatile(base, offset, value.get());
+        }
+    }
 }

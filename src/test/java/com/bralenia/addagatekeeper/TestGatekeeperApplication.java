@@ -12,8 +12,9 @@ import java.util.concurrent.Executors;
 /**
  * The app under Robolectric, which neither merges the libraries' manifests nor starts their
  * providers: does what FirebaseInitProvider and WorkManagerInitializer do at an Android start
- * (WorkManager on a background thread of its own), clears the singletons a previous test left in
- * the sandbox, then starts the app as it is.
+ * (WorkManager on a background thread of its own), clears the singletons (and the static finals
+ * that hold the Application's files and databases) a previous test left in the sandbox, then
+ * starts the app as it is.
  */
 public class TestGatekeeperApplication extends GatekeeperApplication {
 
@@ -21,6 +22,7 @@ public class TestGatekeeperApplication extends GatekeeperApplication {
     public void onCreate() {
         try {
             AppHarness.resetSingletons();
+            AppHarness.resetAppStatics(this);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

@@ -196,8 +196,6 @@ public class NetworkService extends JobIntentService {
         } else {
             onError(tag, responseActionIntent, getString(R.string.connection_error));
         }
-        // Tags 1011, 1019 and 1014 already broadcast inside onSuccess, so receivers of those
-        // actions get this same intent, with the same extras, a second time.
         sendBroadcast(responseActionIntent);
     }
 
@@ -304,7 +302,6 @@ public class NetworkService extends JobIntentService {
                 }
                 // Also flags the intent with an extra named after its own action.
                 responseActionIntent.putExtra(action, true);
-                sendBroadcast(responseActionIntent);
                 break;
 
             case 1012: // all visitor ids
@@ -319,9 +316,9 @@ public class NetworkService extends JobIntentService {
                     Timber.e(e);
                     responseActionIntent.putExtra("error", e);
                 }
-                // Success is added even when the catch above stored an error, so receivers may see
-                // both extras.
-                responseActionIntent.putExtra("success", true);
+                if (!responseActionIntent.hasExtra("error")) {
+                    responseActionIntent.putExtra("success", true);
+                }
                 break;
 
             case 1013: // regular visitor
@@ -336,7 +333,6 @@ public class NetworkService extends JobIntentService {
                 // The raw reply body goes back under the action name for the receiver to parse.
                 responseActionIntent.putExtra(action, response);
                 responseActionIntent.putExtra("success", true);
-                sendBroadcast(responseActionIntent);
                 break;
 
             case 1015: // expected visitor

@@ -192,6 +192,9 @@ class TwoLevelVisitorOutViewModel : ViewModel() {
                 if (syncWithServer()) {
                     isVisitorRefreshEnabled = true
                     isRefreshing.postValue(true)
+                } else {
+                    // Nothing to send: go straight to the pull, which ends the refresh.
+                    fetchOtherDeviceData()
                 }
             } catch (ex: JSONException) {
                 isRefreshing.postValue(false)
