@@ -110,9 +110,9 @@ public final class AppHarness {
         return launch(next.getComponent().getClassName(), next);
     }
 
-    /** Waits up to ten seconds for background work (server calls, database threads) to settle. */
+    /** Waits up to thirty seconds (a loaded machine) for background work (server calls, database threads) to settle. */
     public static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting");

@@ -149,6 +149,10 @@ public class VisitorOutTest {
         Fragment out = outPage(landing);
         pullToRefresh(out, R.id.refresh_out_visitor);
         AppHarness.waitFor(() -> names(out).equals(List.of("Raj Patel")));
+
+        checkOutFirstRow(out).requireView().findViewById(R.id.checkout_visitor).performClick();
+        AppHarness.waitFor(() -> !Store.str(server.store().byId("visitors", 10002), "time_out").isEmpty());
+        AppHarness.waitFor(() -> names(out).isEmpty());
     }
 
     // ---- helpers ----
@@ -235,7 +239,8 @@ public class VisitorOutTest {
     static VisitorCheckoutDialog checkOutFirstRow(Fragment page) {
         names(page);
         RecyclerView list = page.requireView().findViewById(R.id.general_list);
-        list.getChildAt(0).findViewById(R.id.btn_visitor).performClick();
+        View button = list.getChildAt(0).findViewById(R.id.btn_visitor);
+        (button != null ? button : list.getChildAt(0).findViewById(R.id.btnStaff)).performClick();
         ShadowLooper.idleMainLooper();
         return (VisitorCheckoutDialog) page.getChildFragmentManager().getFragments().get(0);
     }
