@@ -59,7 +59,10 @@ public final class GateServer {
             ParcelArea::new,
             MoveInOutArea::new,
             BroadcastArea::new,
-            ShellArea::new
+            ShellArea::new,
+            VisitorSyncArea::new,
+            VisitorPullArea::new,
+            QueueArea::new
     );
 
     /** A group of endpoints; register() adds its handlers to the server. */

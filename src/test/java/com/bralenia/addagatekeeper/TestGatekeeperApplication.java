@@ -12,9 +12,10 @@ import java.util.concurrent.Executors;
 /**
  * The app under Robolectric, which neither merges the libraries' manifests nor starts their
  * providers: does what FirebaseInitProvider and WorkManagerInitializer do at an Android start
- * (WorkManager on a background thread of its own), clears the singletons a previous test left in
- * the sandbox, then starts the app as it is, and keeps the camera's files folder valid for this
- * test (AppHarness.linkFilesFolder).
+ * (WorkManager on a background thread of its own), clears the singletons (and the static finals
+ * that hold the Application's files and databases) a previous test left in the sandbox, then
+ * starts the app as it is, and keeps the camera's files folder valid for this test
+ * (AppHarness.linkFilesFolder).
  */
 public class TestGatekeeperApplication extends GatekeeperApplication {
 
@@ -22,6 +23,7 @@ public class TestGatekeeperApplication extends GatekeeperApplication {
     public void onCreate() {
         try {
             AppHarness.resetSingletons();
+            AppHarness.resetAppStatics(this);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
