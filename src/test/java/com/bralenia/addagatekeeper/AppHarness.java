@@ -295,6 +295,8 @@ public final class AppHarness {
             for (String folder : new String[]{FilePaths.ADDA_DATA_PATH, FilePaths.ADDA_AUDIO_PATH, FilePaths.ADDA_IMAGE_PATH, FilePaths.ADDA_LOGS_PATH}) {
                 new File(folder).mkdirs();
             }
+        }
+    }
 
     /**
      * FilePaths and the app's Kotlin objects keep, in static final fields, what they computed from

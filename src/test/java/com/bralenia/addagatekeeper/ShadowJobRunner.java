@@ -24,7 +24,12 @@ import org.robolectric.shadows.ShadowJobScheduler;
 @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
 public class ShadowJobRunner extends ShadowJobScheduler.ShadowJobSchedulerImpl {
 
-    private static final ExecutorService WORKER = Executors.newSingleThreadExecutor();
+    private static ExecutorService worker = Executors.newSingleThreadExecutor();
+
+    /** A fresh worker for each test, so a job an earlier test left hanging blocks nothing. */
+    static void reset() {
+        worker = Executors.newSingleThreadExecutor();
+    }
 
     @Override
     @Implementation
@@ -37,7 +42,7 @@ public class ShadowJobRunner extends ShadowJobScheduler.ShadowJobSchedulerImpl {
                 Class<? extends Service> type = (Class<? extends Service>) Class.forName(job.getService().getClassName());
                 Service service = Robolectric.buildService(type).create().get();
                 Method onHandleWork = findOnHandleWork(type);
-                WORKER.execute(() -> {
+                worker.execute(() -> {
                     try {
                         onHandleWork.invoke(service, intent);
                     } catch (Exception e) {

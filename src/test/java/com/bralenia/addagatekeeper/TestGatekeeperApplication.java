@@ -23,6 +23,7 @@ public class TestGatekeeperApplication extends GatekeeperApplication {
     public void onCreate() {
         try {
             AppHarness.resetSingletons();
+            ShadowJobRunner.reset();
             AppHarness.resetAppStatics(this);
         } catch (Exception e) {
             throw new IllegalStateException(e);
