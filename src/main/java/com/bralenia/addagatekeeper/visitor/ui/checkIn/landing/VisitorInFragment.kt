@@ -60,7 +60,6 @@ class VisitorInFragment: BaseFragment(), VisitorCheckInFlatFormView, VisitorList
         val visitorRepository = GatekeeperApplication.getInstance().visitorRepository
         mPresenter =
             VisitorCheckInPresenterImpl(residentRepository, flatRepository, visitorRepository, AndroidSchedulers.mainThread())
-        mPresenter.onAttach(this)
 
         // Read once per fragment instance. A later change to the setting takes effect only when
         // the fragment is recreated.
@@ -84,6 +83,8 @@ class VisitorInFragment: BaseFragment(), VisitorCheckInFlatFormView, VisitorList
     }
 
     override fun setUp(view: View) {
+        // Attached with each view, so the flats are read again once a sync has stored them.
+        mPresenter.onAttach(this)
         // The same flat cannot be picked twice, and the number of flats is capped by the
         // presenter's entry limit.
         viewBinding.fcvFlats.allowDuplicates(false)
