@@ -9,9 +9,12 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.EditText;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -21,33 +24,51 @@ import com.bralenia.addagatekeeper.R;
 import com.bralenia.addagatekeeper.customViews.FlatCompletionView;
 import com.bralenia.addagatekeeper.flat.pojo.Flat;
 import com.bralenia.addagatekeeper.helpers.PreferenceHelper;
+import com.bralenia.addagatekeeper.service.ADDAFcmListener;
 import com.bralenia.addagatekeeper.staticmembers.FilePaths;
+import com.bralenia.addagatekeeper.visitor.ui.checkIn.checkInReverseVona.VisitorCheckInReverseVonaFragment;
 import com.bralenia.addagatekeeper.visitor.ui.checkIn.form.VisitorCheckInFormFragment;
 import com.bralenia.addagatekeeper.visitor.ui.checkIn.landing.VisitorInFragment;
 import com.cie.btp.CieBluetoothPrinter;
+import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 
 import harsh.bralenia.database.fileRequest.FileRequestEntry;
 import harsh.bralenia.database.visitor.VisitorEntry;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.nio.file.LinkOption;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Comparator;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.GateServer;
 import stubserver.Store;
+import stubserver.VisitorCheckInArea;
 
-/** J11-J13, J35: visitor check-in from the Visitor tab's first page. */
+/**
+ * J11 and the gate pass of J35: a visitor checked in from the Visitor tab's first page (flat, Next,
+ * the check-in form), as the guard does it after logging in.
+ */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VisitorCheckInTest {
+
+    static final String MOBILE = "5550107777";
 
     private GateServer server;
     private FragmentActivity landing;
@@ -68,80 +89,158 @@ public class VisitorCheckInTest {
         PreferenceHelper.getInstance().saveString("printer_name", "CIE BT Printer");
         PreferenceHelper.getInstance().saveString("printer_address", "00:11:22:33:44:55");
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        server.store().section("apartment").addProperty("is_app_to_app_notification_enabled", 0);
-        long t0 = System.currentTimeMillis();
-        landing = (FragmentActivity) AppHarness.loginFromStart();
-        System.out.println("LOGIN " + (System.currentTimeMillis() - t0));
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(15, java.util.concurrent.TimeUnit.SECONDS);
-        System.out.println("IDLE " + (System.currentTimeMillis() - t0));
-        AppHarness.capture(landing, "visitor-landing");
-        VisitorCheckInFormFragment form = openForm("A-102");
-        AppHarness.capture(landing, "visitor-form");
-        EditText mobile = form.requireView().findViewById(R.id.et_visitor_number);
-        mobile.setText("5550107777");
-        ((EditText) form.requireView().findViewById(R.id.et_visitor_name)).setText("Victor Hale");
-        click(form, R.id.guest_select_card);
+        landing = start(server, false);
+        Fragment form = openForm(landing, VisitorCheckInFormFragment.class, "A-102");
+        fill(form, R.id.et_visitor_number, MOBILE, R.id.guest_select_card);
         takePhoto(form, R.id.iv_visitor_image1);
-        AppHarness.capture(landing, "visitor-form-filled");
         click(form, R.id.visitor_check_in_btn);
-        AppHarness.waitFor(() -> server.store().first("visitors", v -> "5550107777".equals(Store.str(v, "mobile"))) != null);
-        JsonObject stored = server.store().first("visitors", v -> "5550107777".equals(Store.str(v, "mobile")));
+
+        AppHarness.waitFor(() -> visitorOnServer() != null);
+        JsonObject stored = visitorOnServer();
         assertEquals("Victor Hale", Store.str(stored, "name"));
-        // the photo waits in the upload queue under the server's id for the visitor
-        AppHarness.waitFor(() -> count(FileRequestEntry.CONTENT_URI, "ref_id = ? AND type = 'VISITOR'", Store.str(stored, "id")) == 1);
-        try (Cursor c = landing.getContentResolver().query(VisitorEntry.CONTENT_URI, null, "mobile = ?", new String[]{"5550107777"}, null)) {
-            assertTrue(c.moveToFirst());
-            assertEquals("Victor Hale", c.getString(c.getColumnIndexOrThrow("name")));
-        }
+        assertEquals("[1002]", stored.get("flat_ids").toString());
+        // the reply's server id reaches the stored row, and the photo waits for upload under it
+        AppHarness.waitFor(() -> count(VisitorEntry.CONTENT_URI, "_id = ? AND sync_status = 1", Store.str(stored, "id")) == 1);
+        assertEquals(1, count(FileRequestEntry.CONTENT_URI, "ref_id = ? AND type = 'VISITOR'", Store.str(stored, "id")));
         AppHarness.waitFor(() -> CieBluetoothPrinter.INSTANCE.getPrintedLines().contains("Name : VICTOR HALE"));
+        assertTrue(CieBluetoothPrinter.INSTANCE.getPrintedLines().contains("Flat Visiting : A-102"));
     }
 
-    /** From the Visitor tab's first page: the flat picked in the flat field, then Next. */
-    private VisitorCheckInFormFragment openForm(String flatName) throws Exception {
-        VisitorInFragment landingForm = find(landing.getSupportFragmentManager(), VisitorInFragment.class);
-        FlatCompletionView flats = landingForm.requireView().findViewById(R.id.fcv_flats);
-        AppHarness.waitFor(() -> flats.getAdapter().getCount() > 0);
-        for (int i = 0; i < flats.getAdapter().getCount(); i++) {
-            Flat flat = (Flat) flats.getAdapter().getItem(i);
-            if (flatName.equals(flat.name)) {
-                flats.addObject(flat);
-            }
-        }
-        AppHarness.waitFor(() -> !flats.getObjects().isEmpty());
-        System.out.println("TOKENS " + flats.getObjects() + " count " + flats.getAdapter().getCount());
-        landingForm.requireView().findViewById(R.id.bNext).performClick();
-        AppHarness.waitFor(() -> true);
-        AppHarness.capture(landing, "visitor-after-next");
-        AppHarness.waitFor(() -> find(landing.getSupportFragmentManager(), VisitorCheckInFormFragment.class) != null);
-        return find(landing.getSupportFragmentManager(), VisitorCheckInFormFragment.class);
+    @Test
+    public void emptyNameIsRefusedWithTheFormsMessage() throws Exception {
+        landing = start(server, false);
+        Fragment form = openForm(landing, VisitorCheckInFormFragment.class, "A-102");
+        fill(form, R.id.et_visitor_number, MOBILE, R.id.guest_select_card);
+        EditText name = form.requireView().findViewById(R.id.et_visitor_name);
+        name.setText("");
+        click(form, R.id.visitor_check_in_btn);
+
+        assertEquals(landing.getString(R.string.visitor_name_invalid_cta), String.valueOf(name.getError()));
+        assertTrue(form.isAdded());
+        assertEquals(0, count(VisitorEntry.CONTENT_URI, "mobile = ?", MOBILE));
     }
 
-    /** The camera app as the system would run it: it writes the photo and answers RESULT_OK. */
-    private void takePhoto(Fragment form, int imageView) throws Exception {
-        shadowOf(landing.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
-        click(form, imageView);
-        ShadowActivity.IntentForResult capture;
-        do {
-            capture = shadowOf(landing).getNextStartedActivityForResult();
-        } while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(capture.intent.getAction()));
-        android.net.Uri out = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        File photo = new File(FilePaths.ADDA_IMAGE_PATH, out.getLastPathSegment());
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888);
-        try (java.io.FileOutputStream stream = new java.io.FileOutputStream(photo)) {
-            bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 80, stream);
-        }
-        shadowOf(landing).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
-        AppHarness.waitFor(() -> true);
+    @Test
+    public void residentsAppApprovalArrivingAsPushApprovesTheWaitingVisitor() throws Exception {
+        server.store().section("settings").addProperty("should_allow_visitor_queue", false);
+        start(server, true);
+        // the next start of the app, logged in: the landing reads the app-to-app setting the sync stored
+        landing = (FragmentActivity) AppHarness.followStarted(AppHarness.launchFromLauncher());
+        Fragment form = openForm(landing, VisitorCheckInReverseVonaFragment.class, "A-102");
+        fill(form, R.id.user_mobile, MOBILE, R.id.guestCategoryCardView);
+        click(form, R.id.btn_check_in_visitor);
+        AppHarness.waitFor(() -> !server.store().objects("visitor_verifications").isEmpty());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(!form.requireView().findViewById(R.id.btn_check_in_visitor).isEnabled());
+
+        String key = Store.str(server.store().objects("visitor_verifications").get(0), "verification_key");
+        RemoteMessage push = new RemoteMessage.Builder("gatekeeper")
+                .setData(VisitorCheckInArea.residentAnswer(server, key, 1002, 1)).build();
+        Robolectric.setupService(ADDAFcmListener.class).onMessageReceived(push);
+        AppHarness.waitFor(() -> form.requireView().findViewById(R.id.btn_check_in_visitor).isEnabled());
+        click(form, R.id.btn_check_in_visitor);
+
+        // stored as approved by the resident in the app (state 1, method APP_TO_APP)
+        assertEquals(1, count(VisitorEntry.CONTENT_URI, "mobile = ? AND flat_approval_status = '1'", MOBILE));
+        AppHarness.waitFor(() -> visitorOnServer() != null);
+        assertEquals(key, Store.str(visitorOnServer(), "verification_key"));
     }
 
-    private int count(android.net.Uri uri, String selection, String... args) {
+    private JsonObject visitorOnServer() {
+        return server.store().first("visitors", v -> MOBILE.equals(Store.str(v, "mobile")));
+    }
+
+    private int count(Uri uri, String selection, String... args) {
         try (Cursor c = landing.getContentResolver().query(uri, null, selection, args, null)) {
             return c.getCount();
         }
     }
 
+    // ---- the guard's steps, shared with VisitorCodesAndFlatsTest ----
+
+    /**
+     * Logs in from the launcher (app-to-app approval as the server's data says) and lets the first
+     * full sync's screen close.
+     */
+    static FragmentActivity start(GateServer server, boolean appToApp) throws Exception {
+        server.store().section("apartment").addProperty("is_app_to_app_notification_enabled", appToApp ? 1 : 0);
+        FragmentActivity landing = (FragmentActivity) AppHarness.loginFromStart();
+        ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
+        return landing;
+    }
+
+    /** On the Visitor tab's first page: the flats picked in the flat field, then Next. */
+    static <T extends Fragment> T openForm(FragmentActivity landing, Class<T> form, String... flatNames) throws Exception {
+        VisitorInFragment landingForm = find(landing.getSupportFragmentManager(), VisitorInFragment.class);
+        FlatCompletionView flats = landingForm.requireView().findViewById(R.id.fcv_flats);
+        AppHarness.waitFor(() -> flats.getAdapter().getCount() > 0);
+        for (String name : flatNames) {
+            for (int i = 0; i < flats.getAdapter().getCount(); i++) {
+                Flat flat = (Flat) flats.getAdapter().getItem(i);
+                if (name.equals(flat.name)) {
+                    flats.addObject(flat);
+                }
+            }
+        }
+        AppHarness.waitFor(() -> flats.getObjects().size() == flatNames.length);
+        click(landingForm, R.id.bNext);
+        AppHarness.waitFor(() -> find(landing.getSupportFragmentManager(), form) != null);
+        return find(landing.getSupportFragmentManager(), form);
+    }
+
+    /** The mobile (then leaving the field, as the guard moves on), the name and a category card. */
+    static void fill(Fragment form, int mobileField, String mobile, int categoryCard) throws Exception {
+        EditText mobileText = form.requireView().findViewById(mobileField);
+        mobileText.requestFocus();
+        mobileText.setText(mobile);
+        ((EditText) form.requireView().findViewById(R.id.et_visitor_name)).setText("Victor Hale");
+        form.requireView().findViewById(R.id.et_visitor_name).requestFocus();
+        click(form, categoryCard);
+    }
+
+    /** The camera app as the system runs it: it writes the photo where asked and answers RESULT_OK. */
+    static void takePhoto(Fragment form, int imageView) throws Exception {
+        Activity activity = form.requireActivity();
+        linkFilesFolder(activity);
+        shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        click(form, imageView);
+        ShadowActivity.IntentForResult capture;
+        do {
+            capture = shadowOf(activity).getNextStartedActivityForResult();
+        } while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(capture.intent.getAction()));
+        Uri out = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream stream = new FileOutputStream(new File(FilePaths.ADDA_IMAGE_PATH, out.getLastPathSegment()))) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, stream);
+        }
+        shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
+        AppHarness.waitFor(() -> true);
+    }
+
+    /**
+     * FilePaths keeps the files folder of the test that loaded it first, and FileProvider its roots,
+     * while Robolectric gives each test a folder of its own: the kept folder becomes a link to
+     * this test's, and FileProvider reads its roots afresh.
+     */
+    static void linkFilesFolder(Activity activity) throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+        Path kept = Paths.get(FilePaths.ADDA_GATEKEEPER_DIR);
+        Path current = activity.getFilesDir().toPath();
+        if (!kept.equals(current) && !(Files.isSymbolicLink(kept) && Files.readSymbolicLink(kept).equals(current))) {
+            if (Files.exists(kept, LinkOption.NOFOLLOW_LINKS)) {
+                try (Stream<Path> old = Files.walk(kept)) {
+                    old.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+                }
+            }
+            Files.createDirectories(kept.getParent());
+            Files.createSymbolicLink(kept, current);
+        }
+        new File(FilePaths.ADDA_IMAGE_PATH).mkdirs();
+    }
+
     /** A tap, then the main thread's queue run (ButterKnife takes one tap per frame). */
-    private static void click(Fragment fragment, int id) throws Exception {
+    static void click(Fragment fragment, int id) throws Exception {
         fragment.requireView().findViewById(id).performClick();
         AppHarness.waitFor(() -> true);
     }
