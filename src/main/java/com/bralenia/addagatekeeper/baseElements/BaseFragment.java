@@ -78,10 +78,19 @@ public abstract class BaseFragment extends Fragment implements MvpView {
     @Override
     public void onDestroyView() {
         hideLoading();
+        super.onDestroyView();
+    }
+
+    /**
+     * The bound views are let go with the fragment, after the subclasses' onDestroy (which cancel
+     * their timers, whose callbacks still set the buttons).
+     */
+    @Override
+    public void onDestroy() {
         if (unbinder != null) {
             unbinder.unbind();
             unbinder = null;
         }
-        super.onDestroyView();
+        super.onDestroy();
     }
 }

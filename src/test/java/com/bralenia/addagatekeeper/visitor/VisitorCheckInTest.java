@@ -15,6 +15,7 @@ import android.provider.MediaStore;
 import android.widget.EditText;
 
 import androidx.core.content.FileProvider;
+import androidx.test.core.app.ApplicationProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -124,8 +125,8 @@ public class VisitorCheckInTest {
     public void residentsAppApprovalArrivingAsPushApprovesTheWaitingVisitor() throws Exception {
         server.store().section("settings").addProperty("should_allow_visitor_queue", false);
         start(server, true);
-        // the next start of the app, logged in: the landing reads the app-to-app setting the sync stored
-        landing = (FragmentActivity) AppHarness.followStarted(AppHarness.launchFromLauncher());
+        // at the next start the landing reads the app-to-app setting the sync stored
+        landing = restart();
         Fragment form = openForm(landing, VisitorCheckInReverseVonaFragment.class, "A-102");
         fill(form, R.id.user_mobile, MOBILE, R.id.guestCategoryCardView);
         click(form, R.id.btn_check_in_visitor);
@@ -164,8 +165,30 @@ public class VisitorCheckInTest {
      */
     static FragmentActivity start(GateServer server, boolean appToApp) throws Exception {
         server.store().section("apartment").addProperty("is_app_to_app_notification_enabled", appToApp ? 1 : 0);
+        // the gate's tablet has a camera
+        shadowOf(ApplicationProvider.getApplicationContext().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         FragmentActivity landing = (FragmentActivity) AppHarness.loginFromStart();
-        ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
+        return unlock(landing);
+    }
+
+    /** The next start of the app, logged in: the lock screen first, as at every start. */
+    static FragmentActivity restart() throws Exception {
+        return unlock((FragmentActivity) AppHarness.followStarted(AppHarness.launchFromLauncher()));
+    }
+
+    /** The guard enters the passcode 1234 on the lock screen. */
+    static FragmentActivity unlock(FragmentActivity landing) throws Exception {
+        // after the login the full sync's screen closes first, once its progress has run
+        for (int second = 0; landing.getSupportFragmentManager().findFragmentByTag("lock") == null; second++) {
+            assertTrue("no lock screen", second < 60);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            Thread.sleep(100);
+        }
+        Fragment lock = landing.getSupportFragmentManager().findFragmentByTag("lock");
+        for (int key : new int[]{R.id.btn_one, R.id.btn_two, R.id.btn_three, R.id.btn_four}) {
+            lock.requireView().findViewById(key).performClick();
+        }
+        AppHarness.waitFor(() -> !lock.isAdded());
         return landing;
     }
 
@@ -202,7 +225,6 @@ public class VisitorCheckInTest {
     static void takePhoto(Fragment form, int imageView) throws Exception {
         Activity activity = form.requireActivity();
         linkFilesFolder(activity);
-        shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         click(form, imageView);
         ShadowActivity.IntentForResult capture;
         do {

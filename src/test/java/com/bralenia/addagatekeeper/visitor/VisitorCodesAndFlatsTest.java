@@ -1,0 +1,124 @@
+package com.bralenia.addagatekeeper.visitor;
+
+import static com.bralenia.addagatekeeper.visitor.VisitorCheckInTest.click;
+import static com.bralenia.addagatekeeper.visitor.VisitorCheckInTest.fill;
+import static com.bralenia.addagatekeeper.visitor.VisitorCheckInTest.find;
+import static com.bralenia.addagatekeeper.visitor.VisitorCheckInTest.openForm;
+import static com.bralenia.addagatekeeper.visitor.VisitorCheckInTest.restart;
+import static com.bralenia.addagatekeeper.visitor.VisitorCheckInTest.start;
+import static com.bralenia.addagatekeeper.visitor.VisitorCheckInTest.takePhoto;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.bralenia.addagatekeeper.AppHarness;
+import com.bralenia.addagatekeeper.R;
+import com.bralenia.addagatekeeper.visitor.ui.checkIn.checkInReverseVona.VisitorCheckInReverseVonaFragment;
+import com.bralenia.addagatekeeper.visitor.ui.checkIn.form.VisitorCheckInFormFragment;
+import com.bralenia.addagatekeeper.visitor.ui.checkIn.landing.VisitorInFragment;
+import com.bralenia.addagatekeeper.visitor.ui.checkIn.verification.multipleFlatsParcel.Fragment.ParcelPhotoUploadFragment;
+import com.bralenia.addagatekeeper.visitor.ui.checkIn.verification.multipleFlatsParcel.ParcelCheckInMultipleFlatsFragment;
+import com.bralenia.addagatekeeper.visitor.ui.company.CompanyDialogFragment;
+import com.google.gson.JsonObject;
+
+import harsh.bralenia.database.parcel.ParcelEntry;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.GateServer;
+import stubserver.Store;
+
+/** J12 and J13: a visitor found by their code, and a parcel delivery to several flats. */
+@RunWith(RobolectricTestRunner.class)
+public class VisitorCodesAndFlatsTest {
+
+    private GateServer server;
+    private FragmentActivity landing;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppHarness.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void expectedVisitorInvitedAfterTheSyncIsFoundByOtp() throws Exception {
+        landing = start(server, false);
+        // a resident invites a plumber after the guard's sync: the code is not on the device yet
+        JsonObject invite = new JsonObject();
+        invite.addProperty("id", 7004);
+        invite.addProperty("name", "Xavier Young");
+        invite.addProperty("mobile", "5550100175");
+        invite.addProperty("flat_id", 1002);
+        invite.addProperty("otp", "735190");
+        invite.addProperty("reason", "Home Service");
+        invite.addProperty("notes", "Plumber");
+        server.store().add("expected_visitors", invite);
+
+        VisitorInFragment landingForm = find(landing.getSupportFragmentManager(), VisitorInFragment.class);
+        ((EditText) landingForm.requireView().findViewById(R.id.etVisitorCode)).setText("735190");
+        click(landingForm, R.id.bNext);
+        AppHarness.waitFor(() -> find(landing.getSupportFragmentManager(), VisitorCheckInFormFragment.class) != null);
+        Fragment form = find(landing.getSupportFragmentManager(), VisitorCheckInFormFragment.class);
+        AppHarness.waitFor(() -> "Xavier Young".equals(text(form, R.id.et_visitor_name)));
+        assertEquals("5550100175", text(form, R.id.et_visitor_number));
+        assertFalse(form.requireView().findViewById(R.id.et_visitor_number).isEnabled());
+
+        click(form, R.id.visitor_check_in_btn);
+        AppHarness.waitFor(() -> Store.bool(server.store().byId("expected_visitors", 7004), "checked_in", false));
+    }
+
+    @Test
+    public void parcelForTwoFlatsStoresTwoParcels() throws Exception {
+        server.store().section("settings").addProperty("should_allow_visitor_queue", false);
+        start(server, true);
+        landing = restart();
+        Fragment form = openForm(landing, VisitorCheckInReverseVonaFragment.class, "A-101", "B-101");
+        fill(form, R.id.user_mobile, "5550107788", R.id.deliveryCategoryCardView);
+        // QuickShip: A-101 leaves its parcels at the gate (blanket approval), B-101 expects one
+        CompanyDialogFragment companies = find(form.getChildFragmentManager(), CompanyDialogFragment.class);
+        GridView grid = companies.requireView().findViewById(R.id.companyGridView);
+        grid.getAdapter().getView(0, null, grid).performClick();
+        AppHarness.waitFor(() -> "QuickShip".equals(text(form, R.id.et_visitor_notes)));
+        click(form, R.id.btnNext);
+
+        AppHarness.waitFor(() -> find(landing.getSupportFragmentManager(), ParcelCheckInMultipleFlatsFragment.class) != null);
+        Fragment confirmation = find(landing.getSupportFragmentManager(), ParcelCheckInMultipleFlatsFragment.class);
+        click(confirmation, R.id.btn_check_in_visitor);
+        for (int flat = 0; flat < 2; flat++) {
+            AppHarness.waitFor(() -> find(landing.getSupportFragmentManager(), ParcelPhotoUploadFragment.class) != null);
+            Fragment photo = find(landing.getSupportFragmentManager(), ParcelPhotoUploadFragment.class);
+            takePhoto(photo, R.id.imageViewParcelCamera);
+            click(photo, R.id.parcel_in);
+        }
+
+        try (Cursor parcels = landing.getContentResolver().query(ParcelEntry.CONTENT_URI, null,
+                "sync_status = -1 AND parcel_from = 'Victor Hale'", null, "flat_id")) {
+            assertEquals(2, parcels.getCount());
+            parcels.moveToFirst();
+            assertEquals(1001, parcels.getLong(parcels.getColumnIndexOrThrow("flat_id")));
+            assertTrue(parcels.getString(parcels.getColumnIndexOrThrow("check_in_image")).endsWith(".jpg"));
+            parcels.moveToNext();
+            assertEquals(1004, parcels.getLong(parcels.getColumnIndexOrThrow("flat_id")));
+        }
+    }
+
+    private static String text(Fragment fragment, int id) {
+        return ((EditText) fragment.requireView().findViewById(id)).getText().toString();
+    }
+}
