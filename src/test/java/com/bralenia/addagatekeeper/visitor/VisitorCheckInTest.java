@@ -19,6 +19,7 @@ import androidx.test.core.app.ApplicationProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralenia.addagatekeeper.AppHarness;
 import com.bralenia.addagatekeeper.R;
@@ -28,6 +29,7 @@ import com.bralenia.addagatekeeper.helpers.PreferenceHelper;
 import com.bralenia.addagatekeeper.service.ADDAFcmListener;
 import com.bralenia.addagatekeeper.staticmembers.FilePaths;
 import com.bralenia.addagatekeeper.visitor.ui.checkIn.checkInReverseVona.VisitorCheckInReverseVonaFragment;
+import com.bralenia.addagatekeeper.visitor.ui.checkIn.checkOutDialog.DuplicateVisitorCheckoutDialog;
 import com.bralenia.addagatekeeper.visitor.ui.checkIn.form.VisitorCheckInFormFragment;
 import com.bralenia.addagatekeeper.visitor.ui.checkIn.landing.VisitorInFragment;
 import com.cie.btp.CieBluetoothPrinter;
@@ -105,6 +107,50 @@ public class VisitorCheckInTest {
         assertEquals(1, count(FileRequestEntry.CONTENT_URI, "ref_id = ? AND type = 'VISITOR'", Store.str(stored, "id")));
         AppHarness.waitFor(() -> CieBluetoothPrinter.INSTANCE.getPrintedLines().contains("Name : VICTOR HALE"));
         assertTrue(CieBluetoothPrinter.INSTANCE.getPrintedLines().contains("Flat Visiting : A-102"));
+    }
+
+    @Test
+    public void withoutAPrinterTheGatePassGoesToTheServer() throws Exception {
+        landing = start(server, false);
+        Fragment form = openForm(landing, VisitorCheckInFormFragment.class, "A-102");
+        fill(form, R.id.et_visitor_number, MOBILE, R.id.guest_select_card);
+        click(form, R.id.visitor_check_in_btn);
+
+        AppHarness.waitFor(() -> !server.store().objects("gate_passes_sent").isEmpty());
+        JsonObject pass = server.store().objects("gate_passes_sent").get(0);
+        assertEquals(MOBILE, Store.str(pass, "mobile"));
+        assertEquals("1002", Store.str(pass, "toVisit"));
+        assertTrue(CieBluetoothPrinter.INSTANCE.getPrintedLines().isEmpty());
+    }
+
+    @Test
+    public void visitorStillInsideIsCheckedOutBeforeCheckingInAgain() throws Exception {
+        String inside = "5550100181"; // Rita Shah, a regular visitor, still inside since this morning
+        JsonObject visit = new JsonObject();
+        visit.addProperty("id", 10002);
+        visit.addProperty("name", "Rita Shah");
+        visit.addProperty("mobile", inside);
+        visit.add("flat_ids", com.google.gson.JsonParser.parseString("[1002]"));
+        visit.addProperty("in_minutes_ago", 180);
+        server.store().add("visitors", visit);
+        landing = start(server, false);
+        Fragment form = openForm(landing, VisitorCheckInFormFragment.class, "A-102");
+        fill(form, R.id.et_visitor_number, inside, R.id.guest_select_card);
+        AppHarness.waitFor(() -> find(landing.getSupportFragmentManager(), DuplicateVisitorCheckoutDialog.class) != null);
+        DuplicateVisitorCheckoutDialog duplicates = find(landing.getSupportFragmentManager(), DuplicateVisitorCheckoutDialog.class);
+        RecyclerView rows = duplicates.requireView().findViewById(R.id.rv_visitors);
+        AppHarness.waitFor(() -> {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            return rows.getChildCount() == 1;
+        });
+        rows.getChildAt(0).findViewById(R.id.b_checkout).performClick();
+        AppHarness.waitFor(() -> !duplicates.isAdded());
+        AppHarness.waitFor(() -> !Store.str(server.store().byId("visitors", 10002), "time_out").isEmpty());
+
+        click(form, R.id.visitor_check_in_btn);
+        // the earlier visit closed, the new one open
+        assertEquals(2, count(VisitorEntry.CONTENT_URI, "mobile = ?", inside));
+        assertEquals(1, count(VisitorEntry.CONTENT_URI, "mobile = ? AND sync_status IN (-1, 1)", inside));
     }
 
     @Test

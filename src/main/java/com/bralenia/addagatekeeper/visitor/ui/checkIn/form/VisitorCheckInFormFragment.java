@@ -1436,9 +1436,12 @@ public class VisitorCheckInFormFragment extends BaseFragment
      */
     void saveVisitorToDb() {
         // The approval method comes from whichever approval page is showing when the visitor is
-        // saved. For a single flat that is intercom, mobile, leave-at-gate or expected.
-        visitorApproval.setApprovalMethod(
-                approvalViewData.get(vpApprovalState.getCurrentItem()).approvalMethod);
+        // saved. For a single flat that is intercom, mobile, leave-at-gate or expected. Several
+        // flats (a parcel for each) have no pager and keep the method Parcel In set.
+        if (approvalViewData != null) {
+            visitorApproval.setApprovalMethod(
+                    approvalViewData.get(vpApprovalState.getCurrentItem()).approvalMethod);
+        }
         Visitor newVisitor = mPresenter.checkInData(isExpected, DateUtils.getCurrentTimeStampString(DateUtils.Timezone.UTC));
         // Exactly one store path runs, picked by server id, expected flag, the regular-visitor box
         // and the favourite id. New plain visitors go through NormalVisitor. A new regular visitor
