@@ -14,13 +14,16 @@ import static org.junit.Assert.assertTrue;
 import android.database.Cursor;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.bralenia.addagatekeeper.AppHarness;
 import com.bralenia.addagatekeeper.R;
+import com.bralenia.addagatekeeper.utils.AsteriskTransformationMethod;
 import com.bralenia.addagatekeeper.visitor.ui.checkIn.checkInReverseVona.VisitorCheckInReverseVonaFragment;
+import com.bralenia.addagatekeeper.visitor.ui.checkIn.dialogVisitors.VisitorListDisplayFragment;
 import com.bralenia.addagatekeeper.visitor.ui.checkIn.form.VisitorCheckInFormFragment;
 import com.bralenia.addagatekeeper.visitor.ui.checkIn.landing.VisitorInFragment;
 import com.bralenia.addagatekeeper.visitor.ui.checkIn.verification.multipleFlatsParcel.Fragment.ParcelPhotoUploadFragment;
@@ -70,17 +73,42 @@ public class VisitorCodesAndFlatsTest {
         invite.addProperty("notes", "Plumber");
         server.store().add("expected_visitors", invite);
 
-        VisitorInFragment landingForm = find(landing.getSupportFragmentManager(), VisitorInFragment.class);
-        ((EditText) landingForm.requireView().findViewById(R.id.etVisitorCode)).setText("735190");
-        click(landingForm, R.id.bNext);
-        AppHarness.waitFor(() -> find(landing.getSupportFragmentManager(), VisitorCheckInFormFragment.class) != null);
-        Fragment form = find(landing.getSupportFragmentManager(), VisitorCheckInFormFragment.class);
+        Fragment form = enterCode("735190");
         AppHarness.waitFor(() -> "Xavier Young".equals(text(form, R.id.et_visitor_name)));
         assertEquals("5550100175", text(form, R.id.et_visitor_number));
         assertFalse(form.requireView().findViewById(R.id.et_visitor_number).isEnabled());
 
         click(form, R.id.visitor_check_in_btn);
         AppHarness.waitFor(() -> Store.bool(server.store().byId("expected_visitors", 7004), "checked_in", false));
+    }
+
+    @Test
+    public void selfRegisteredVisitorIsFoundByTheirThreeDigitCode() throws Exception {
+        landing = start(server, false);
+        Fragment form = enterCode("427");
+        AppHarness.waitFor(() -> "Wendy Xu".equals(text(form, R.id.et_visitor_name)));
+        // registered on their own phone: name and number locked, the number shown masked
+        assertFalse(form.requireView().findViewById(R.id.et_visitor_name).isEnabled());
+        EditText mobile = form.requireView().findViewById(R.id.et_visitor_number);
+        assertEquals("5550100161", mobile.getText().toString());
+        assertTrue(mobile.getTransformationMethod() instanceof AsteriskTransformationMethod);
+    }
+
+    @Test
+    public void flatsExpectedVisitorOfTodayIsPickedFromTheList() throws Exception {
+        landing = start(server, false);
+        VisitorInFragment landingForm = find(landing.getSupportFragmentManager(), VisitorInFragment.class);
+        openForm(landing, VisitorListDisplayFragment.class, "A-101");
+        VisitorListDisplayFragment picker = find(landingForm.getChildFragmentManager(), VisitorListDisplayFragment.class);
+        ListView visitors = picker.requireView().findViewById(R.id.visitors_list_view);
+        assertEquals(1, visitors.getAdapter().getCount());
+        visitors.getAdapter().getView(0, null, visitors).findViewById(R.id.btn_tv).performClick();
+
+        AppHarness.waitFor(() -> find(landing.getSupportFragmentManager(), VisitorCheckInFormFragment.class) != null);
+        Fragment form = find(landing.getSupportFragmentManager(), VisitorCheckInFormFragment.class);
+        AppHarness.waitFor(() -> "Olivia Park".equals(text(form, R.id.et_visitor_name)));
+        click(form, R.id.visitor_check_in_btn);
+        AppHarness.waitFor(() -> Store.bool(server.store().byId("expected_visitors", 7001), "checked_in", false));
     }
 
     @Test
@@ -116,6 +144,15 @@ public class VisitorCodesAndFlatsTest {
             parcels.moveToNext();
             assertEquals(1004, parcels.getLong(parcels.getColumnIndexOrThrow("flat_id")));
         }
+    }
+
+    /** A visitor code on the Visitor tab's first page, then Next: the check-in form opens. */
+    private Fragment enterCode(String code) throws Exception {
+        VisitorInFragment landingForm = find(landing.getSupportFragmentManager(), VisitorInFragment.class);
+        ((EditText) landingForm.requireView().findViewById(R.id.etVisitorCode)).setText(code);
+        click(landingForm, R.id.bNext);
+        AppHarness.waitFor(() -> find(landing.getSupportFragmentManager(), VisitorCheckInFormFragment.class) != null);
+        return find(landing.getSupportFragmentManager(), VisitorCheckInFormFragment.class);
     }
 
     private static String text(Fragment fragment, int id) {
