@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.fragment.app.Fragment;
@@ -58,6 +59,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.GateServer;
@@ -151,6 +153,20 @@ public class VisitorCheckInTest {
         // the earlier visit closed, the new one open
         assertEquals(2, count(VisitorEntry.CONTENT_URI, "mobile = ?", inside));
         assertEquals(1, count(VisitorEntry.CONTENT_URI, "mobile = ? AND sync_status IN (-1, 1)", inside));
+    }
+
+    @Test
+    public void blacklistedStaffsNumberWarnsAndDenyClosesTheForm() throws Exception {
+        String blacklisted = "5550100144"; // Nick Olsen, staff blacklisted by the complex
+        landing = start(server, false);
+        Fragment form = openForm(landing, VisitorCheckInFormFragment.class, "A-102");
+        fill(form, R.id.et_visitor_number, blacklisted, R.id.guest_select_card);
+
+        AlertDialog warning = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(warning.isShowing());
+        warning.findViewById(R.id.btn_blacklist_deny).performClick();
+        AppHarness.waitFor(() -> !form.isAdded());
+        assertEquals(0, count(VisitorEntry.CONTENT_URI, "mobile = ?", blacklisted));
     }
 
     @Test
