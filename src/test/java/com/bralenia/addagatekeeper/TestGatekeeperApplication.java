@@ -13,7 +13,8 @@ import java.util.concurrent.Executors;
  * The app under Robolectric, which neither merges the libraries' manifests nor starts their
  * providers: does what FirebaseInitProvider and WorkManagerInitializer do at an Android start
  * (WorkManager on a background thread of its own), clears the singletons a previous test left in
- * the sandbox, then starts the app as it is.
+ * the sandbox, then starts the app as it is, and keeps the camera's files folder valid for this
+ * test (AppHarness.linkFilesFolder).
  */
 public class TestGatekeeperApplication extends GatekeeperApplication {
 
@@ -34,5 +35,10 @@ public class TestGatekeeperApplication extends GatekeeperApplication {
         Configuration configuration = new Configuration.Builder().setExecutor(background).setTaskExecutor(background).build();
         WorkManagerImpl.setDelegate(new WorkManagerImpl(this, configuration, new WorkManagerTaskExecutor(background), true));
         super.onCreate();
+        try {
+            AppHarness.linkFilesFolder(this);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
