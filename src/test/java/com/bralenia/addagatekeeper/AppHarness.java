@@ -202,6 +202,7 @@ public final class AppHarness {
                 {"com.bralenia.addagatekeeper.Utilityfunctions.SmsUtils", "instance"},
                 {"com.bralenia.addagatekeeper.Utilityfunctions.CallerInfoOverlayHandler", "instance"},
                 {"com.bralenia.addagatekeeper.queue.CleanQueueDatabase", "cleanQueueDatabase"},
+                {"com.bralenia.addagatekeeper.ShadowJobRunner", "worker"},
         };
         for (String[] f : fields) {
             Field field = Class.forName(f[0]).getDeclaredField(f[1]);

@@ -24,7 +24,18 @@ import org.robolectric.shadows.ShadowJobScheduler;
 @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
 public class ShadowJobRunner extends ShadowJobScheduler.ShadowJobSchedulerImpl {
 
-    private static final ExecutorService WORKER = Executors.newSingleThreadExecutor();
+    /**
+     * The app's worker thread. AppHarness.resetSingletons drops it with the app, so a job of an
+     * earlier test still waiting on its network reply doesn't hold up this test's jobs.
+     */
+    private static ExecutorService worker;
+
+    private static synchronized ExecutorService worker() {
+        if (worker == null) {
+            worker = Executors.newSingleThreadExecutor();
+        }
+        return worker;
+    }
 
     @Override
     @Implementation
@@ -37,7 +48,7 @@ public class ShadowJobRunner extends ShadowJobScheduler.ShadowJobSchedulerImpl {
                 Class<? extends Service> type = (Class<? extends Service>) Class.forName(job.getService().getClassName());
                 Service service = Robolectric.buildService(type).create().get();
                 Method onHandleWork = findOnHandleWork(type);
-                WORKER.execute(() -> {
+                worker().execute(() -> {
                     try {
                         onHandleWork.invoke(service, intent);
                     } catch (Exception e) {

@@ -15,7 +15,6 @@ import android.provider.MediaStore;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.FileProvider;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -42,15 +41,7 @@ import harsh.bralenia.database.visitor.VisitorEntry;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.nio.file.Files;
-import java.nio.file.LinkOption;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.util.Comparator;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
-import java.util.stream.Stream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -286,7 +277,6 @@ public class VisitorCheckInTest {
     /** The camera app as the system runs it: it writes the photo where asked and answers RESULT_OK. */
     static void takePhoto(Fragment form, int imageView) throws Exception {
         Activity activity = form.requireActivity();
-        linkFilesFolder(activity);
         click(form, imageView);
         ShadowActivity.IntentForResult capture;
         do {
@@ -298,29 +288,6 @@ public class VisitorCheckInTest {
         }
         shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
         AppHarness.waitFor(() -> true);
-    }
-
-    /**
-     * FilePaths keeps the files folder of the test that loaded it first, and FileProvider its roots,
-     * while Robolectric gives each test a folder of its own: the kept folder becomes a link to
-     * this test's, and FileProvider reads its roots afresh.
-     */
-    static void linkFilesFolder(Activity activity) throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-        Path kept = Paths.get(FilePaths.ADDA_GATEKEEPER_DIR);
-        Path current = activity.getFilesDir().toPath();
-        if (!kept.equals(current) && !(Files.isSymbolicLink(kept) && Files.readSymbolicLink(kept).equals(current))) {
-            if (Files.exists(kept, LinkOption.NOFOLLOW_LINKS)) {
-                try (Stream<Path> old = Files.walk(kept)) {
-                    old.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
-                }
-            }
-            Files.createDirectories(kept.getParent());
-            Files.createSymbolicLink(kept, current);
-        }
-        new File(FilePaths.ADDA_IMAGE_PATH).mkdirs();
     }
 
     /** A tap, then the main thread's queue run (ButterKnife takes one tap per frame). */
