@@ -12,12 +12,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralenia.addagatekeeper.AppHarness;
 import com.bralenia.addagatekeeper.R;
@@ -26,18 +28,23 @@ import com.bralenia.addagatekeeper.visitor.ui.checkIn.checkInReverseVona.Visitor
 import com.bralenia.addagatekeeper.visitor.ui.checkIn.dialogVisitors.VisitorListDisplayFragment;
 import com.bralenia.addagatekeeper.visitor.ui.checkIn.form.VisitorCheckInFormFragment;
 import com.bralenia.addagatekeeper.visitor.ui.checkIn.landing.VisitorInFragment;
+import com.bralenia.addagatekeeper.visitor.ui.checkIn.verification.multipleFlats.VisitorCheckInVerificationConfirmationFragment;
 import com.bralenia.addagatekeeper.visitor.ui.checkIn.verification.multipleFlatsParcel.Fragment.ParcelPhotoUploadFragment;
 import com.bralenia.addagatekeeper.visitor.ui.checkIn.verification.multipleFlatsParcel.ParcelCheckInMultipleFlatsFragment;
 import com.bralenia.addagatekeeper.visitor.ui.company.CompanyDialogFragment;
 import com.google.gson.JsonObject;
 
 import harsh.bralenia.database.parcel.ParcelEntry;
+import harsh.bralenia.database.visitor.VisitorEntry;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.GateServer;
 import stubserver.Store;
@@ -109,6 +116,38 @@ public class VisitorCodesAndFlatsTest {
         AppHarness.waitFor(() -> "Olivia Park".equals(text(form, R.id.et_visitor_name)));
         click(form, R.id.visitor_check_in_btn);
         AppHarness.waitFor(() -> Store.bool(server.store().byId("expected_visitors", 7001), "checked_in", false));
+    }
+
+    @Test
+    public void visitorForTwoFlatsIsLetInByOneAndTurnedAwayByTheOther() throws Exception {
+        landing = start(server, false);
+        Fragment form = openForm(landing, VisitorCheckInFormFragment.class, "A-102", "B-102");
+        fill(form, R.id.et_visitor_number, "5550107799", R.id.guest_select_card);
+        click(form, R.id.btn_checkin_next);
+
+        // without app approval the guard answers for each flat on the confirmation screen
+        AppHarness.waitFor(() -> find(landing.getSupportFragmentManager(), VisitorCheckInVerificationConfirmationFragment.class) != null);
+        Fragment confirmation = find(landing.getSupportFragmentManager(), VisitorCheckInVerificationConfirmationFragment.class);
+        RecyclerView rows = confirmation.requireView().findViewById(R.id.rvFlats);
+        row(rows, 0).findViewById(R.id.rbAllow).performClick();
+        row(rows, 1).findViewById(R.id.rbDeny).performClick();
+        click(confirmation, R.id.btnCheckInVisitor);
+
+        try (Cursor visit = landing.getContentResolver().query(VisitorEntry.CONTENT_URI, null, "mobile = '5550107799'", null, null)) {
+            assertTrue(visit.moveToFirst());
+            assertEquals("1002", visit.getString(visit.getColumnIndexOrThrow("to_visit")));
+            assertEquals("2,-2", visit.getString(visit.getColumnIndexOrThrow("flat_approval_status")));
+        }
+        AppHarness.waitFor(() -> server.store().first("visitors", v -> "5550107799".equals(Store.str(v, "mobile"))) != null);
+    }
+
+    /** The list's row at this position, once laid out. */
+    private static View row(RecyclerView rows, int position) throws Exception {
+        AppHarness.waitFor(() -> {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            return rows.findViewHolderForAdapterPosition(position) != null;
+        });
+        return rows.findViewHolderForAdapterPosition(position).itemView;
     }
 
     @Test
