@@ -264,8 +264,12 @@ public class VisitorCheckInVerificationConfirmationFragment extends BaseFragment
     TimeCounter appVerificationTimer;
 
     {
-        // Built in an instance initializer, so it exists before onCreate. Each 10-second tick
-        // re-locks the buttons and back navigation.
+        initialiseTimer();
+    }
+
+    private void initialiseTimer() {
+        // Built in an instance initializer, so it exists before onCreate, and again with the
+        // server's wait. Each 10-second tick re-locks the buttons and back navigation.
         appVerificationTimer = new TimeCounter(waitTimeForVerification,
                 TimeUnit.SECONDS.toMillis(10)) {
             @Override
@@ -462,6 +466,7 @@ public class VisitorCheckInVerificationConfirmationFragment extends BaseFragment
         // The countdown starts only when some flat is still waiting.
         if (!data.getFlatApprovalData().getWaitingForApproval().isEmpty()) {
             waitTimeForVerification = data.getWaitTime();
+            initialiseTimer();
             appVerificationTimer.start();
         }
     }

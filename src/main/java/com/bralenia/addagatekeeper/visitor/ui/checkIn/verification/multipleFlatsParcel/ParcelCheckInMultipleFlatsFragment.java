@@ -109,8 +109,12 @@ public class ParcelCheckInMultipleFlatsFragment extends BaseFragment implements 
     private boolean isCIEPrinterUsed = false;
 
     public ParcelCheckInMultipleFlatsFragment() {
-        // Field initializers run before this body, so the timer gets the stored or 30000 ms
-        // default wait. With the 10000 ms interval that is a tick about every 10 seconds.
+        initialiseTimer();
+    }
+
+    private void initialiseTimer() {
+        // Built with the current wait: the stored or 30000 ms default, then the server's answer.
+        // With the 10000 ms interval that is a tick about every 10 seconds.
         appVerificationTimer = new TimeCounter(waitTimeForVerification, TimeUnit.SECONDS.toMillis(10)) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -503,6 +507,7 @@ public class ParcelCheckInMultipleFlatsFragment extends BaseFragment implements 
         // The countdown starts only if at least one flat still has to answer.
         if (!response.getFlatApprovalData().getWaitingForApproval().isEmpty()) {
             waitTimeForVerification = response.getWaitTime();
+            initialiseTimer();
             appVerificationTimer.start();
         }
     }
