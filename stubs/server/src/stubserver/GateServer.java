@@ -60,9 +60,9 @@ public final class GateServer {
             MoveInOutArea::new,
             BroadcastArea::new,
             ShellArea::new,
-            VisitorSyncArea::new,
             VisitorPullArea::new,
-            QueueArea::new
+            QueueArea::new,
+            VisitorCheckInArea::new
     );
 
     /** A group of endpoints; register() adds its handlers to the server. */

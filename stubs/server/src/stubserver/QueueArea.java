@@ -9,7 +9,7 @@
  * queue_start_time (epoch seconds), gate_in, in_by, photo, matched_expected_visitor_ids}. The
  * approval states are the app's VisitorApprovalState codes (9 = waiting for the resident, 1 =
  * approved, -1 = denied, 6 = leave at gate); a resident's answer changes "responses". An entry
- * ends when deleteQueuedVisitor removes it or visitor_ver6 records a visitor with its key.
+ * ends when deleteQueuedVisitor removes it or visitor_ver6 (VisitorCheckInArea) records a visitor with its key.
  *
  *   getQueuedVisitors (auth) form info -> data {queued_visitors: [QueuedVisitor]}; the answers so
  *     far travel in meta.flat_approvals, as QueueCRUD.populateQueuedVisitor reads them.
