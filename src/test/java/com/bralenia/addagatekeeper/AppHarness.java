@@ -2,9 +2,12 @@ package com.bralenia.addagatekeeper;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.SyncResult;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -17,6 +20,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.bralenia.addagatekeeper.helpers.PreferenceHelper;
 import com.bralenia.addagatekeeper.helpers.UrlHelper;
+import com.bralenia.addagatekeeper.networkRequestSync.GatekeeperSyncAdapter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,6 +36,7 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.GateServer;
@@ -189,5 +194,23 @@ public final class AppHarness {
                 field.set(null, null);
             }
         }
+    }
+
+    /**
+     * Runs the sync the app requested of the sync framework (content changes reach
+     * ContentResolver.requestSync through its RequestObserver), as the framework would: once for
+     * the requests made since the last run, on the app's sync adapter.
+     */
+    public static void runRequestedSync() {
+        android.content.Context app = ApplicationProvider.getApplicationContext();
+        for (Account account : AccountManager.get(app).getAccounts()) {
+            ShadowContentResolver.Status status = ShadowContentResolver.getStatus(account, "com.bralenia.gatekeeper");
+            if (status != null && status.syncRequests > 0) {
+                status.syncRequests = 0;
+                new GatekeeperSyncAdapter(app, true).onPerformSync(account, status.syncExtras,
+                        "com.bralenia.gatekeeper", null, new SyncResult());
+            }
+        }
+        ShadowLooper.idleMainLooper();
     }
 }

@@ -7,16 +7,15 @@ import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 import com.google.firebase.FirebaseApp;
 
 import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 
 /**
  * The app under Robolectric, which neither merges the libraries' manifests nor starts their
  * providers: does what FirebaseInitProvider and WorkManagerInitializer do at an Android start
- * (WorkManager running its work at once, on the calling thread, as its test helper does), clears
- * the singletons a previous test left in the sandbox, then starts the app as it is.
+ * (WorkManager on a background thread of its own), clears the singletons a previous test left in
+ * the sandbox, then starts the app as it is.
  */
 public class TestGatekeeperApplication extends GatekeeperApplication {
-
-    private static final Executor NOW = Runnable::run;
 
     @Override
     public void onCreate() {
@@ -25,10 +24,15 @@ public class TestGatekeeperApplication extends GatekeeperApplication {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+        if (Thread.getDefaultUncaughtExceptionHandler() == null) {
+            // Crashlytics hands uncaught exceptions on to the handler it found; a device has one.
+            Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
+        }
         FirebaseApp.clearInstancesForTest();
         FirebaseApp.initializeApp(this);
-        Configuration configuration = new Configuration.Builder().setExecutor(NOW).setTaskExecutor(NOW).build();
-        WorkManagerImpl.setDelegate(new WorkManagerImpl(this, configuration, new WorkManagerTaskExecutor(NOW), true));
+        Executor background = Executors.newSingleThreadExecutor();
+        Configuration configuration = new Configuration.Builder().setExecutor(background).setTaskExecutor(background).build();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(this, configuration, new WorkManagerTaskExecutor(background), true));
         super.onCreate();
     }
 }

@@ -102,7 +102,7 @@ public class SmsUtils {
                 // returned without a location.
                 try{
                     double lat = Double.parseDouble(TextUtils.isEmpty(matcherLL.group(7)) ? "0" : matcherLL.group(7));
-                    double lng = Double.parseDouble(TextUtils.isEmpty(matcherLL.group(6)) ? "0" : matcherLL.group(6));
+                    double lng = Double.parseDouble(TextUtils.isEmpty(matcherLL.group(8)) ? "0" : matcherLL.group(8));
                     panicNotification.setLatitude(lat);
                     panicNotification.setLongitude(lng);
                 }catch (Exception e){

@@ -164,13 +164,13 @@ public class FileUploadService extends JobIntentService {
                                                                                                            minifiedImageIndex);
                                                                                                }
                                                                                                // This runs after a success for every type and
-                                                                                               // removes all pending file requests stored under
-                                                                                               // this id, not just the one for this file.
+                                                                                               // removes this file's request; other files of the
+                                                                                               // same id stay queued.
                                                                                                getContentResolver().delete(
                                                                                                        FileRequestEntry.CONTENT_URI,
-                                                                                                       "image_request.ref_id = ?",
+                                                                                                       "image_request.ref_id = ? AND image_request.file_url = ?",
                                                                                                        new String[]{String.valueOf(
-                                                                                                               pageId)});
+                                                                                                               pageId), intent.getStringExtra("image_file")});
                                                                                            } else if (baseResponse.getStatus()
                                                                                                    .equalsIgnoreCase(
                                                                                                            "error")) {
@@ -221,6 +221,9 @@ public class FileUploadService extends JobIntentService {
                 // Set after queueing, which tags the request with the URL. The long is boxed to a
                 // Long, which is what the instanceof check above relies on.
                 genericRequest.setTag(pageId);
+            } else {
+                // Not sent this time: the name is released so a later pass sends it.
+                filesToUpload.remove(file.getName());
             }
         } else {
             Timber.d("Invalid file ");
