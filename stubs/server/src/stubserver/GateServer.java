@@ -56,7 +56,8 @@ public final class GateServer {
             SessionArea::new,
             InitArea::new,
             FileArea::new,
-            IncidentArea::new
+            IncidentArea::new,
+            PatrolArea::new
     );
 
     /** A group of endpoints; register() adds its handlers to the server. */

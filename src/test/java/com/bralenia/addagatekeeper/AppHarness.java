@@ -5,18 +5,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SyncResult;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.model.WorkSpec;
 
 import com.bralenia.addagatekeeper.helpers.PreferenceHelper;
 import com.bralenia.addagatekeeper.helpers.UrlHelper;
@@ -30,6 +35,7 @@ import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -209,6 +215,60 @@ public final class AppHarness {
                 status.syncRequests = 0;
                 new GatekeeperSyncAdapter(app, true).onPerformSync(account, status.syncExtras,
                         "com.bralenia.gatekeeper", null, new SyncResult());
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Opens the landing's side menu (the drawer slides open as its frames are drawn) and picks the item. */
+    public static void openMenu(Activity landing, String title) {
+        landing.findViewById(R.id.nav_icon).performClick();
+        View root = landing.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            root.draw(canvas);
+        }
+        if (!clickText(root, title)) {
+            throw new AssertionError("no menu item " + title);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Clicks the view (or its nearest clickable parent) that shows the text; false if none does. */
+    public static boolean clickText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            for (View v = view; v != null; v = (View) v.getParent()) {
+                if (v.hasOnClickListeners()) {
+                    return v.performClick();
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (clickText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Starts the one-time work that WorkManager handed to the JobScheduler (work with a delay or
+     * constraints), as the system's SystemJobService would once the delay has passed and the
+     * constraints are met. Periodic work is left to its period.
+     */
+    public static void runScheduledWork() {
+        android.content.Context app = ApplicationProvider.getApplicationContext();
+        JobScheduler scheduler = app.getSystemService(JobScheduler.class);
+        WorkManagerImpl workManager = WorkManagerImpl.getInstance(app);
+        for (JobInfo job : scheduler.getAllPendingJobs()) {
+            String workSpecId = job.getExtras().getString("EXTRA_WORK_SPEC_ID");
+            WorkSpec work = workSpecId == null ? null : workManager.getWorkDatabase().workSpecDao().getWorkSpec(workSpecId);
+            if (work != null && !work.isPeriodic()) {
+                scheduler.cancel(job.getId());
+                workManager.startWork(workSpecId);
             }
         }
         ShadowLooper.idleMainLooper();

@@ -10,17 +10,15 @@ import androidx.lifecycle.Observer
 import com.bralenia.addagatekeeper.utils.StringUtils
 
 /**
- * The consumed flag lives in this call, so each registration delivers only the first emission.
- * Later values are ignored, including redelivery after the owner restarts.
+ * The consumed flag lives on the event, so each event is delivered once: a later event reaches
+ * the observer again, and the last one is not redelivered after the owner restarts.
  */
 fun <T, E : Event<T>> LiveData<E>.observeEvent(lifecycleOwner: LifecycleOwner, observer: Observer<T>) {
-    var isConsumed = false
-
-    // Deliver the event payload only once per registration
+    // Deliver each event's payload only once
     this.observe(lifecycleOwner, Observer { event ->
-        if (isConsumed.not()) {
+        if (event.isConsumed.not()) {
+            event.isConsumed = true
             observer.onChanged(event.data)
-            isConsumed = true
         }
     })
 }

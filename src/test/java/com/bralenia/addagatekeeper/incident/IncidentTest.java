@@ -10,10 +10,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.media.MediaRecorder;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -38,7 +36,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -115,7 +112,7 @@ public class IncidentTest {
         assertEquals(serverId, serverIdOfIncident(landing));
 
         // the list shows it; the row opens its details
-        AppHarness.waitFor(() -> clickText(landing.findViewById(R.id.rv_incident_list), "Fire"));
+        AppHarness.waitFor(() -> AppHarness.clickText(landing.findViewById(R.id.rv_incident_list), "Fire"));
         AppHarness.waitFor(() -> landing.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof IncidentDetailsFragment);
         View details = landing.getSupportFragmentManager().findFragmentById(R.id.fragment_container).requireView();
         assertEquals("Gate barrier hit by a van", ((TextView) details.findViewById(R.id.tv_incident_detail)).getText().toString());
@@ -146,41 +143,10 @@ public class IncidentTest {
     /** Logs in from the launcher, picks "Incident Report" in the side menu, then Add. */
     private static FragmentActivity openCreateForm() throws Exception {
         FragmentActivity landing = (FragmentActivity) AppHarness.loginFromStart();
-        landing.findViewById(R.id.nav_icon).performClick();
-        drawFrames(landing); // the drawer slides open as frames are drawn
-        assertTrue(clickText(landing.getWindow().getDecorView(), "Incident Report"));
-        ShadowLooper.idleMainLooper();
+        AppHarness.openMenu(landing, "Incident Report");
         landing.findViewById(R.id.b_add_incident).performClick();
         ShadowLooper.idleMainLooper();
         return landing;
-    }
-
-    private static void drawFrames(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            root.draw(canvas);
-        }
-    }
-
-    private static boolean clickText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            for (View v = view; v != null; v = (View) v.getParent()) {
-                if (v.hasOnClickListeners()) {
-                    return v.performClick();
-                }
-            }
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (clickText(group.getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     private static MediaRecorder recorderOf(FragmentActivity landing) throws Exception {

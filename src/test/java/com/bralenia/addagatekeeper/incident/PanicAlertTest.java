@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bralenia.addagatekeeper.AppHarness;
@@ -67,6 +68,19 @@ public class PanicAlertTest {
         Activity panic = AppHarness.followStarted(landing);
         assertAlertShownAndStored(panic, 17001, "Alice Carter", "+5550100111");
         acknowledge(panic, 17001);
+        panic.findViewById(R.id.ack_panic).performClick(); // Dismiss
+        ShadowLooper.idleMainLooper();
+        assertTrue(panic.isFinishing());
+
+        // In the incident log, "Add details" on the alert completes it as an incident
+        AppHarness.openMenu(landing, "Incident Report");
+        AppHarness.waitFor(() -> AppHarness.clickText(landing.findViewById(R.id.rv_incident_list), landing.getString(R.string.incident_action_add)));
+        ((EditText) landing.findViewById(R.id.et_incident_detail)).setText("Resident had fallen; ambulance called");
+        landing.findViewById(R.id.tv_submit).performClick();
+        AppHarness.waitFor(() -> !server.store().objects("incidents").isEmpty());
+        JsonObject incident = server.store().objects("incidents").get(0);
+        assertEquals("Panic Alert", incident.get("category").getAsString());
+        assertTrue(incident.get("description").getAsString().endsWith("Flat A-101 \n\nResident had fallen; ambulance called"));
     }
 
     @Test
