@@ -6,13 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.media.MediaRecorder;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -26,15 +22,12 @@ import com.bralenia.addagatekeeper.R;
 import com.bralenia.addagatekeeper.incidentLog.IncidentDetailsFragment;
 import com.bralenia.addagatekeeper.incidentLog.create.CreateIncidentFragment;
 import com.bralenia.addagatekeeper.incidentLog.media.recorder.GkMediaRecorder;
-import com.bralenia.addagatekeeper.staticmembers.FilePaths;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import harsh.bralenia.database.incidentLog.IncidentLogEntry;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
@@ -84,14 +77,7 @@ public class IncidentTest {
         shadowOf(landing.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         shadowOf(landing).clearNextStartedActivities();
         landing.findViewById(R.id.take_image_1).performClick();
-        Intent camera = shadowOf(landing).getNextStartedActivity();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        Uri target = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT); // the camera app writes the photo there
-        try (OutputStream out = new FileOutputStream(new File(FilePaths.ADDA_IMAGE_PATH, target.getLastPathSegment()))) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
-        }
-        shadowOf(landing).receiveResult(camera, Activity.RESULT_OK, null);
-        ShadowLooper.idleMainLooper();
+        AppHarness.answerCamera(landing);
 
         landing.findViewById(R.id.tv_submit).performClick();
         AppHarness.waitFor(() -> serverIdOfIncident(landing) != 0);
