@@ -60,6 +60,9 @@ public final class GateServer {
             MoveInOutArea::new,
             BroadcastArea::new,
             ShellArea::new,
+            VisitorSyncArea::new,
+            VisitorPullArea::new,
+            QueueArea::new,
             IncidentArea::new,
             PatrolArea::new
     );
