@@ -62,7 +62,9 @@ public final class GateServer {
             ShellArea::new,
             VisitorPullArea::new,
             QueueArea::new,
-            VisitorCheckInArea::new
+            VisitorCheckInArea::new,
+            IncidentArea::new,
+            PatrolArea::new
     );
 
     /** A group of endpoints; register() adds its handlers to the server. */
