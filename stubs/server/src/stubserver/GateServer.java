@@ -55,7 +55,8 @@ public final class GateServer {
     private static final List<Supplier<Area>> AREAS = List.of(
             SessionArea::new,
             InitArea::new,
-            FileArea::new
+            FileArea::new,
+            BackgroundArea::new
     );
 
     /** A group of endpoints; register() adds its handlers to the server. */

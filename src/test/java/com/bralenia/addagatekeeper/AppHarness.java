@@ -169,6 +169,8 @@ public final class AppHarness {
      */
     public static void resetSingletons() throws Exception {
         String[][] fields = {
+                // first, so a thread left from the last test can't bind a new singleton to its app
+                {"com.bralenia.addagatekeeper.GatekeeperApplication", "mInstance"},
                 {"harsh.bralenia.database.DatabaseManager", "databaseInstance"},
                 {"com.bralenia.addagatekeeper.helpers.UrlHelper", "instance"},
                 {"com.bralenia.addagatekeeper.helpers.PreferenceHelper", "instance"},
@@ -181,6 +183,7 @@ public final class AppHarness {
                 {"com.bralenia.addagatekeeper.Utilityfunctions.SmsUtils", "instance"},
                 {"com.bralenia.addagatekeeper.Utilityfunctions.CallerInfoOverlayHandler", "instance"},
                 {"com.bralenia.addagatekeeper.queue.CleanQueueDatabase", "cleanQueueDatabase"},
+                {"com.bralenia.addagatekeeper.networkRequestSync.GatekeeperSyncService", "sSyncAdapter"},
         };
         for (String[] f : fields) {
             Field field = Class.forName(f[0]).getDeclaredField(f[1]);
