@@ -5,40 +5,53 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.accounts.Account;
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothSocket;
+import android.content.ContentValues;
 import android.content.ISyncAdapter;
 import android.content.ISyncContext;
 import android.content.Intent;
 import android.content.SyncResult;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Process;
-
-import android.app.Application;
-import android.database.Cursor;
-import android.net.Uri;
+import android.telephony.TelephonyManager;
 
 import androidx.test.core.app.ApplicationProvider;
 import androidx.work.WorkInfo;
 import androidx.work.impl.WorkManagerImpl;
 
 import com.bralenia.addagatekeeper.AppHarness;
+import com.bralenia.addagatekeeper.GatekeeperApplication;
 import com.bralenia.addagatekeeper.R;
-import com.bralenia.addagatekeeper.networkRequestSync.GatekeeperSyncService;
-import com.bralenia.addagatekeeper.tasks.PrinterSingleton;
-import com.bralenia.addagatekeeper.visitor.VisitorHelper;
-import com.bralenia.addagatekeeper.visitor.ui.checkIn.form.GatePassPrinterTask;
+import com.bralenia.addagatekeeper.Utilityfunctions.CallUtils;
 import com.bralenia.addagatekeeper.Utilityfunctions.ImageUploadUtil;
+import com.bralenia.addagatekeeper.dataSource.fileSystem.FileOperation;
 import com.bralenia.addagatekeeper.helpers.PreferenceHelper;
+import com.bralenia.addagatekeeper.networkRequestSync.GatekeeperSyncService;
 import com.bralenia.addagatekeeper.service.FileUploadService;
+import com.bralenia.addagatekeeper.service.sync.file.BackUpService;
 import com.bralenia.addagatekeeper.staff.pojo.StaffData;
 import com.bralenia.addagatekeeper.staticmembers.Staff;
+import com.bralenia.addagatekeeper.tasks.CIEBluetoothPrinterSingleton;
 import com.bralenia.addagatekeeper.tasks.GenericRequest;
+import com.bralenia.addagatekeeper.tasks.PrinterSingleton;
+import com.bralenia.addagatekeeper.utils.AppLockHelper;
+import com.bralenia.addagatekeeper.visitor.VisitorHelper;
+import com.bralenia.addagatekeeper.visitor.ui.checkIn.form.GatePassPrinterTask;
+import com.cie.btp.CieBluetoothPrinter;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import harsh.bralenia.database.fileRequest.FileRequestEntry;
+import harsh.bralenia.database.flat.FlatEntry;
 import harsh.bralenia.database.staff.StaffEntry;
 import harsh.bralenia.database.staffRequest.StaffRequestEntry;
 import harsh.bralenia.database.visitor.VisitorEntry;
@@ -47,7 +60,9 @@ import java.io.File;
 import java.io.IOException;
 import java.io.PipedInputStream;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.UUID;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,16 +70,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.GateServer;
 
 /**
- * J32, J34, J35, J37 as the system drives them, against the stand-in server: the periodic jobs the
- * landing schedules (started by id as the system's job service starts them), the sync adapter
- * bound and told to sync as the sync manager does, and the printer the landing connects to over
- * Bluetooth.
+ * J32, J34-J37 as the system drives them, logged in, against the stand-in server: the jobs the
+ * landing schedules (started by id as the system's job service starts them, the daily alarm
+ * fired), the sync adapter bound and told to sync as the sync manager does, the printers the
+ * landing connects to over Bluetooth, a call and the phone-state broadcasts that follow it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundJobsTest {
@@ -73,6 +90,7 @@ public class BackgroundJobsTest {
 
     private GateServer server;
     private Application app;
+    private Activity landing;
 
     @Before
     public void setUp() throws Exception {
@@ -81,7 +99,7 @@ public class BackgroundJobsTest {
         // a paired printer, which the landing connects to at its start
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         PreferenceHelper.getInstance().saveString("printer_address", PRINTER);
-        AppHarness.loginFromStart();
+        landing = AppHarness.loginFromStart();
     }
 
     @After
@@ -97,12 +115,15 @@ public class BackgroundJobsTest {
         }
         ImageUploadUtil.upload(app, 10001, Uri.fromFile(photo()).toString(), FileUploadService.FileUploadPageType.visitor.name(), GenericRequest.RequestType.VISITOR);
 
+        server.store().flat(1001).addProperty("at_home_number", "5550109999");
+
         runScheduled("polling_job_tag");
 
         AppHarness.waitFor(() -> count(StaffRequestEntry.CONTENT_URI, null) == 0 && count(FileRequestEntry.CONTENT_URI, null) == 0);
         assertTrue(server.store().staff(4001).get("inside").getAsBoolean());
         String url = server.store().objects("uploaded_files").get(0).get("url").getAsString();
         assertEquals(1, count(VisitorEntry.CONTENT_URI, "visitor._id = 10001 AND visitor.server_img = '" + url + "'"));
+        AppHarness.waitFor(() -> count(FlatEntry.CONTENT_URI, "at_home_number = '5550109999'") == 1);
     }
 
     @Test
@@ -111,7 +132,7 @@ public class BackgroundJobsTest {
         visitor.addProperty("id", 10002);
         visitor.addProperty("name", "Omar Reyes");
         visitor.addProperty("mobile", "5550100192");
-        visitor.add("flat_ids", com.google.gson.JsonParser.parseString("[1004]"));
+        visitor.add("flat_ids", JsonParser.parseString("[1004]"));
         visitor.addProperty("reason", "Guest");
         visitor.addProperty("in_minutes_ago", 5);
         server.store().add("visitors", visitor);
@@ -121,6 +142,28 @@ public class BackgroundJobsTest {
 
         AppHarness.waitFor(() -> count(VisitorEntry.CONTENT_URI, "visitor._id = 10002") == 1);
         assertFalse(PreferenceHelper.getInstance().getString("last_updated_at", "").isEmpty());
+    }
+
+    @Test
+    public void backupWritesUnsyncedVisitorToDataFile() throws Exception {
+        ContentValues unsynced = new ContentValues();
+        unsynced.put("sync_status", -1);
+        app.getContentResolver().update(VisitorEntry.CONTENT_URI, unsynced, "visitor._id = 10001", null);
+
+        runScheduled(BackUpService.TASK_TAG);
+
+        FileOperation files = new FileOperation();
+        AppHarness.waitFor(() -> Arrays.stream(files.getAllDataFiles()).anyMatch(f -> files.read(f.getName()).contains("Uma Vance")));
+    }
+
+    @Test
+    public void dailyAlarmRunsFullSync() throws Exception {
+        ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS); // the sync screen's closing animation
+        int syncs = server.received("gatekeeperInit_ver5").size();
+        ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+        alarms.fireAlarm(alarms.getScheduledAlarms().stream().filter(a -> a.getIntervalMs() == AlarmManager.INTERVAL_DAY).findFirst().get());
+
+        AppHarness.waitFor(() -> server.received("gatekeeperInit_ver5").size() > syncs && PreferenceHelper.getInstance().getBoolean("sync_completed"));
     }
 
     @Test
@@ -165,6 +208,47 @@ public class BackgroundJobsTest {
             return text.indexOf("UMA VANCE") >= 0;
         });
         assertTrue(text.toString(), text.indexOf("\u001dkI" + (char) 15 + "{B   5550100191") >= 0);
+    }
+
+    @Test
+    public void cieNamedPrinterPrintsGatePassThroughItsSdk() throws Exception {
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(PRINTER)).setName("CIE-BT58");
+        CieBluetoothPrinter.INSTANCE.disconnectFromPrinter();
+        CieBluetoothPrinter.INSTANCE.clearPrintedLines();
+        Activity restarted = AppHarness.followStarted(AppHarness.launchFromLauncher());
+        assertEquals(1, CieBluetoothPrinter.INSTANCE.getPrinterStatus());
+
+        CIEBluetoothPrinterSingleton.getInstance().print(VisitorHelper.getVisitorsIn(app).get(0), restarted);
+
+        AppHarness.waitFor(() -> CieBluetoothPrinter.INSTANCE.getPrintedLines().contains("Name : UMA VANCE"));
+        assertTrue(CieBluetoothPrinter.INSTANCE.getPrintedLines().contains("[CODE_128 384x100]    5550100191"));
+    }
+
+    @Test
+    public void callGoesOutAndCallStateReceiverFollowsIt() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+        shadowOf(app.getSystemService(TelephonyManager.class)).setSimState(TelephonyManager.SIM_STATE_READY);
+
+        CallUtils.callUser(landing, "5550100111");
+        Intent call = shadowOf(landing).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL + " tel:5550100111", call.getAction() + " " + call.getDataString());
+
+        for (String state : new String[]{TelephonyManager.EXTRA_STATE_OFFHOOK, TelephonyManager.EXTRA_STATE_IDLE}) {
+            app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, state));
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(1000L, AppLockHelper.getAppLockAwaitingTime());
+    }
+
+    @Test
+    public void longFormBodyArrivesWholeWithItsAuth() throws Exception {
+        JsonObject info = new JsonObject();
+        info.addProperty("parcels", "11001," + "9".repeat(9000));
+
+        retrofit2.Response<JsonObject> reply = GatekeeperApplication.getInstance().getComponent().getNetworkService().getParcelDetails(info).execute();
+
+        assertTrue(reply.message(), reply.isSuccessful());
+        assertEquals(info, JsonParser.parseString(server.received("getParcelDetails").get(0).field("info")));
     }
 
     private File photo() throws IOException {
