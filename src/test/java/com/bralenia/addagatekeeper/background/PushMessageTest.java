@@ -180,7 +180,10 @@ public class PushMessageTest {
                 .stream().map(p -> p.getId()).collect(java.util.stream.Collectors.toList()).toString()));
     }
 
+    /** The server queues a visitor at another gate and pushes it. */
     private void addQueuedVisitor() throws Exception {
+        server.store().add("queued_visitors", JsonParser.parseString("{\"id\":501,\"verification_key\":\"key-501\",\"name\":\"Ravi Kumar\","
+                + "\"mobile\":\"5550100177\",\"flat_ids\":[1001],\"responses\":{\"1001\":9},\"queue_start_time\":" + System.currentTimeMillis() / 1000 + "}").getAsJsonObject());
         push("add_queued_visitor", "{\"queued_visitor_server_id\":501,\"visitor_name\":\"Ravi Kumar\",\"visitor_mobile_no\":\"5550100177\","
                 + "\"queue_to_visit_and_responses\":[{\"flat_id\":1001,\"response\":-1}],\"visitor_verification_key\":\"key-501\",\"queue_start_time\":" + System.currentTimeMillis() / 1000 + "}");
         AppHarness.waitFor(() -> io(() -> GatekeeperApplication.getInstance().getAppDatabase().queueDAO().checkIfRecordAlreadyExistsUsingServerId(501).blockingGet()) == 1);
