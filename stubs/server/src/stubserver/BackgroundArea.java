@@ -12,9 +12,7 @@
  *   attendance_ver4  (auth) form staffInfo = {"staff":[{staff_local_id, staff_id, staff_status}]}
  *     -> sets each staff member's "inside", lists the entry in "staff_attendance"; data =
  *     StaffAttendance {processed_local_ids} (the polling job's staff upload).
- *   getParcelDetails (auth) form info = {"parcels":"id,id"} -> data {parcel_details:[Parcel]} of
- *     those ids not collected (parcel/provider/RemoteParcelProvider, after a parcel push).
- * The last three stand in for the visitor, staff and parcel areas' endpoints of the same names.
+ * The last two stand in for the visitor and staff areas' endpoints of the same names.
  */
 package stubserver;
 
@@ -40,7 +38,6 @@ final class BackgroundArea implements GateServer.Area {
         server.post("getAtHomeNumbers", this::atHomeNumbers);
         server.post("getVisitors_ver2", this::visitors);
         server.post("attendance_ver4", this::attendance);
-        server.post("getParcelDetails", this::parcelDetails);
     }
 
     private Reply atHomeNumbers(Call call) throws NoSuchAlgorithmException {
@@ -100,18 +97,6 @@ final class BackgroundArea implements GateServer.Area {
         }
         JsonObject data = new JsonObject();
         data.addProperty("processed_local_ids", String.join(",", processed));
-        return Reply.ok(data);
-    }
-
-    private Reply parcelDetails(Call call) {
-        Store store = call.store();
-        List<String> ids = Arrays.asList(str(call.jsonObject("info"), "parcels").split(","));
-        JsonArray parcels = new JsonArray();
-        for (JsonObject parcel : store.where("pending_parcels", p -> ids.contains(str(p, "id")) && !Store.bool(p, "collected", false))) {
-            parcels.add(Shapes.parcel(parcel, store));
-        }
-        JsonObject data = new JsonObject();
-        data.add("parcel_details", parcels);
         return Reply.ok(data);
     }
 }

@@ -56,6 +56,10 @@ public final class GateServer {
             SessionArea::new,
             InitArea::new,
             FileArea::new,
+            ParcelArea::new,
+            MoveInOutArea::new,
+            BroadcastArea::new,
+            ShellArea::new,
             BackgroundArea::new
     );
 
