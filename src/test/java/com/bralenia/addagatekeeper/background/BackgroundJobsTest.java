@@ -243,7 +243,7 @@ public class BackgroundJobsTest {
     @Test
     public void longFormBodyArrivesWholeWithItsAuth() throws Exception {
         JsonObject info = new JsonObject();
-        info.addProperty("parcels", "11001," + "9".repeat(9000));
+        info.addProperty("parcels", "11001" + ",12345".repeat(1500));
 
         retrofit2.Response<JsonObject> reply = GatekeeperApplication.getInstance().getComponent().getNetworkService().getParcelDetails(info).execute();
 
