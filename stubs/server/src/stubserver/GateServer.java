@@ -64,7 +64,8 @@ public final class GateServer {
             QueueArea::new,
             VisitorCheckInArea::new,
             IncidentArea::new,
-            PatrolArea::new
+            PatrolArea::new,
+            BackgroundArea::new
     );
 
     /** A group of endpoints; register() adds its handlers to the server. */
