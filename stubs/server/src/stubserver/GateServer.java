@@ -55,7 +55,9 @@ public final class GateServer {
     private static final List<Supplier<Area>> AREAS = List.of(
             SessionArea::new,
             InitArea::new,
-            FileArea::new
+            FileArea::new,
+            StaffArea::new,
+            ResidentArea::new
     );
 
     /** A group of endpoints; register() adds its handlers to the server. */

@@ -2,9 +2,12 @@ package com.bralenia.addagatekeeper;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.SyncResult;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -13,10 +16,17 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
+
+import com.bralenia.addagatekeeper.Utilityfunctions.TabUtils;
 
 import com.bralenia.addagatekeeper.helpers.PreferenceHelper;
 import com.bralenia.addagatekeeper.helpers.UrlHelper;
+import com.bralenia.addagatekeeper.networkRequestSync.GatekeeperSyncAdapter;
+import com.google.android.material.tabs.TabLayout;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,10 +38,12 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.GateServer;
@@ -189,5 +201,72 @@ public final class AppHarness {
                 field.set(null, null);
             }
         }
+    }
+
+    /**
+     * Lets the full-sync screen that follows the login finish (it closes after its progress
+     * animation), then opens the module's tab on the landing screen and its page-th sub-tab.
+     */
+    public static void openTab(Activity landing, TabUtils.TabModule module, int page) {
+        ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
+        TabLayout tabs = landing.findViewById(R.id.module_tab_layout);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (tabs.getTabAt(i).getTag() == module) {
+                tabs.getTabAt(i).select();
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        ((TabLayout) landing.findViewById(R.id.sub_module_tab_layout)).getTabAt(page).select();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The landing screen's fragment of the given type. */
+    public static <T extends Fragment> T fragment(Activity landing, Class<T> type) {
+        for (Fragment fragment : ((FragmentActivity) landing).getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** The visible texts of each row of the list. */
+    public static List<String> rows(RecyclerView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            List<String> texts = new ArrayList<>();
+            collectTexts(list.getChildAt(i), texts);
+            rows.add(String.join("|", texts));
+        }
+        return rows;
+    }
+
+    /** The row of the list that shows the text. */
+    public static View row(RecyclerView list, String text) {
+        List<String> rows = rows(list);
+        for (int i = 0; i < rows.size(); i++) {
+            if (rows.get(i).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row with " + text + " in " + rows);
+    }
+
+    /**
+     * Runs the sync the app requested of the sync framework (content changes reach
+     * ContentResolver.requestSync through its RequestObserver), as the framework would: once for
+     * the requests made since the last run, on the app's sync adapter.
+     */
+    public static void runRequestedSync() {
+        android.content.Context app = ApplicationProvider.getApplicationContext();
+        for (Account account : AccountManager.get(app).getAccounts()) {
+            ShadowContentResolver.Status status = ShadowContentResolver.getStatus(account, "com.bralenia.gatekeeper");
+            if (status != null && status.syncRequests > 0) {
+                status.syncRequests = 0;
+                new GatekeeperSyncAdapter(app, true).onPerformSync(account, status.syncExtras,
+                        "com.bralenia.gatekeeper", null, new SyncResult());
+            }
+        }
+        ShadowLooper.idleMainLooper();
     }
 }
