@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SyncResult;
@@ -20,6 +22,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.model.WorkSpec;
 
 import com.bralenia.addagatekeeper.Utilityfunctions.TabUtils;
 
@@ -265,6 +269,32 @@ public final class AppHarness {
                 status.syncRequests = 0;
                 new GatekeeperSyncAdapter(app, true).onPerformSync(account, status.syncExtras,
                         "com.bralenia.gatekeeper", null, new SyncResult());
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Runs the one-time work that WorkManager handed to the JobScheduler (work with a delay or
+     * constraints), each on a background thread, as the system's SystemJobService would once the
+     * delay has passed and the constraints are met. Periodic work is left to its period.
+     */
+    public static void runScheduledWork() {
+        android.content.Context app = ApplicationProvider.getApplicationContext();
+        JobScheduler scheduler = app.getSystemService(JobScheduler.class);
+        WorkManagerImpl workManager = WorkManagerImpl.getInstance(app);
+        for (JobInfo job : scheduler.getAllPendingJobs()) {
+            String workSpecId = job.getExtras().getString("EXTRA_WORK_SPEC_ID");
+            WorkSpec work = workSpecId == null ? null : workManager.getWorkDatabase().workSpecDao().getWorkSpec(workSpecId);
+            if (work != null && !work.isPeriodic()) {
+                scheduler.cancel(job.getId());
+                Thread worker = new Thread(() -> workManager.startWork(workSpecId));
+                worker.start();
+                try {
+                    worker.join();
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
             }
         }
         ShadowLooper.idleMainLooper();

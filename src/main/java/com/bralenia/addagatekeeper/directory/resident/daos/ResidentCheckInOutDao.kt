@@ -16,9 +16,9 @@ interface ResidentCheckInOutDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insertRecord(record: ResidentCheckInOut)
 
-    @Query("DELETE from resident_check_in_out WHERE local_id IN (:localIds)")
+    @Query("DELETE from resident_in_out WHERE _id IN (:localIds)")
     fun deleteRecords(vararg localIds: Long)
 
-    @Query("SELECT * from resident_check_in_out")
+    @Query("SELECT * from resident_in_out")
     fun getAll(): List<ResidentCheckInOut>
 }

@@ -31,7 +31,7 @@ public final class ResidentCheckInOutDao_Impl implements ResidentCheckInOutDao {
         // nullif(?, 0) turns an _id of 0 into NULL so SQLite assigns a new row id. Any other id is
         // inserted as given. With OR ABORT, a conflicting row makes the insert fail instead of
         // replacing the existing one.
-        return "INSERT OR ABORT INTO `resident_in_out` (`_id`,`check_in_id`,`resident_id`,`name`,`owner_image`,`flat_id`,`status`,`time`,`gateName`,`checked_by`,`notes`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?)";
+        return "INSERT OR REPLACE INTO `resident_in_out` (`_id`,`check_in_id`,`resident_id`,`name`,`owner_image`,`flat_id`,`status`,`time`,`gateName`,`checked_by`,`notes`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override

@@ -15,7 +15,7 @@ interface ResidentNotesDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insertNotesRecord(record: ResidentNotes)
 
-    @Query("DELETE from resident_notes WHERE local_id IN (:localIds)")
+    @Query("DELETE from resident_notes WHERE _id IN (:localIds)")
     fun deleteRecords(vararg localIds: Long)
 
     @Query("SELECT * from resident_notes")
