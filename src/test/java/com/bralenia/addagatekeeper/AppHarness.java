@@ -275,9 +275,9 @@ public final class AppHarness {
     }
 
     /**
-     * Runs the one-time work that WorkManager handed to the JobScheduler (work with a delay or
-     * constraints), each on a background thread, as the system's SystemJobService would once the
-     * delay has passed and the constraints are met. Periodic work is left to its period.
+     * Starts the one-time work that WorkManager handed to the JobScheduler (work with a delay or
+     * constraints), as the system's SystemJobService would once the delay has passed and the
+     * constraints are met. Periodic work is left to its period.
      */
     public static void runScheduledWork() {
         android.content.Context app = ApplicationProvider.getApplicationContext();
@@ -288,13 +288,7 @@ public final class AppHarness {
             WorkSpec work = workSpecId == null ? null : workManager.getWorkDatabase().workSpecDao().getWorkSpec(workSpecId);
             if (work != null && !work.isPeriodic()) {
                 scheduler.cancel(job.getId());
-                Thread worker = new Thread(() -> workManager.startWork(workSpecId));
-                worker.start();
-                try {
-                    worker.join();
-                } catch (InterruptedException e) {
-                    throw new IllegalStateException(e);
-                }
+                workManager.startWork(workSpecId);
             }
         }
         ShadowLooper.idleMainLooper();

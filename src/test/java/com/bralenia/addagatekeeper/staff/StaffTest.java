@@ -7,9 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.EditText;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,13 +25,24 @@ import com.bralenia.addagatekeeper.R;
 import com.bralenia.addagatekeeper.Utilityfunctions.QRCodeUtils;
 import com.bralenia.addagatekeeper.Utilityfunctions.TabUtils.TabModule;
 import com.bralenia.addagatekeeper.helpers.GiftHelper;
+import com.bralenia.addagatekeeper.staff.ui.StaffDataHelper;
 import com.bralenia.addagatekeeper.staff.ui.checkIn.StaffCheckInFragment;
 import com.bralenia.addagatekeeper.staff.ui.checkOut.StaffCheckOutFragment;
+import com.bralenia.addagatekeeper.staticmembers.FilePaths;
 import com.google.gson.JsonObject;
 
 import harsh.bralenia.database.staffRequest.StaffRequestEntry;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Comparator;
+import java.util.Map;
+import java.util.stream.Stream;
 import java.util.List;
 
 import org.junit.After;
@@ -84,6 +100,33 @@ public class StaffTest {
     }
 
     @Test
+    public void staffOnTheDefaultPhotoArePhotographedBeforeTheyCheckIn() throws Exception {
+        shadowOf(landing.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        linkFilesFolder();
+        AppHarness.openTab(landing, TabModule.STAFF, 0);
+        StaffCheckInFragment in = AppHarness.fragment(landing, StaffCheckInFragment.class);
+        AppHarness.row(list(in), "Maya Nolan").findViewById(R.id.btn_staff_accept).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(landing).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        // The camera writes its photo where the app asked it to.
+        Uri target = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream photo = new FileOutputStream(new File(FilePaths.ADDA_IMAGE_PATH, target.getLastPathSegment()))) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.RGB_565).compress(Bitmap.CompressFormat.JPEG, 80, photo);
+        }
+        shadowOf(landing).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        ShadowLooper.idleMainLooper();
+        DialogFragment photo = (DialogFragment) in.getChildFragmentManager().findFragmentByTag("displayObtainedPhoto");
+        photo.requireDialog().findViewById(R.id.check_in).performClick();
+        ShadowLooper.idleMainLooper();
+        ((DialogFragment) in.getChildFragmentManager().findFragmentByTag("")).requireView().findViewById(R.id.tv_check_in).performClick();
+        ShadowLooper.idleMainLooper();
+
+        AppHarness.openTab(landing, TabModule.STAFF, 1);
+        AppHarness.row(list(AppHarness.fragment(landing, StaffCheckOutFragment.class)), "Maya Nolan");
+        assertTrue(StaffDataHelper.INSTANCE.getStaffData(4003).getStaff_image().endsWith(target.getLastPathSegment()));
+    }
+
+    @Test
     public void scannedCheckOutWithGiftPassMarksTheGiftUsed() throws Exception {
         AppHarness.openTab(landing, TabModule.STAFF, 1);
         StaffCheckOutFragment out = AppHarness.fragment(landing, StaffCheckOutFragment.class);
@@ -135,6 +178,26 @@ public class StaffTest {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+
+    /**
+     * FilePaths keeps the files folder of the test that loaded it first, and FileProvider its
+     * roots, while Robolectric gives each test a folder of its own: the kept folder becomes a link
+     * to this test's, and FileProvider reads its roots afresh.
+     */
+    private void linkFilesFolder() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+        Path kept = Paths.get(FilePaths.ADDA_GATEKEEPER_DIR);
+        Path current = landing.getFilesDir().toPath();
+        if (!kept.equals(current)) {
+            try (Stream<Path> old = Files.walk(kept)) {
+                old.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+            }
+            Files.createSymbolicLink(kept, current);
+        }
+        new File(FilePaths.ADDA_IMAGE_PATH).mkdirs();
     }
 
     private int pendingRequests() {
