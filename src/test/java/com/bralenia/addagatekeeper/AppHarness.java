@@ -205,6 +205,7 @@ public final class AppHarness {
                 field.set(null, null);
             }
         }
+        ShadowJobRunner.reset();
     }
 
     /**

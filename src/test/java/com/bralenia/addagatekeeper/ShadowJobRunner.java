@@ -24,7 +24,16 @@ import org.robolectric.shadows.ShadowJobScheduler;
 @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
 public class ShadowJobRunner extends ShadowJobScheduler.ShadowJobSchedulerImpl {
 
-    private static final ExecutorService WORKER = Executors.newSingleThreadExecutor();
+    private static volatile ExecutorService worker = Executors.newSingleThreadExecutor();
+
+    /**
+     * Each test gets a runner of its own: work a previous test left may still wait for an answer
+     * its main thread will no longer deliver, and would hold up this test's work.
+     */
+    static void reset() {
+        worker.shutdownNow();
+        worker = Executors.newSingleThreadExecutor();
+    }
 
     @Override
     @Implementation
@@ -37,7 +46,7 @@ public class ShadowJobRunner extends ShadowJobScheduler.ShadowJobSchedulerImpl {
                 Class<? extends Service> type = (Class<? extends Service>) Class.forName(job.getService().getClassName());
                 Service service = Robolectric.buildService(type).create().get();
                 Method onHandleWork = findOnHandleWork(type);
-                WORKER.execute(() -> {
+                worker.execute(() -> {
                     try {
                         onHandleWork.invoke(service, intent);
                     } catch (Exception e) {

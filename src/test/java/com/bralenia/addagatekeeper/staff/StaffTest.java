@@ -38,11 +38,10 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.nio.file.LinkOption;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.Comparator;
 import java.util.Map;
-import java.util.stream.Stream;
 import java.util.List;
 
 import org.junit.After;
@@ -182,8 +181,8 @@ public class StaffTest {
 
     /**
      * FilePaths keeps the files folder of the test that loaded it first, and FileProvider its
-     * roots, while Robolectric gives each test a folder of its own: the kept folder becomes a link
-     * to this test's, and FileProvider reads its roots afresh.
+     * roots, while Robolectric gives each test a folder of its own: the kept folder is moved aside
+     * for a link to this test's, and FileProvider reads its roots afresh.
      */
     private void linkFilesFolder() throws Exception {
         Field cache = FileProvider.class.getDeclaredField("sCache");
@@ -192,8 +191,8 @@ public class StaffTest {
         Path kept = Paths.get(FilePaths.ADDA_GATEKEEPER_DIR);
         Path current = landing.getFilesDir().toPath();
         if (!kept.equals(current)) {
-            try (Stream<Path> old = Files.walk(kept)) {
-                old.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+            if (Files.exists(kept, LinkOption.NOFOLLOW_LINKS)) {
+                Files.move(kept, kept.resolveSibling("files-" + System.nanoTime()));
             }
             Files.createSymbolicLink(kept, current);
         }
