@@ -65,7 +65,9 @@ public final class GateServer {
             VisitorCheckInArea::new,
             IncidentArea::new,
             PatrolArea::new,
-            BackgroundArea::new
+            BackgroundArea::new,
+            StaffArea::new,
+            ResidentArea::new
     );
 
     /** A group of endpoints; register() adds its handlers to the server. */

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.work.impl.WorkManagerImpl;
@@ -52,6 +53,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 
 import org.robolectric.Robolectric;
@@ -419,5 +421,44 @@ public final class AppHarness {
             }
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Lets the full-sync screen that follows the login finish (it closes after its progress
+     * animation), then opens the module's tab on the landing screen and its page-th sub-tab.
+     */
+    public static void openTab(Activity landing, TabUtils.TabModule module, int page) {
+        ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
+        TabLayout tabs = landing.findViewById(R.id.module_tab_layout);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (tabs.getTabAt(i).getTag() == module) {
+                tabs.getTabAt(i).select();
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        ((TabLayout) landing.findViewById(R.id.sub_module_tab_layout)).getTabAt(page).select();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The visible texts of each row of the list. */
+    public static List<String> rows(RecyclerView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            List<String> texts = new ArrayList<>();
+            collectTexts(list.getChildAt(i), texts);
+            rows.add(String.join("|", texts));
+        }
+        return rows;
+    }
+
+    /** The row of the list that shows the text. */
+    public static View row(RecyclerView list, String text) {
+        List<String> rows = rows(list);
+        for (int i = 0; i < rows.size(); i++) {
+            if (rows.get(i).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row with " + text + " in " + rows);
     }
 }
