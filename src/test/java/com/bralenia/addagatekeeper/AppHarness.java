@@ -238,8 +238,8 @@ public final class AppHarness {
     }
 
     /** The landing's attached fragment of the given type (pages and their dialogs). */
-    public static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
-        List<Fragment> all = new ArrayList<>(activity.getSupportFragmentManager().getFragments());
+    public static <T extends Fragment> T fragment(Activity activity, Class<T> type) {
+        List<Fragment> all = new ArrayList<>(((FragmentActivity) activity).getSupportFragmentManager().getFragments());
         for (int i = 0; i < all.size(); i++) {
             if (type.isInstance(all.get(i)) && all.get(i).isAdded()) {
                 return type.cast(all.get(i));

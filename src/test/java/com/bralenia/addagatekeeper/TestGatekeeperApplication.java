@@ -27,10 +27,10 @@ public class TestGatekeeperApplication extends GatekeeperApplication {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-        if (Thread.getDefaultUncaughtExceptionHandler() == null) {
-            // Crashlytics hands uncaught exceptions on to the handler it found; a device has one.
-            Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
-        }
+        // Crashlytics hands uncaught exceptions on to the handler it found; a device has one. Each
+        // test's app is a new process on a device: its Crashlytics wraps this one, not the handler
+        // an earlier test's Crashlytics left (a chain of them, each waiting on its own report).
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
         FirebaseApp.clearInstancesForTest();
         FirebaseApp.initializeApp(this);
         Executor background = Executors.newSingleThreadExecutor();

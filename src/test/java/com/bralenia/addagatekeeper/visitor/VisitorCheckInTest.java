@@ -235,7 +235,7 @@ public class VisitorCheckInTest {
         for (int second = 0; landing.getSupportFragmentManager().findFragmentByTag("lock") == null; second++) {
             assertTrue("no lock screen", second < 60);
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            Thread.sleep(100);
+            Thread.sleep(500); // the sync's replies come on the app's network threads
         }
         Fragment lock = landing.getSupportFragmentManager().findFragmentByTag("lock");
         for (int key : new int[]{R.id.btn_one, R.id.btn_two, R.id.btn_three, R.id.btn_four}) {
