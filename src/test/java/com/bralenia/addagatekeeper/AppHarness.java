@@ -228,13 +228,7 @@ public final class AppHarness {
     public static void openModule(Activity landing, TabUtils.TabModule module) {
         PreferenceHelper.getInstance().saveBoolean(module.getName(), true);
         ((GatekeeperLandingActivity) landing).refreshTab();
-        TabLayout tabs = landing.findViewById(R.id.module_tab_layout);
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            if (tabs.getTabAt(i).getTag() == module) {
-                tabs.getTabAt(i).select();
-            }
-        }
-        ShadowLooper.idleMainLooper();
+        selectModuleTab(landing, module);
     }
 
     /** The landing's attached fragment of the given type (pages and their dialogs). */
@@ -423,12 +417,7 @@ public final class AppHarness {
         ShadowLooper.idleMainLooper();
     }
 
-    /**
-     * Lets the full-sync screen that follows the login finish (it closes after its progress
-     * animation), then opens the module's tab on the landing screen and its page-th sub-tab.
-     */
-    public static void openTab(Activity landing, TabUtils.TabModule module, int page) {
-        ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
+    private static void selectModuleTab(Activity landing, TabUtils.TabModule module) {
         TabLayout tabs = landing.findViewById(R.id.module_tab_layout);
         for (int i = 0; i < tabs.getTabCount(); i++) {
             if (tabs.getTabAt(i).getTag() == module) {
@@ -436,6 +425,15 @@ public final class AppHarness {
             }
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Lets the full-sync screen that follows the login finish (it closes after its progress
+     * animation), then opens the module's tab on the landing screen and its page-th sub-tab.
+     */
+    public static void openTab(Activity landing, TabUtils.TabModule module, int page) {
+        ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
+        selectModuleTab(landing, module);
         ((TabLayout) landing.findViewById(R.id.sub_module_tab_layout)).getTabAt(page).select();
         ShadowLooper.idleMainLooper();
     }

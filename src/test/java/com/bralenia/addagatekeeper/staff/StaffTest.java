@@ -14,11 +14,9 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.EditText;
 
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bralenia.addagatekeeper.AppHarness;
 import com.bralenia.addagatekeeper.R;
@@ -36,12 +34,6 @@ import harsh.bralenia.database.staffRequest.StaffRequestEntry;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.nio.file.Files;
-import java.nio.file.LinkOption;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.util.Map;
 import java.util.List;
 
 import org.junit.After;
@@ -101,7 +93,6 @@ public class StaffTest {
     @Test
     public void staffOnTheDefaultPhotoArePhotographedBeforeTheyCheckIn() throws Exception {
         shadowOf(landing.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
-        linkFilesFolder();
         AppHarness.openTab(landing, TabModule.STAFF, 0);
         StaffCheckInFragment in = AppHarness.fragment(landing, StaffCheckInFragment.class);
         AppHarness.row(list(in), "Maya Nolan").findViewById(R.id.btn_staff_accept).performClick();
@@ -159,7 +150,7 @@ public class StaffTest {
         server.store().staff(4003).addProperty("inside", true);
         AppHarness.openTab(landing, TabModule.STAFF, 0);
         StaffCheckInFragment in = AppHarness.fragment(landing, StaffCheckInFragment.class);
-        pullToRefresh(in);
+        AppHarness.pullToRefresh(in.requireView().findViewById(R.id.refresh_layout));
         AppHarness.waitFor(() -> !AppHarness.rows(list(in)).toString().contains("Maya Nolan"));
 
         AppHarness.openTab(landing, TabModule.STAFF, 1);
@@ -169,34 +160,6 @@ public class StaffTest {
 
     private static RecyclerView list(Fragment page) {
         return page.requireView().findViewById(R.id.general_list);
-    }
-
-    /** What the pull gesture ends in: the refresh layout calls its listener. */
-    private static void pullToRefresh(Fragment page) throws Exception {
-        SwipeRefreshLayout layout = page.requireView().findViewById(R.id.refresh_layout);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
-    }
-
-    /**
-     * FilePaths keeps the files folder of the test that loaded it first, and FileProvider its
-     * roots, while Robolectric gives each test a folder of its own: the kept folder is moved aside
-     * for a link to this test's, and FileProvider reads its roots afresh.
-     */
-    private void linkFilesFolder() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-        Path kept = Paths.get(FilePaths.ADDA_GATEKEEPER_DIR);
-        Path current = landing.getFilesDir().toPath();
-        if (!kept.equals(current)) {
-            if (Files.exists(kept, LinkOption.NOFOLLOW_LINKS)) {
-                Files.move(kept, kept.resolveSibling("files-" + System.nanoTime()));
-            }
-            Files.createSymbolicLink(kept, current);
-        }
-        new File(FilePaths.ADDA_IMAGE_PATH).mkdirs();
     }
 
     private int pendingRequests() {

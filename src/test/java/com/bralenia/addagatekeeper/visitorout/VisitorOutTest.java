@@ -203,10 +203,8 @@ public class VisitorOutTest {
     /** What a pull on the list does: the spinner shows and the page's refresh listener runs. */
     public static SwipeRefreshLayout pullToRefresh(Fragment page, int id) throws Exception {
         SwipeRefreshLayout refresh = page.requireView().findViewById(id);
-        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
         refresh.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        AppHarness.pullToRefresh(refresh);
         return refresh;
     }
 
