@@ -12,6 +12,8 @@
  *     only inserts (gates, reasons, gifts, staff, visitors, blanket approvals) on the first page.
  *   get_in_count (auth) -> data = InCountResponse {in_count{...}, server_epoch_time,
  *     queue_status_polling_interval}, the counts service/sync/AutoSmallSyncService compares.
+ *   getAssetPasses (auth) form info -> data = {asset_gatepass:[AssetGatePass]}, every pass, which
+ *     the small sync fetches when tot_gatepass_count differs from the device's.
  */
 package stubserver;
 
@@ -34,6 +36,7 @@ final class InitArea implements GateServer.Area {
     public void register(GateServer server) {
         server.post("gatekeeperInit_ver5", this::init);
         server.post("get_in_count", this::inCount);
+        server.post("getAssetPasses", this::assetPasses);
     }
 
     private Reply init(Call call) {
@@ -148,6 +151,12 @@ final class InitArea implements GateServer.Area {
         data.add("in_count", count);
         data.addProperty("server_epoch_time", System.currentTimeMillis() / 1000L);
         data.addProperty("queue_status_polling_interval", num(store.section("settings"), "queue_status_polling_interval", 0));
+        return Reply.ok(data);
+    }
+
+    private Reply assetPasses(Call call) {
+        JsonObject data = new JsonObject();
+        data.add("asset_gatepass", map(call.store().objects("asset_gatepasses"), Shapes::assetGatePass));
         return Reply.ok(data);
     }
 

@@ -8,7 +8,8 @@
  *     VisitorCheckIn {sync_array: [[local_id, _id, sync_status, can_delete, fav_visitor_id]]}
  *     (NormalVisitor.updateCheckInCheckOutStatus). vi.status 1 adds the visitor to "visitors"
  *     (once: a repeat of the same local id, mobile and in time finds it), sync status 1; vi.status
- *     2 checks it out (time_out, gate_out, checked_out_by), sync status 2. An expected visitor
+ *     2 checks it out (time_out, gate_out, checked_out_by), sync status 2. can_delete is true when
+ *     the server had that visit closed before this upload (the device's copy is stale). An expected visitor
  *     (its _id, or matched_expected_visitor_ids) is marked checked_in; a regular visitor (vi.fav
  *     1 or type REGULAR) is added to or updated in "regular_visitors" (by fav_visitor_id, else by
  *     mobile) and its fav_visitor_id answered.
@@ -26,6 +27,13 @@
  *     {"<flat id>": approval state}, ...}; in queue mode (is_queue) it is also queued in
  *     "queued_visitors" (QueueArea's shape) and answered with queued_visitor_server_id and
  *     queue_to_visit_and_response [{flat_id, response}].
+ *   sendVisitorVerificationForTwoLevelEntryVer2 (auth) form info = the same request -> data
+ *     VisitorVerificationCheckInResponseForTwoLevelArchitecture {visitor_verification_data_array
+ *     [{visitor_verification_key, visiting_flat_ids, waiting_for_approval_flat_ids,
+ *     approved_flat_ids, notification_not_send_flat_ids, queued_visitor_server_id,
+ *     queue_to_visit_and_response, flats_count, atleast_one_vona_got_initiated_for_a_tower}],
+ *     gk_wait_time, atleast_one_vona_got_initiated, no_of_visitors_created}: one request as above
+ *     for each tower of the flats.
  *   gatePass (auth) form info = {name, mobile, reason, toVisit, timeIn, vehicle} -> {}; the pass is
  *     kept in "gate_passes_sent" (the server texts it to the visitor).
  *   removeFavVisitor (auth) form visitor_id (fav_visitor_id) -> {} (error 404 when unknown).
@@ -58,6 +66,7 @@ public final class VisitorCheckInArea implements GateServer.Area {
         server.post("getSelfVisitorDetails", this::selfVisitor);
         server.post("getExpectedVisitorByOtp", this::expectedByOtp);
         server.post("send_app_to_app_verification_ver4", this::appToApp);
+        server.post("sendVisitorVerificationForTwoLevelEntryVer2", this::twoLevelAppToApp);
         server.post("gatePass", this::gatePass);
         server.post("removeFavVisitor", this::removeFavVisitor);
     }
@@ -80,6 +89,9 @@ public final class VisitorCheckInArea implements GateServer.Area {
                 visitor = checkIn(store, sent, vi, call.ownerId());
                 markExpected(store, sent, vi);
             }
+            // The server already had this visit closed (another gate checked the visitor out):
+            // the device's copy is stale, and the app deletes it.
+            boolean canDelete = !Shapes.isInside(visitor);
             long favId = num(vi, "fav_visitor_id", 0);
             if (num(vi, "fav", 0) == 1 || "REGULAR".equals(str(vi, "type"))) {
                 favId = keepRegular(store, vi, favId);
@@ -101,7 +113,7 @@ public final class VisitorCheckInArea implements GateServer.Area {
             row.add(String.valueOf(localId));
             row.add(String.valueOf(num(visitor, "id", 0)));
             row.add(out ? "2" : "1");
-            row.add("false");
+            row.add(String.valueOf(canDelete));
             row.add(String.valueOf(favId));
             syncArray.add(row);
         }
@@ -214,7 +226,11 @@ public final class VisitorCheckInArea implements GateServer.Area {
     // ---- app-to-app approval ----
 
     private Reply appToApp(Call call) {
-        JsonObject info = call.jsonObject("info");
+        return Reply.ok(request(call, call.jsonObject("info")));
+    }
+
+    /** One request to info's flats, kept (and queued in queue mode); the reply's data. */
+    private static JsonObject request(Call call, JsonObject info) {
         Store store = call.store();
         String notes = str(info, "notes");
         JsonArray pending = array(info, "verification_pending_flats");
@@ -271,6 +287,47 @@ public final class VisitorCheckInArea implements GateServer.Area {
             }
             data.add("queue_to_visit_and_response", toVisit);
         }
+        return data;
+    }
+
+    /**
+     * The two-level complex: each tower of the visitor's flats gets a request (and queue entry) of
+     * its own, as send_app_to_app_verification_ver4 makes it for those flats.
+     */
+    private Reply twoLevelAppToApp(Call call) {
+        JsonObject info = call.jsonObject("info");
+        Store store = call.store();
+        Map<String, JsonArray> towers = new LinkedHashMap<>();
+        for (JsonElement flatId : array(info, "flat_ids")) {
+            JsonObject flat = store.flat(flatId.getAsLong());
+            towers.computeIfAbsent(flat == null ? "" : str(flat, "tower"), tower -> new JsonArray()).add(flatId);
+        }
+        JsonArray items = new JsonArray();
+        boolean initiated = false;
+        for (JsonArray flats : towers.values()) {
+            JsonObject towerInfo = info.deepCopy();
+            towerInfo.add("flat_ids", flats);
+            JsonObject reply = request(call, towerInfo);
+            JsonObject flatIds = reply.getAsJsonObject("flat_ids");
+            boolean towerInitiated = flatIds.getAsJsonArray("waiting_for_approval").size() > 0;
+            initiated |= towerInitiated;
+            JsonObject item = new JsonObject();
+            item.addProperty("visitor_verification_key", str(reply, "vis_id"));
+            item.add("visiting_flat_ids", flats);
+            item.add("waiting_for_approval_flat_ids", flatIds.get("waiting_for_approval"));
+            item.add("approved_flat_ids", flatIds.get("approved"));
+            item.add("notification_not_send_flat_ids", flatIds.get("noti_not_sent"));
+            item.addProperty("queued_visitor_server_id", num(reply, "queued_visitor_server_id", 0));
+            item.add("queue_to_visit_and_response", reply.has("queue_to_visit_and_response") ? reply.get("queue_to_visit_and_response") : new JsonArray());
+            item.addProperty("flats_count", flats.size());
+            item.addProperty("atleast_one_vona_got_initiated_for_a_tower", towerInitiated);
+            items.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.add("visitor_verification_data_array", items);
+        data.addProperty("gk_wait_time", num(store.section("settings"), "gk_wait_time", 60000));
+        data.addProperty("atleast_one_vona_got_initiated", initiated);
+        data.addProperty("no_of_visitors_created", items.size());
         return Reply.ok(data);
     }
 

@@ -27,6 +27,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.test.core.app.ApplicationProvider;
+import androidx.work.WorkInfo;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.model.WorkSpec;
 
@@ -415,6 +416,14 @@ public final class AppHarness {
             }
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Starts the app's unique work of that name as the system's job service does. */
+    public static void runScheduled(String uniqueName) throws Exception {
+        WorkManagerImpl workManager = WorkManagerImpl.getInstance(ApplicationProvider.getApplicationContext());
+        for (WorkInfo info : workManager.getWorkInfosForUniqueWork(uniqueName).get()) {
+            workManager.startWork(info.getId().toString());
+        }
     }
 
     private static void selectModuleTab(Activity landing, TabUtils.TabModule module) {

@@ -261,21 +261,27 @@ public class IdCardFragment extends BaseFragment {
       Bitmap bitmap;
       QRCodeUtils qrCodeUtils;
       try {
-        // Apartment, owner and flat ids are each scaled by their multiplier from the stored encoder
+        // Apartment, resident and flat ids of the person the card shows are each scaled by their
+        // multiplier from the stored encoder, in the order QRCodeUtils decodes them (a family
+        // member's code starts with the apartment, then the member and the flat, by the third,
+        // first and second multipliers).
         String txtencoder = sharedPreference.getString("encoder");
         // encoder must hold at least three comma-separated longs. Fewer parts or non-numeric text
-        // throws an exception not caught here. For example, "2,3,5" with apt 10, owner 7 and flat
-        // 4 gives "20 21 20". Products beyond the long range wrap silently.
+        // throws an exception not caught here. For example, "2,3,5" with apt 10, resident 7 and
+        // flat 4 gives "20 21 20". Products beyond the long range wrap silently.
         String[] token = txtencoder.split(",");
         StringBuilder value = new StringBuilder();
-        value.append(
-            UserDataHelper.getAptId() * Long.parseLong(token[0])).append(" ");
-        value.append(
-            UserDataHelper.getOwnerId() * Long.parseLong(token[1])).append(" ");
-
-        // The -1 default is never used here, because hasKey was checked above.
-        long flatid = Long.parseLong(sharedPreference.getString("flat_id", "-1"));
-        value.append(flatid * Long.parseLong(token[2]));
+        if (resident != null) {
+          value.append(
+              UserDataHelper.getAptId() * Long.parseLong(token[0])).append(" ");
+          value.append(
+              resident.get_id() * Long.parseLong(token[1])).append(" ");
+          value.append(resident.getFlat_id() * Long.parseLong(token[2]));
+        } else {
+          value.append(UserDataHelper.getAptId() * Long.parseLong(token[2])).append(" ");
+          value.append(familyMember.getId() * Long.parseLong(token[0])).append(" ");
+          value.append(familyMember.getFlatId() * Long.parseLong(token[1]));
+        }
         qrCodeUtils = new QRCodeUtils(getActivity());
         bitmap = qrCodeUtils.generateQRCode(value.toString());
         imageView.setImageBitmap(bitmap);

@@ -36,18 +36,14 @@ class DialerChangeActivity : AppCompatActivity() {
      * closes.
      */
     private fun setDefaultDialerHandleResult(resultCode: Int) {
-        when (resultCode) {
-            Activity.RESULT_OK -> {
-            }
-            Activity.RESULT_CANCELED -> {
-            }
-            else -> {
-                val errorMessage = "Unexpected result code $resultCode"
-            }
+        val message = when (resultCode) {
+            Activity.RESULT_OK -> "Gatekeeper is now the default phone app"
+            Activity.RESULT_CANCELED -> "Gatekeeper was not made the default phone app"
+            else -> "Unexpected result code $resultCode"
         }
         Toast.makeText(
             this,
-            "",
+            message,
             Toast.LENGTH_LONG
         ).show()
         // Finishing stops onStart from asking again for this instance.

@@ -3,7 +3,6 @@ package com.bralenia.addagatekeeper.receiver
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import android.os.Build
 import android.telephony.TelephonyManager
 import com.bralenia.addagatekeeper.Utilityfunctions.CallerInfoOverlayHandler
 import com.bralenia.addagatekeeper.utils.AppLockHelper
@@ -58,10 +57,9 @@ class CallStateReceiver : BroadcastReceiver() {
     private fun onOutgoingCallStarted(context: Context) {
         Timber.d("Outgoing Call")
         AppLockHelper.setAppLockAwaitingTime(60000L)
-        // The caller overlay is shown and dismissed only below Android M.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            CallerInfoOverlayHandler.getInstance().showOverlay()
-        }
+        // The caller overlay is shown here and dismissed when the call ends; from Android M it
+        // needs the draw-over-other-apps permission, which the handler checks.
+        CallerInfoOverlayHandler.getInstance().showOverlay()
     }
 
     private fun onIncomingCallAnswered(context: Context) {
@@ -75,9 +73,7 @@ class CallStateReceiver : BroadcastReceiver() {
     private fun onCallEnded(context: Context) {
         Timber.d("Call Ended")
         AppLockHelper.setAppLockAwaitingTime(1000L)
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            CallerInfoOverlayHandler.getInstance().dismissDialog()
-        }
+        CallerInfoOverlayHandler.getInstance().dismissDialog()
     }
 
     companion object {

@@ -12,30 +12,35 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothSocket;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.ISyncAdapter;
 import android.content.ISyncContext;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SyncResult;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Process;
+import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
+import android.view.WindowManager;
+import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
-import androidx.work.WorkInfo;
-import androidx.work.impl.WorkManagerImpl;
 
 import com.bralenia.addagatekeeper.AppHarness;
 import com.bralenia.addagatekeeper.GatekeeperApplication;
+import com.bralenia.addagatekeeper.Pojo.data.UserCallData;
 import com.bralenia.addagatekeeper.R;
 import com.bralenia.addagatekeeper.Utilityfunctions.CallUtils;
 import com.bralenia.addagatekeeper.Utilityfunctions.ImageUploadUtil;
 import com.bralenia.addagatekeeper.dataSource.fileSystem.FileOperation;
 import com.bralenia.addagatekeeper.helpers.PreferenceHelper;
 import com.bralenia.addagatekeeper.networkRequestSync.GatekeeperSyncService;
+import com.bralenia.addagatekeeper.phoneCall.DialerChangeActivity;
 import com.bralenia.addagatekeeper.service.FileUploadService;
 import com.bralenia.addagatekeeper.service.sync.file.BackUpService;
 import com.bralenia.addagatekeeper.staff.pojo.StaffData;
@@ -74,6 +79,10 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadow.api.Shadow;
 
 import stubserver.GateServer;
 
@@ -81,7 +90,8 @@ import stubserver.GateServer;
  * J32, J34-J37 as the system drives them, logged in, against the stand-in server: the jobs the
  * landing schedules (started by id as the system's job service starts them, the daily alarm
  * fired), the sync adapter bound and told to sync as the sync manager does, the printers the
- * landing connects to over Bluetooth, a call and the phone-state broadcasts that follow it.
+ * landing connects to over Bluetooth, a call and the phone-state broadcasts that follow it (with the
+ * caller overlay), the default-dialler request.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundJobsTest {
@@ -117,7 +127,7 @@ public class BackgroundJobsTest {
 
         server.store().flat(1001).addProperty("at_home_number", "5550109999");
 
-        runScheduled("polling_job_tag");
+        AppHarness.runScheduled("polling_job_tag");
 
         AppHarness.waitFor(() -> count(StaffRequestEntry.CONTENT_URI, null) == 0 && count(FileRequestEntry.CONTENT_URI, null) == 0);
         assertTrue(server.store().staff(4001).get("inside").getAsBoolean());
@@ -138,7 +148,7 @@ public class BackgroundJobsTest {
         server.store().add("visitors", visitor);
         PreferenceHelper.getInstance().saveString("last_updated_at", "");
 
-        runScheduled("AutoSmallSyncService.background0");
+        AppHarness.runScheduled("AutoSmallSyncService.background0");
 
         AppHarness.waitFor(() -> count(VisitorEntry.CONTENT_URI, "visitor._id = 10002") == 1);
         assertFalse(PreferenceHelper.getInstance().getString("last_updated_at", "").isEmpty());
@@ -150,7 +160,7 @@ public class BackgroundJobsTest {
         unsynced.put("sync_status", -1);
         app.getContentResolver().update(VisitorEntry.CONTENT_URI, unsynced, "visitor._id = 10001", null);
 
-        runScheduled(BackUpService.TASK_TAG);
+        AppHarness.runScheduled(BackUpService.TASK_TAG);
 
         FileOperation files = new FileOperation();
         AppHarness.waitFor(() -> Arrays.stream(files.getAllDataFiles()).anyMatch(f -> files.read(f.getName()).contains("Uma Vance")));
@@ -229,15 +239,49 @@ public class BackgroundJobsTest {
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
         shadowOf(app.getSystemService(TelephonyManager.class)).setSimState(TelephonyManager.SIM_STATE_READY);
 
-        CallUtils.callUser(landing, "5550100111");
+        ShadowSettings.setCanDrawOverlays(true);
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(WindowManager.class));
+
+        CallUtils.callUser(landing, new UserCallData("Alice Carter", "5550100111", "", "A-101"));
         Intent call = shadowOf(landing).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL + " tel:5550100111", call.getAction() + " " + call.getDataString());
 
-        for (String state : new String[]{TelephonyManager.EXTRA_STATE_OFFHOOK, TelephonyManager.EXTRA_STATE_IDLE}) {
-            app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, state));
-            ShadowLooper.idleMainLooper();
-        }
+        phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK);
+        // the caller overlay shows who is called while the call lasts
+        assertTrue(overlayShows(windows, "Alice Carter"));
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(overlayShows(windows, "Alice Carter"));
         assertEquals(1000L, AppLockHelper.getAppLockAwaitingTime());
+    }
+
+    @Test
+    public void declinedDefaultDiallerChangeSaysSo() throws Exception {
+        ComponentName changer = new ComponentName("com.android.server.telecom", "com.android.server.telecom.ChangeDefaultDialer");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(changer);
+        IntentFilter change = new IntentFilter(TelecomManager.ACTION_CHANGE_DEFAULT_DIALER);
+        change.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(changer, change);
+
+        Activity dialler = AppHarness.launch(DialerChangeActivity.class.getName(), new Intent(Intent.ACTION_DIAL));
+        Intent request;
+        do {
+            request = shadowOf(dialler).getNextStartedActivityForResult().intent;
+        } while (!TelecomManager.ACTION_CHANGE_DEFAULT_DIALER.equals(request.getAction()));
+        shadowOf(dialler).receiveResult(request, Activity.RESULT_CANCELED, null);
+
+        assertEquals("Gatekeeper was not made the default phone app", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialler.isFinishing());
+    }
+
+    private static boolean overlayShows(ShadowWindowManagerImpl windows, String name) {
+        return windows.getViews().stream().map(view -> view.findViewById(R.id.heading))
+                .anyMatch(heading -> heading instanceof TextView && name.contentEquals(((TextView) heading).getText()));
+    }
+
+    private void phoneState(String state) {
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, state));
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
@@ -255,14 +299,6 @@ public class BackgroundJobsTest {
         File photo = File.createTempFile("visitor", ".jpg");
         Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
         return photo;
-    }
-
-    /** Starts the scheduled work as the system's job service does. */
-    private void runScheduled(String uniqueName) throws Exception {
-        WorkManagerImpl workManager = WorkManagerImpl.getInstance(app);
-        for (WorkInfo info : workManager.getWorkInfosForUniqueWork(uniqueName).get()) {
-            workManager.startWork(info.getId().toString());
-        }
     }
 
     private int count(Uri uri, String selection) {

@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -20,6 +23,10 @@ import com.bralenia.addagatekeeper.apartmentaddafragments.IdCardFragment;
 import com.bralenia.addagatekeeper.directory.emergencyContact.EmergencyContactsFragment;
 import com.bralenia.addagatekeeper.directory.resident.ui.ResidentFragment;
 import com.google.gson.JsonObject;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import java.util.Arrays;
 import java.util.List;
@@ -95,6 +102,19 @@ public class DirectoryTest {
         List<JsonObject> entries = server.store().where("clubhouse_entries", e -> e.get("resident_id").getAsLong() == 2001);
         assertEquals(2, entries.size());
         assertEquals(entries.get(0).get("local_id"), entries.get(1).get("local_id"));
+    }
+
+    @Test
+    public void idCardCarriesTheCodeOfTheResidentItShows() throws Exception {
+        ImageView code = idCardOfAlice().requireView().findViewById(R.id.qr_code_img);
+        Bitmap bitmap = ((BitmapDrawable) code.getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+
+        // the app's own scanner reads it as hers
+        assertEquals("Alice Carter", new QRCodeUtils(landing).scanResidentCode(text).getName());
     }
 
     @Test

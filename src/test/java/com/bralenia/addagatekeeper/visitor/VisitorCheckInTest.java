@@ -22,6 +22,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralenia.addagatekeeper.AppHarness;
+import com.bralenia.addagatekeeper.GatekeeperApplication;
 import com.bralenia.addagatekeeper.R;
 import com.bralenia.addagatekeeper.customViews.FlatCompletionView;
 import com.bralenia.addagatekeeper.flat.pojo.Flat;
@@ -38,6 +39,8 @@ import com.google.gson.JsonObject;
 
 import harsh.bralenia.database.fileRequest.FileRequestEntry;
 import harsh.bralenia.database.visitor.VisitorEntry;
+
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -198,6 +201,37 @@ public class VisitorCheckInTest {
         assertEquals(1, count(VisitorEntry.CONTENT_URI, "mobile = ? AND flat_approval_status = '1'", MOBILE));
         AppHarness.waitFor(() -> visitorOnServer() != null);
         assertEquals(key, Store.str(visitorOnServer(), "verification_key"));
+    }
+
+    @Test
+    public void visitorSentToTheQueueLeavesTheLandingFormEmpty() throws Exception {
+        start(server, true);
+        landing = restart();
+        Fragment form = openForm(landing, VisitorCheckInReverseVonaFragment.class, "A-102");
+        fill(form, R.id.user_mobile, MOBILE, R.id.guestCategoryCardView);
+        click(form, R.id.btn_check_in_visitor);
+
+        AppHarness.waitFor(() -> !form.isAdded());
+        assertEquals(1, server.store().objects("queued_visitors").size());
+        VisitorInFragment landingForm = find(landing.getSupportFragmentManager(), VisitorInFragment.class);
+        assertTrue(((FlatCompletionView) landingForm.requireView().findViewById(R.id.fcv_flats)).getObjects().isEmpty());
+    }
+
+    @Test
+    public void twoLevelComplexQueuesTheVisitorOncePerTower() throws Exception {
+        server.store().section("apartment").addProperty("has_two_level_check_in_architecture", true);
+        start(server, true);
+        // the guard's gate in Settings' tower selection: the main gate, which lists every flat
+        PreferenceHelper.getInstance().saveBoolean("is_main_gate_selected", true);
+        landing = restart();
+        Fragment form = openForm(landing, VisitorCheckInReverseVonaFragment.class, "A-102", "B-102");
+        fill(form, R.id.user_mobile, MOBILE, R.id.guestCategoryCardView);
+        click(form, R.id.btn_check_in_visitor);
+
+        AppHarness.waitFor(() -> !form.isAdded());
+        assertEquals(2, server.store().objects("queued_visitors").size());
+        AppHarness.waitFor(() -> GatekeeperApplication.getInstance().getAppDatabase().queueDAO()
+                .queryQueuedVisitorsUsingMobile(MOBILE).subscribeOn(Schedulers.io()).blockingGet().size() == 2);
     }
 
     private JsonObject visitorOnServer() {

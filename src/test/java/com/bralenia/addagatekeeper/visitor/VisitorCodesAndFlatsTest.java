@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -114,6 +115,8 @@ public class VisitorCodesAndFlatsTest {
         AppHarness.waitFor(() -> find(landing.getSupportFragmentManager(), VisitorCheckInFormFragment.class) != null);
         Fragment form = find(landing.getSupportFragmentManager(), VisitorCheckInFormFragment.class);
         AppHarness.waitFor(() -> "Olivia Park".equals(text(form, R.id.et_visitor_name)));
+        // the flat's intercom (A-101's is 1101) on the approval page
+        AppHarness.waitFor(() -> "Call Intercom: 1101".equals(((TextView) form.requireView().findViewById(R.id.intercom_text_view)).getText().toString()));
         click(form, R.id.visitor_check_in_btn);
         AppHarness.waitFor(() -> Store.bool(server.store().byId("expected_visitors", 7001), "checked_in", false));
     }

@@ -19,8 +19,10 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.bralenia.addagatekeeper.AppHarness;
+import com.bralenia.addagatekeeper.GatekeeperApplication;
 import com.bralenia.addagatekeeper.R;
 import com.bralenia.addagatekeeper.dialog.VisitorCheckoutDialog;
 import com.bralenia.addagatekeeper.twoLevelArchitecture.towerSelection.TowerSelectionFragment;
@@ -29,6 +31,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import harsh.bralenia.database.fileRequest.FileRequestEntry;
+import harsh.bralenia.database.visitor.VisitorEntry;
+
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +53,9 @@ import stubserver.Store;
  * J14 and J15 from the app's start: the Visitor tab's check-out page lists the visitors inside
  * (the full sync brings the data file's Uma Vance), searches them, checks one out with or without a
  * photo (the server records the out time; the photo waits in the upload queue), and a refresh pulls
- * who other gates checked in and out. Two-level: the towers chosen in Settings filter the list.
+ * who other gates checked in and out. A visitor another gate let out leaves the device at check-out;
+ * an asset gate pass the small sync brings shows in the check-out dialog. Two-level: the towers
+ * chosen in Settings filter the list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VisitorOutTest {
@@ -99,6 +106,44 @@ public class VisitorOutTest {
                 return queued.getCount() == 1;
             }
         });
+    }
+
+    @Test
+    public void checkOutOfAVisitorAnotherGateLetOutDropsTheDevicesCopy() throws Exception {
+        Activity landing = loggedIn();
+        Fragment out = outPage(landing);
+        synchronized (server.store()) {
+            server.store().byId("visitors", 10001).addProperty("out_minutes_ago", 1);
+            server.store().touch();
+        }
+
+        checkOutFirstRow(out).requireView().findViewById(R.id.checkout_visitor).performClick();
+
+        AppHarness.waitFor(() -> {
+            try (Cursor uma = landing.getContentResolver().query(VisitorEntry.CONTENT_URI, null, "visitor._id = 10001", null, null)) {
+                return uma.getCount() == 0;
+            }
+        });
+    }
+
+    @Test
+    public void gatePassTheSmallSyncBringsShowsAtCheckOut() throws Exception {
+        Fragment out = outPage(loggedIn());
+        JsonObject pass = new JsonObject();
+        pass.addProperty("id", 13003);
+        pass.addProperty("asset_name", "Floor lamp");
+        pass.addProperty("for", "visitor");
+        pass.addProperty("for_id", "10001");
+        pass.add("images", com.google.gson.JsonParser.parseString("[\"https://images.example.com/gatepass/13003-1.jpg\"]"));
+        server.store().add("asset_gatepasses", pass);
+
+        AppHarness.runScheduled("AutoSmallSyncService.background0");
+        AppHarness.waitFor(() -> GatekeeperApplication.getInstance().getAppDatabase().assetGatePassDao().getAll().subscribeOn(Schedulers.io()).blockingGet().size() == 3);
+
+        // Uma's two passes, the data file's and the new one, page in the check-out dialog
+        View dialog = checkOutFirstRow(out).requireView();
+        AppHarness.waitFor(() -> dialog.findViewById(R.id.tv_page_number).getVisibility() == View.VISIBLE);
+        assertEquals(2, ((ViewPager2) dialog.findViewById(R.id.checkout_gate_pass_viewpager)).getAdapter().getItemCount());
     }
 
     @Test

@@ -853,8 +853,9 @@ public class VisitorCheckInReverseVonaFragment extends BaseFragment implements V
             ((GatekeeperLandingActivity) fragmentActivity).showQueueFragment();
         }
         // finish needs a host activity to pop the back stack, so it is skipped once the fragment
-        // is detached.
+        // is detached. The visitor is handed to the queue, so the landing form is cleared.
         if(fragmentActivity != null) {
+            sendCheckinBroadcast(fragmentActivity);
             finish();
         }
     }

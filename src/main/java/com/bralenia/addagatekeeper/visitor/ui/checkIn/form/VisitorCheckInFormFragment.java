@@ -748,11 +748,20 @@ public class VisitorCheckInFormFragment extends BaseFragment
     }
 
     /**
-     * Once the data is loaded this method is invoked
+     * Once the data is loaded this method is invoked. A visitor's flats arrive without their
+     * numbers, so the intercom page, built before, gets the flat's intercom now.
      */
     @Override
     public void notifyFlatsLoad() {
         Timber.d("flat data loaded");
+        if (approvalViewData != null && mFlats.size() == 1) {
+            for (ApprovalViewData datum : approvalViewData) {
+                if (datum.approvalMethod == VisitorApprovalMethod.INTERCOM) {
+                    datum.number = mFlats.get(0).intercom;
+                }
+            }
+            approvalStatePager.notifyDataSetChanged();
+        }
     }
 
 
