@@ -22,7 +22,6 @@ import java.nio.file.Path;
 import java.util.Locale;
 import java.util.Map;
 
-import static stubserver.Store.num;
 import static stubserver.Store.str;
 
 final class FileArea implements GateServer.Area {
@@ -93,7 +92,6 @@ final class FileArea implements GateServer.Area {
             JsonObject staff = store.staff(refId);
             if (staff != null) {
                 staff.addProperty("image", url);
-                store.touch();
             }
         }
 
@@ -131,11 +129,6 @@ final class FileArea implements GateServer.Area {
             return null;
         }
         return new GateServer.RawBody(str(record, "content_type"), Files.readAllBytes(path));
-    }
-
-    /** The uploads for one record, e.g. uploads(store, "visitor", 12). */
-    static java.util.List<JsonObject> uploads(Store store, String page, long refId) {
-        return store.where("uploaded_files", f -> page.equals(str(f, "page")) && num(f, "ref_id", -1) == refId);
     }
 
     private static String safeName(String filename) {

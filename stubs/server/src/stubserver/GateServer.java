@@ -6,7 +6,7 @@
  * uploadFile) to <baseUrl>/<name>, answered with the envelope
  * {"status":"success"|"error","statusCode":...,"message":...,"data":{...}}. Answers are computed
  * from the data file (data.json) and from what the app uploaded before (kept in memory in the
- * Store, written to a state file only when one is given).
+ * Store).
  *
  * Use from a test:
  *   GateServer server = GateServer.start(0, Paths.get("stubs/server/data.json"));
@@ -14,7 +14,7 @@
  *   ...
  *   server.stop();
  * Or from the command line:
- *   java -cp gson.jar:classes stubserver.GateServer [PORT] [DATA_FILE] [--state STATE_FILE] [--verbose]
+ *   java -cp gson.jar:classes stubserver.GateServer [PORT] [DATA_FILE] [--verbose]
  *
  * Endpoints live in area classes (SessionArea, InitArea, FileArea, ...), each registering its
  * handlers through post()/postOpen()/get(). A new area is one class plus one line in AREAS.
@@ -104,7 +104,6 @@ public final class GateServer {
     private final ExecutorService executor;
     private final Store store;
     private final Path filesDir;
-    private final boolean deleteFilesOnStop;
     private final Map<String, Route> posts = new ConcurrentHashMap<>();
     private final Map<String, GetHandler> gets = new ConcurrentHashMap<>();
     private final Deque<Call> received = new ArrayDeque<>();
@@ -120,16 +119,9 @@ public final class GateServer {
         }
     }
 
-    private GateServer(int port, Path dataFile, Path stateFile) throws IOException {
-        this.store = new Store(dataFile, stateFile);
-        if (stateFile != null) {
-            this.filesDir = Paths.get(stateFile.toAbsolutePath() + ".files");
-            this.deleteFilesOnStop = false;
-        } else {
-            this.filesDir = Files.createTempDirectory("gateserver-files");
-            this.deleteFilesOnStop = true;
-        }
-        Files.createDirectories(filesDir);
+    private GateServer(int port, Path dataFile) throws IOException {
+        this.store = new Store(dataFile);
+        this.filesDir = Files.createTempDirectory("gateserver-files");
         this.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         this.executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "gateserver");
@@ -145,16 +137,7 @@ public final class GateServer {
 
     /** Starts a server on 127.0.0.1:port (0 = any free port) with the given data file. */
     public static GateServer start(int port, Path dataFile) throws IOException {
-        return start(port, dataFile, null);
-    }
-
-    /**
-     * As start(port, dataFile), and keeps the state in stateFile: read from it at start when it
-     * exists (instead of the data file), written after every change; uploaded files go to
-     * STATE_FILE.files/.
-     */
-    public static GateServer start(int port, Path dataFile, Path stateFile) throws IOException {
-        GateServer server = new GateServer(port, dataFile, stateFile);
+        GateServer server = new GateServer(port, dataFile);
         server.http.start();
         return server;
     }
@@ -162,12 +145,10 @@ public final class GateServer {
     public void stop() {
         http.stop(0);
         executor.shutdownNow();
-        if (deleteFilesOnStop) {
-            try (var paths = Files.walk(filesDir)) {
-                paths.sorted((a, b) -> b.getNameCount() - a.getNameCount()).forEach(p -> p.toFile().delete());
-            } catch (IOException ignored) {
-                // a left-over temp dir is harmless
-            }
+        try (var paths = Files.walk(filesDir)) {
+            paths.sorted((a, b) -> b.getNameCount() - a.getNameCount()).forEach(p -> p.toFile().delete());
+        } catch (IOException ignored) {
+            // a left-over temp dir is harmless
         }
     }
 
@@ -219,14 +200,6 @@ public final class GateServer {
 
     // ---- sessions (kept in the store's "sessions" list) ----
 
-    /** Opens a session for the guard with this e-mail and returns its auth key (null if unknown). */
-    public String openSession(String email) {
-        synchronized (store) {
-            JsonObject guard = store.guardByEmail(email);
-            return guard == null ? null : newSession(guard, "", "");
-        }
-    }
-
     String newSession(JsonObject guard, String device, String registrationId) {
         byte[] bytes = new byte[16];
         RANDOM.nextBytes(bytes);
@@ -272,7 +245,6 @@ public final class GateServer {
             JsonObject session = store.first("sessions", s -> authKey.equals(Store.str(s, "auth_key")));
             if (session != null) {
                 session.addProperty("ended", true);
-                store.touch();
             }
         }
     }
@@ -281,7 +253,6 @@ public final class GateServer {
     public void expireAllSessions() {
         synchronized (store) {
             store.list("sessions").forEach(s -> s.getAsJsonObject().addProperty("ended", true));
-            store.touch();
         }
     }
 
@@ -345,7 +316,6 @@ public final class GateServer {
                 } catch (Reply.Failure failure) {
                     reply = Reply.error(failure.statusCode, failure.getMessage());
                 }
-                store.saveIfChanged();
             }
             send(exchange, 200, reply == null ? Reply.ok(new JsonObject()) : reply);
         } catch (Exception e) {
@@ -385,17 +355,14 @@ public final class GateServer {
         }
     }
 
-    /** Command line: [PORT] [DATA_FILE] [--state STATE_FILE] [--verbose]. */
+    /** Command line: [PORT] [DATA_FILE] [--verbose]. */
     public static void main(String[] args) throws Exception {
         int port = 8080;
         Path data = Paths.get("stubs/server/data.json");
-        Path state = null;
         boolean verbose = false;
         List<String> plain = new ArrayList<>();
         for (int i = 0; i < args.length; i++) {
-            if ("--state".equals(args[i]) && i + 1 < args.length) {
-                state = Paths.get(args[++i]);
-            } else if ("--verbose".equals(args[i])) {
+            if ("--verbose".equals(args[i])) {
                 verbose = true;
             } else {
                 plain.add(args[i]);
@@ -407,7 +374,7 @@ public final class GateServer {
         if (plain.size() > 1) {
             data = Paths.get(plain.get(1));
         }
-        GateServer server = start(port, data, state).verbose(verbose);
+        GateServer server = start(port, data).verbose(verbose);
         Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
         System.out.println("Gate server (stand-in for the app's server) listening on " + server.baseUrl());
         System.out.flush();

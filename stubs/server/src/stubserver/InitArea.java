@@ -49,7 +49,6 @@ final class InitArea implements GateServer.Area {
         String registrationId = call.field("registrationId");
         if (registrationId != null && !registrationId.isEmpty()) {
             call.session.addProperty("registration_id", registrationId);
-            store.touch();
         }
         long appVersion = num(call.auth(), "version", 0);
 

@@ -100,7 +100,6 @@ final class MoveInOutArea implements GateServer.Area {
             moveOut.addProperty("vehicle", str(sent, "vehicle"));
             moveOut.addProperty("time_out", str(sent, "moveout_time"));
             moveOut.addProperty("recorded_by", call.ownerId());
-            store.touch();
             ids.add(ids(num(moveOut, "id", 0), str(sent, "local_id")));
         }
         JsonObject data = new JsonObject();

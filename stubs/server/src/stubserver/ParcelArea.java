@@ -112,7 +112,6 @@ final class ParcelArea implements GateServer.Area {
             parcel.addProperty("image_out", str(sent, "parcel_check_out_image"));
             parcel.addProperty("entered_otp", str(sent, "parcel_entered_otp"));
             parcel.addProperty("collected_by", num(sent, "parcel_checked_out_by", 0));
-            store.touch();
             JsonObject item = new JsonObject();
             item.addProperty("local_id", num(sent, "local_id", 0));
             item.addProperty("parcel_id", num(parcel, "id", 0));

@@ -7,7 +7,7 @@
  *     configured at; data {checkpoint_name}. An unknown code is refused (error 400).
  *   record_guard_patrol (auth) form info = [{barcode_data, lat, lng, security_guard_name, date}]
  *     (guardPatrolling/RecordGuardPatrolWorker) -> each round is stored in "patrol_rounds" with
- *     its checkpoint's name (empty for a code the data file lacks); data {recorded}.
+ *     its checkpoint's name (empty for a code the data file lacks); data {}.
  */
 package stubserver;
 
@@ -36,7 +36,6 @@ final class PatrolArea implements GateServer.Area {
         checkpoint.add("lat", info.get("lat"));
         checkpoint.add("lng", info.get("lng"));
         checkpoint.addProperty("configured_by", call.ownerId());
-        store.touch();
         JsonObject data = new JsonObject();
         data.addProperty("checkpoint_name", str(checkpoint, "name"));
         return Reply.ok(data, "Checkpoint configured");
@@ -58,8 +57,6 @@ final class PatrolArea implements GateServer.Area {
             round.addProperty("owner_id", call.ownerId());
             store.add("patrol_rounds", round);
         }
-        JsonObject data = new JsonObject();
-        data.addProperty("recorded", rounds.size());
-        return Reply.ok(data, "Patrol recorded");
+        return Reply.ok(new JsonObject(), "Patrol recorded");
     }
 }

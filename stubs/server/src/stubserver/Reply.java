@@ -26,15 +26,12 @@ public final class Reply {
     public final int statusCode;
     public final String message;
     public final JsonElement data;
-    /** When set, sent as the whole body instead of the envelope. */
-    private final JsonElement raw;
 
-    private Reply(String status, int statusCode, String message, JsonElement data, JsonElement raw) {
+    private Reply(String status, int statusCode, String message, JsonElement data) {
         this.status = status;
         this.statusCode = statusCode;
         this.message = message;
         this.data = data;
-        this.raw = raw;
     }
 
     public static Reply ok(JsonElement data) {
@@ -42,22 +39,14 @@ public final class Reply {
     }
 
     public static Reply ok(JsonElement data, String message) {
-        return new Reply("success", 200, message, data == null ? new JsonObject() : data, null);
+        return new Reply("success", 200, message, data == null ? new JsonObject() : data);
     }
 
     public static Reply error(int statusCode, String message) {
-        return new Reply("error", statusCode, message, new JsonObject(), null);
-    }
-
-    /** A body that is not an envelope (the app reads a few replies as bare JSON). */
-    public static Reply raw(JsonElement body) {
-        return new Reply(null, 200, null, null, body);
+        return new Reply("error", statusCode, message, new JsonObject());
     }
 
     JsonElement toJson() {
-        if (raw != null) {
-            return raw;
-        }
         JsonObject envelope = new JsonObject();
         envelope.addProperty("status", status);
         envelope.addProperty("statusCode", statusCode);

@@ -78,7 +78,6 @@ final class SessionArea implements GateServer.Area {
 
     private Reply logOut(Call call) {
         call.session.addProperty("ended", true);
-        call.store().touch();
         return Reply.ok(new JsonObject(), "You have been logged out.");
     }
 }

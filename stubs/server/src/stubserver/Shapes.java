@@ -82,7 +82,6 @@ public final class Shapes {
         JsonObject info = new JsonObject();
         info.addProperty("owner_id", ownerId);
         info.addProperty("apt_id", store.aptId());
-        info.addProperty("apt_name", str(apt, "name"));
         info.addProperty("rto_code", str(apt, "rto_code"));
         info.addProperty("paid_app", num(apt, "paid_app", 0));
         info.addProperty("main_gate_string", str(apt, "main_gate_string"));

@@ -1,12 +1,11 @@
 /*
  * Stands in for the app's server: the data store of the stand-in (stubs/server). It holds the
  * data file (data.json) as a JSON tree plus everything the app uploaded since (sessions, uploaded
- * files, and whatever the area classes add), in memory. With a state file the whole tree is
- * written there after each change and read back at the next start.
+ * files, and whatever the area classes add), in memory.
  *
  * Sections are JSON objects ("apartment", "settings", "app_version"); lists are JSON arrays of
  * objects that carry a numeric "id" (except "sessions", "guards", "checkpoints"). Handlers run
- * under the store's lock; code that changes an object in place calls touch().
+ * under the store's lock.
  */
 package stubserver;
 
@@ -16,11 +15,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
@@ -28,13 +25,9 @@ import java.util.function.Predicate;
 public final class Store {
 
     private final JsonObject root;
-    private final Path stateFile;
-    private boolean changed;
 
-    Store(Path dataFile, Path stateFile) throws IOException {
-        this.stateFile = stateFile;
-        Path source = stateFile != null && Files.exists(stateFile) ? stateFile : dataFile;
-        this.root = JsonParser.parseString(Files.readString(source, StandardCharsets.UTF_8)).getAsJsonObject();
+    Store(Path dataFile) throws IOException {
+        this.root = JsonParser.parseString(Files.readString(dataFile, StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
     // ---- generic access ----
@@ -110,7 +103,6 @@ public final class Store {
     /** Adds the object to the list. */
     public synchronized void add(String name, JsonObject object) {
         list(name).add(object);
-        touch();
     }
 
     /** Removes the matching objects; returns how many. */
@@ -124,35 +116,7 @@ public final class Store {
                 removed++;
             }
         }
-        if (removed > 0) {
-            touch();
-        }
         return removed;
-    }
-
-    /** Marks the store changed (written to the state file, if any, after the request). */
-    public synchronized void touch() {
-        changed = true;
-    }
-
-    /** The whole tree as JSON text (for tests and debugging). */
-    public synchronized String snapshot() {
-        return GateServer.GSON.toJson(root);
-    }
-
-    synchronized void saveIfChanged() {
-        if (!changed || stateFile == null) {
-            changed = false;
-            return;
-        }
-        changed = false;
-        try {
-            Path tmp = stateFile.resolveSibling(stateFile.getFileName() + ".tmp");
-            Files.writeString(tmp, snapshot(), StandardCharsets.UTF_8);
-            Files.move(tmp, stateFile, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
     }
 
     // ---- the apartment's entities ----

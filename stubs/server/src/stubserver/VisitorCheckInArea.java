@@ -101,7 +101,6 @@ public final class VisitorCheckInArea implements GateServer.Area {
                 visitor.addProperty("time_out", str(vi, "timeOut"));
                 visitor.addProperty("gate_out", str(vi, "gateOut"));
                 visitor.addProperty("checked_out_by", str(sent, "checked_out_by"));
-                store.touch();
             }
             // A visitor whose entry key is a queued visitor's verification key ends that queue
             // entry (QueueArea): the guard has dealt with the visitor at the gate.
@@ -155,7 +154,6 @@ public final class VisitorCheckInArea implements GateServer.Area {
             JsonObject expected = store.byId("expected_visitors", id.getAsLong());
             if (expected != null) {
                 expected.addProperty("checked_in", true);
-                store.touch();
             }
         }
     }
@@ -181,7 +179,6 @@ public final class VisitorCheckInArea implements GateServer.Area {
         regular.addProperty("reason", str(vi, "reason"));
         regular.addProperty("notes", str(vi, "notes"));
         regular.addProperty("meta", str(vi, "meta"));
-        store.touch();
         return num(regular, "fav_visitor_id", 0);
     }
 

@@ -5,7 +5,5 @@
 package com.cie.btp;
 
 public enum Barcode {
-    CODE_128,
-    CODE_39,
-    EAN_13
+    CODE_128
 }

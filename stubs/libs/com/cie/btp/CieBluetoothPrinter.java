@@ -28,8 +28,6 @@ public enum CieBluetoothPrinter {
     private Context context;
     private int status = 0;
     private String address = "";
-    private PrinterWidth width = PrinterWidth.PRINT_WIDTH_48MM;
-    private String alignment = "LEFT";
     private final List<String> printed = Collections.synchronizedList(new ArrayList<>());
 
     public void initService(Context context) {
@@ -64,20 +62,14 @@ public enum CieBluetoothPrinter {
         status = 0;
     }
 
+    /** The paper width, the reset and the alignment shape the paper only: nothing to record. */
     public void setPrinterWidth(PrinterWidth width) {
-        this.width = width;
     }
 
     public void resetPrinter() {
-        alignment = "LEFT";
     }
 
     public void setAlignmentCenter() {
-        alignment = "CENTER";
-    }
-
-    public void setAlignmentLeft() {
-        alignment = "LEFT";
     }
 
     public void printTextLine(String text) {

@@ -5,6 +5,5 @@
 package com.cie.btp;
 
 public enum PrinterWidth {
-    PRINT_WIDTH_48MM,
-    PRINT_WIDTH_72MM
+    PRINT_WIDTH_48MM
 }

@@ -15,7 +15,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -56,7 +55,6 @@ import com.bralenia.addagatekeeper.flat.BlanketApprovalHelper;
 import com.bralenia.addagatekeeper.flat.FlatHelper;
 import com.bralenia.addagatekeeper.gatekeeperActivity.ImageViewActivityShow;
 import com.bralenia.addagatekeeper.gkBroadcast.dataModels.GkBroadcast;
-import com.bralenia.addagatekeeper.helpers.AnalyticsHelper;
 import com.bralenia.addagatekeeper.helpers.DBHelper;
 import com.bralenia.addagatekeeper.helpers.PreferenceHelper;
 import com.bralenia.addagatekeeper.helpers.ReasonHelper;
@@ -922,16 +920,5 @@ public class Utilities {
     public static long getSmallSyncInterval() {
         int pref = PreferenceHelper.getInstance().getInt("small_sync_interval", 15);
         return TimeUnit.MINUTES.toMillis(pref);
-    }
-
-    /**
-     * Records a user action as an analytics event named by the action, with its label and the
-     * screen it came from.
-     */
-    public static void sendAction(Context context, String action, String label, String screen) {
-        Bundle bundle = new Bundle();
-        bundle.putString("label", label);
-        bundle.putString("screen", screen);
-        AnalyticsHelper.getInstance().trackEvent(action, bundle);
     }
 }

@@ -20,7 +20,6 @@ import com.bralenia.addagatekeeper.helpers.UrlHelper
 import com.bralenia.addagatekeeper.tasks.GenericRequest
 import com.bralenia.addagatekeeper.tasks.VolleySingleton
 import com.bralenia.addagatekeeper.utils.CursorUtils
-import com.bralenia.addagatekeeper.utils.getInt
 import harsh.bralenia.database.clubHouse.ClubHouseRequestEntry
 import org.json.JSONArray
 import org.json.JSONObject

@@ -30,10 +30,8 @@ object GKBroadcastNetworkHelper {
                     responseGk: Response<GkBroadcastResponse?>
                 ) {
                     // Any HTTP status reaches onResponse; only network or conversion errors reach
-                    // onFailure. A refused send has no body; its message is the HTTP reason.
-                    val body = responseGk.body()
-                    if (body != null) gkBroadcastCallback.onBroadcastSuccessfullySent(body.message)
-                    else gkBroadcastCallback.onBroadcastFailure(responseGk.message())
+                    // onFailure.
+                    gkBroadcastCallback.onBroadcastSuccessfullySent(responseGk.body()!!.message)
                 }
 
                 override fun onFailure(

@@ -3,7 +3,7 @@ package com.bralenia.addagatekeeper.guardPatrolling
 import android.database.Cursor
 import android.os.Parcel
 import android.os.Parcelable
-import com.bralenia.addagatekeeper.utils.CursorUtils.getString
+import com.bralenia.addagatekeeper.utils.CursorUtils
 
 data class GuardPatrolRecord(
     val barcode_data: String? = "",
@@ -30,11 +30,11 @@ data class GuardPatrolRecord(
      * lng throw if their column is absent from the cursor.
      */
     constructor(cursor: Cursor) : this(
-        barcode_data = cursor.getString("barcode_data"),
+        barcode_data = CursorUtils.getString(cursor, "barcode_data"),
         lat = cursor.getDouble(cursor.getColumnIndexOrThrow("latitude")),
         lng = cursor.getDouble(cursor.getColumnIndexOrThrow("longitude")),
-        security_guard_name = cursor.getString("guard_name"),
-        date = cursor.getString("time")
+        security_guard_name = CursorUtils.getString(cursor, "guard_name"),
+        date = CursorUtils.getString(cursor, "time")
     )
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {

@@ -9,10 +9,6 @@ import com.bralenia.addagatekeeper.helpers.UrlHelper
 import com.bralenia.addagatekeeper.service.NetworkService
 import com.bralenia.addagatekeeper.staff.pojo.StaffRequest
 import com.bralenia.addagatekeeper.utils.CursorUtils
-import com.bralenia.addagatekeeper.utils.CursorUtils.getString
-import com.bralenia.addagatekeeper.utils.getInt
-import com.bralenia.addagatekeeper.utils.getLong
-import com.bralenia.addagatekeeper.utils.getString
 import harsh.bralenia.database.staffRequest.StaffRequestEntry
 import timber.log.Timber
 import java.util.TreeSet
@@ -37,13 +33,13 @@ class StaffAttendanceService : JobIntentService() {
                 val request = StaffRequest(
                     CursorUtils.getLong(cursor, "_id", -1L),
                     CursorUtils.getLong(cursor, "staff_id", -1L),
-                    cursor.getString("staff_image"),
-                    cursor.getString("staff_temperature"),
+                    CursorUtils.getString(cursor, "staff_image"),
+                    CursorUtils.getString(cursor, "staff_temperature"),
                     CursorUtils.getString(cursor, "staff_time", ""),
-                    cursor.getString("checked_by"),
+                    CursorUtils.getString(cursor, "checked_by"),
                     CursorUtils.getInt(cursor, "staff_status", 0),
-                    cursor.getString("gateIn"),
-                    cursor.getString("gateOut")
+                    CursorUtils.getString(cursor, "gateIn"),
+                    CursorUtils.getString(cursor, "gateOut")
                 )
                 dataSet.add(request)
             }

@@ -170,7 +170,7 @@ public class VisitorDataHelper {
 
 
     /**
-     * Returns null if any JSON put fails or a flat id is not a number.
+     * Returns null if any JSON put fails.
      */
     public static HashMap<String, String> getVisitorSyncPostObject(List<Visitor> visitorList, List<Flat> flatObjects) {
         JSONArray requestArray = new JSONArray();
@@ -230,7 +230,7 @@ public class VisitorDataHelper {
             HashMap<String, String> postData = new HashMap<>();
             postData.put("info", data.toString());
             return postData;
-        } catch (JSONException | NumberFormatException e) {
+        } catch (JSONException e) {
             Timber.e(e);
         }
         return null;

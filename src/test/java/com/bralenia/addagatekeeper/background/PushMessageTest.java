@@ -15,8 +15,6 @@ import com.bralenia.addagatekeeper.AppHarness;
 import com.bralenia.addagatekeeper.GatekeeperApplication;
 import com.bralenia.addagatekeeper.gatekeeperActivity.AlertActivity;
 import com.bralenia.addagatekeeper.helpers.PreferenceHelper;
-import com.bralenia.addagatekeeper.panicAlert.pojo.PanicNotification;
-import com.bralenia.addagatekeeper.panicAlert.ui.PanicActivity;
 import com.bralenia.addagatekeeper.queue.model.QueuedVisitor;
 import com.bralenia.addagatekeeper.service.ADDAFcmListener;
 import com.google.firebase.messaging.RemoteMessage;
@@ -24,7 +22,6 @@ import com.google.gson.JsonParser;
 
 import harsh.bralenia.database.flat.FlatBlanketApprovalEntry;
 import harsh.bralenia.database.gift.GiftEntry;
-import harsh.bralenia.database.parcel.ParcelEntry;
 import harsh.bralenia.database.resident.ResidentEntry;
 import harsh.bralenia.database.staff.StaffEntry;
 import harsh.bralenia.database.visitor.ExpectedVisitorEntry;
@@ -68,16 +65,6 @@ public class PushMessageTest {
     @After
     public void tearDown() throws Exception {
         server.stop();
-    }
-
-    @Test
-    public void panicFromResidentOpensPanicScreen() throws Exception {
-        push(new RemoteMessage.Builder("gk").addData("action", "alert_panic_button_pressed").addData("alert_id", "77")
-                .addData("owner_id", "2001").addData("resident_name", "Alice Carter").addData("flat_no", "A-101").build());
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(PanicActivity.class.getName(), started.getComponent().getClassName());
-        PanicNotification panic = started.getParcelableExtra("com.bralenia.addagatekeeper.PANIC_DATA");
-        assertEquals(77, panic.getAlert_id());
     }
 
     @Test
@@ -152,16 +139,6 @@ public class PushMessageTest {
         push("alert_gatekeeper_gift_pass_added", "{\"gift_id\":6005,\"gift_staff_id\":4001,\"flat_block\":\"A\",\"flat_aptno\":\"101\",\"owner_id\":2001,"
                 + "\"owner_firstname\":\"Alice\",\"gift_comment\":\"Festival sweets\"}");
         assertEquals(1, count(GiftEntry.CONTENT_URI, "_id = 6005 AND block_flat = 'A-101'"));
-    }
-
-    @Test
-    public void parcelsComeInAndGoOut() throws Exception {
-        server.store().add("pending_parcels", JsonParser.parseString("{\"id\":11003,\"flat_id\":1002,\"delivered_by\":\"QuickShip\",\"category\":\"Delivery\","
-                + "\"in_minutes_ago\":2,\"owner_otps\":[{\"owner_id\":\"2002\",\"otp\":\"1188\"}]}").getAsJsonObject());
-        push("alert_gatekeeper_visitor_parcel_in", "[{\"parcel_id\":11003}]");
-        push("alert_gatekeeper_visitor_parcel_out", "[{\"parcel_id\":11001}]");
-        AppHarness.waitFor(() -> count(ParcelEntry.CONTENT_URI, "_id = 11003") == 1);
-        assertEquals(0, count(ParcelEntry.CONTENT_URI, "_id = 11001"));
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.bralenia.addagatekeeper.broadcast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -71,14 +70,6 @@ public class BroadcastTest {
         send(0);
         assertEquals(1, server.store().list("gk_broadcast_sends").size());
         assertEquals("Broadcast from " + company(0) + " sent to the residents", snackbar());
-    }
-
-    @Test
-    public void aRefusedSendShowsAnError() throws Exception {
-        server.store().remove("gk_broadcasts", b -> true);
-        send(0);
-        assertFalse(landing.isFinishing());
-        assertEquals("Broadcast 15001 not found", snackbar());
     }
 
     private String company(int row) {

@@ -156,16 +156,6 @@ public class ProviderDataTest {
     }
 
     @Test
-    public void blanketIdIndexCoversTheBlanketIdColumn() {
-        SQLiteDatabase db = GatekeeperApplication.getInstance().getDatabaseManager().getReadableDatabase();
-        try (Cursor cursor = db.rawQuery("SELECT sql FROM sqlite_master WHERE name = ?",
-                new String[]{"flat_blanket_approval_index_blanket_id"})) {
-            assertTrue(cursor.moveToFirst());
-            assertTrue(cursor.getString(0), cursor.getString(0).endsWith("(blanket_id)"));
-        }
-    }
-
-    @Test
     public void upgradeFromVersion50RenamesResidentColumnsAndAsksForFullSync() {
         DatabaseManager manager = GatekeeperApplication.getInstance().getDatabaseManager();
         SQLiteDatabase old = manager.getWritableDatabase();

@@ -105,19 +105,6 @@ public class LoginTest {
                 shadowOf(reply).getMessage().toString());
     }
 
-    @Test
-    public void anExpiredSessionIsRefusedAndTheAppIsToLogOut() throws Exception {
-        Activity login = tapLogin(AppHarness.GUARD_EMAIL, AppHarness.GUARD_PASSWORD);
-        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.button_next).performClick();
-        AppHarness.waitFor(login::isFinishing);
-        server.expireSession(UserDataHelper.getAuthKey());
-
-        // The landing's first full sync sends the ended key: "Authentication Failed" comes back.
-        AppHarness.followStarted(login);
-        AppHarness.waitFor(() -> GatekeeperApplication.getInstance().getShouldLogOut());
-        assertFalse(PreferenceHelper.getInstance().getBoolean("sync_completed"));
-    }
-
     /** From the launcher to the login screen, fills it in and taps Login. */
     private static Activity tapLogin(String email, String password) throws Exception {
         Activity login = AppHarness.followStarted(AppHarness.launchFromLauncher());

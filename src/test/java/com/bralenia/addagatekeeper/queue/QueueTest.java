@@ -182,7 +182,6 @@ public class QueueTest {
     private void answer(JsonObject queued, long flatId, int state) {
         synchronized (server.store()) {
             queued.getAsJsonObject("responses").addProperty(String.valueOf(flatId), state);
-            server.store().touch();
         }
     }
 

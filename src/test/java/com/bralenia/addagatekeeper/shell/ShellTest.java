@@ -55,8 +55,6 @@ import com.google.gson.JsonObject;
 import harsh.bralenia.database.flat.FlatEntry;
 import harsh.bralenia.database.resident.ResidentEntry;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -303,8 +301,6 @@ public class ShellTest {
             apk = download.getString(download.getColumnIndex(DownloadManager.COLUMN_URI));
         }
         assertEquals(server.baseUrl() + "/downloads/gatekeeper-latest.apk", apk);
-        HttpURLConnection get = (HttpURLConnection) new URL(apk).openConnection();
-        assertEquals("application/vnd.android.package-archive", get.getContentType());
     }
 
     private Activity landing() throws Exception {

@@ -114,7 +114,6 @@ public class VisitorOutTest {
         Fragment out = outPage(landing);
         synchronized (server.store()) {
             server.store().byId("visitors", 10001).addProperty("out_minutes_ago", 1);
-            server.store().touch();
         }
 
         checkOutFirstRow(out).requireView().findViewById(R.id.checkout_visitor).performClick();
@@ -166,7 +165,6 @@ public class VisitorOutTest {
         addServerVisitor(10002, "Raj Patel", "5550100777", 1005);
         synchronized (server.store()) {
             server.store().byId("visitors", 10001).addProperty("out_minutes_ago", 1);
-            server.store().touch();
         }
 
         SwipeRefreshLayout refresh = pullToRefresh(out, R.id.refresh_out_visitor);

@@ -144,11 +144,11 @@ class ClubHouseInListFragment: Fragment(), LoaderManager.LoaderCallbacks<Cursor>
     override fun onCreateLoader(id: Int, args: Bundle?): Loader<Cursor> {
         view?.findViewById<LinearLayout>(R.id.loader)?.visibility = View.VISIBLE
         return if (args != null) {
-            // Wraps the text in wildcards. "A 101" gives "%A 101%" for the name and the
-            // space-joined form, and "%A101%" for the dash and plain block/flat forms.
+            // Wraps the text in wildcards. "A 101" gives "%A 101%" for the name and "%A101%" for
+            // the three block/flat forms.
             val searchText =  "%"+ args.getString("search_text") +"%"
             CursorLoader(requireContext(), ResidentEntry.CONTENT_URI, clubInListProjection, clubInListSearchSelection, arrayOf(
-                    searchText, searchText, searchText.replace(" ", ""),
+                    searchText, searchText.replace(" ", ""), searchText.replace(" ", ""),
                     searchText.replace(" ", "")
             ), null)
         } else {

@@ -154,13 +154,13 @@ class ClubHouseOutListFragment : Fragment(), LoaderManager.LoaderCallbacks<Curso
         if (args != null) {
 
             // Wraps the text for a substring LIKE. For example, "ab c" gives "%ab c%" for name and
-            // the space-joined flat pattern, and "%abc%" for the other two flat patterns.
+            // "%abc%" for the three flat patterns.
             val searchText: String = "%" + args.getString("search_text") + "%"
             loader = CursorLoader(requireContext(),
                 ResidentEntry.CONTENT_URI,
                 clubOutListProjection,
                 clubOutListSearchSelection,
-                arrayOf(searchText,searchText, searchText.replace(" ".toRegex(), ""), searchText.replace(" ".toRegex(), ""))
+                arrayOf(searchText,searchText.replace(" ".toRegex(), ""), searchText.replace(" ".toRegex(), ""), searchText.replace(" ".toRegex(), ""))
                 , null)
 
         } else {

@@ -1,8 +1,7 @@
 package com.bralenia.addagatekeeper.incidentLog.pojo
 
 import android.database.Cursor
-import com.bralenia.addagatekeeper.utils.CursorUtils.getLong
-import com.bralenia.addagatekeeper.utils.CursorUtils.getString
+import com.bralenia.addagatekeeper.utils.CursorUtils
 import java.io.Serializable
 
 class IncidentLogItem(
@@ -38,18 +37,18 @@ class IncidentLogItem(
      * values fall back to "" and server_id to 0L.
      */
     constructor(cursor: Cursor) : this(
-            cursor.getString("_id", ""),
-            cursor.getString("category", ""),
-            cursor.getString("detail", "")) {
-        serverId = cursor.getLong("server_id", 0L)
-        refId = cursor.getString("ref_id", "")
-        refData = cursor.getString("ref_data", "")
-        gate = cursor.getString("gate", "")
-        time = cursor.getString("time", "")
-        filePath = cursor.getString("file", "")
-        imagePath = cursor.getString("image", "")
-        incident_latitude = cursor.getString("latitude", "")
-        incident_longitude = cursor.getString("longitude", "")
+            CursorUtils.getString(cursor, "_id", ""),
+            CursorUtils.getString(cursor, "category", ""),
+            CursorUtils.getString(cursor, "detail", "")) {
+        serverId = CursorUtils.getLong(cursor, "server_id", 0L)
+        refId = CursorUtils.getString(cursor, "ref_id", "")
+        refData = CursorUtils.getString(cursor, "ref_data", "")
+        gate = CursorUtils.getString(cursor, "gate", "")
+        time = CursorUtils.getString(cursor, "time", "")
+        filePath = CursorUtils.getString(cursor, "file", "")
+        imagePath = CursorUtils.getString(cursor, "image", "")
+        incident_latitude = CursorUtils.getString(cursor, "latitude", "")
+        incident_longitude = CursorUtils.getString(cursor, "longitude", "")
     }
 
 

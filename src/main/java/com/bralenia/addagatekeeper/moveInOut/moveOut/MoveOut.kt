@@ -15,7 +15,6 @@ import com.bralenia.addagatekeeper.moveInOut.moveOut.pojo.getMoveOutData
 import com.bralenia.addagatekeeper.service.FileUploadService
 import com.bralenia.addagatekeeper.tasks.GenericRequest
 import com.bralenia.addagatekeeper.utils.CursorUtils
-import com.bralenia.addagatekeeper.utils.getLong
 import harsh.bralenia.database.moveInOut.MoveInOutEntry
 
 /**

@@ -4,7 +4,6 @@ import com.bralenia.addagatekeeper.Utilityfunctions.Utilities;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.net.URLEncoder;
 import java.nio.charset.Charset;
 
 import okhttp3.Headers;
@@ -52,9 +51,9 @@ public class FieldInterceptor implements Interceptor {
         // appended.
         request.body().writeTo(bufferedSink);
 
-        // Appended as one more form field, so the body is expected to be form-encoded with at least
-        // one field already present.
-        bufferedSink.writeString("&auth=" + URLEncoder.encode(Utilities.getAuthObject().toString(), "UTF-8"), Charset.defaultCharset());
+        // Appended as raw text, so the body is expected to be form-encoded with at least one field
+        // already present.
+        bufferedSink.writeString("&auth=" + Utilities.getAuthObject().toString(), Charset.defaultCharset());
         bufferedSink.flush();
         final String value = sink.toString("UTF-8");
         RequestBody body = RequestBody.create(request.body().contentType(), value);

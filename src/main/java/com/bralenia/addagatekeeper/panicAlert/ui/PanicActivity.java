@@ -320,7 +320,7 @@ public class PanicActivity extends ApartmentAddaActivity {
      * "+12345", and "+12345" stays as it is.
      */
     private String checkPhoneNumber(String phone){
-        if(!TextUtils.isEmpty(phone) && !phone.contains("+")){
+        if(!phone.contains("+")){
             phone = "+" + phone;
         }
         return phone;

@@ -5,9 +5,6 @@ package com.bralenia.addagatekeeper.parcel.pojo
 import android.database.Cursor
 
 import com.bralenia.addagatekeeper.utils.CursorUtils
-import com.bralenia.addagatekeeper.utils.getInt
-import com.bralenia.addagatekeeper.utils.getLong
-import com.bralenia.addagatekeeper.utils.getString
 
 /**
  * Builds a Parcel with the same column names and fallbacks as the Parcel(cursor) constructor, so

@@ -13,9 +13,6 @@ import com.bralenia.addagatekeeper.utils.CursorUtils.getString
 import com.bralenia.addagatekeeper.utils.JsonUtils.getInt
 import com.bralenia.addagatekeeper.utils.JsonUtils.getLong
 import com.bralenia.addagatekeeper.utils.JsonUtils.getString
-import com.bralenia.addagatekeeper.utils.getInt
-import com.bralenia.addagatekeeper.utils.getLong
-import com.bralenia.addagatekeeper.utils.getString
 import com.bralenia.addagatekeeper.visitor.VisitorHelper
 
 data class Visitor(

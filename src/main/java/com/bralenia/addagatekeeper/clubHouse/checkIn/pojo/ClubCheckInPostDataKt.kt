@@ -6,9 +6,6 @@ import android.database.Cursor
 
 import com.bralenia.addagatekeeper.Utilityfunctions.DateUtils
 import com.bralenia.addagatekeeper.utils.CursorUtils
-import com.bralenia.addagatekeeper.utils.getInt
-import com.bralenia.addagatekeeper.utils.getLong
-import com.bralenia.addagatekeeper.utils.getString
 
 /**
  * Builds post data from the cursor's current row, so the cursor must already be positioned on a

@@ -5,9 +5,6 @@ package com.bralenia.addagatekeeper.clubHouse.checkIn.pojo
 import android.database.Cursor
 
 import com.bralenia.addagatekeeper.utils.CursorUtils
-import com.bralenia.addagatekeeper.utils.getInt
-import com.bralenia.addagatekeeper.utils.getLong
-import com.bralenia.addagatekeeper.utils.getString
 
 /**
  * Maps the cursor's current row; the resident id comes from the row's _id column.

@@ -3,8 +3,6 @@ package com.bralenia.addagatekeeper.clubHouse.checkOut.pojo
 import android.database.Cursor
 
 import com.bralenia.addagatekeeper.utils.CursorUtils
-import com.bralenia.addagatekeeper.utils.getLong
-import com.bralenia.addagatekeeper.utils.getString
 
 /**
  * Column names differ from field names: "_id" becomes local_id and "time" becomes checkout_time.

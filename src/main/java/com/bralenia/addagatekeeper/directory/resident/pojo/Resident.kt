@@ -10,10 +10,6 @@ import com.google.gson.JsonParser
 import com.google.gson.annotations.SerializedName
 import com.bralenia.addagatekeeper.Utilityfunctions.PhoneUtil
 import com.bralenia.addagatekeeper.utils.CursorUtils
-import com.bralenia.addagatekeeper.utils.CursorUtils.getString
-import com.bralenia.addagatekeeper.utils.getInt
-import com.bralenia.addagatekeeper.utils.getLong
-import com.bralenia.addagatekeeper.utils.getString
 
 /**
  * Field names match the JSON keys Gson reads, apart from the two renamed below. Only the
@@ -91,11 +87,11 @@ data class Resident constructor(
         CursorUtils.getInt(cursor,"live_here",-1),
         CursorUtils.getString(cursor,"owner_image", "") ,
         CursorUtils.getLong(cursor,"apt_id", -1),
-        cursor.getString("vehicle")?.toVehiclesJson(),
+        CursorUtils.getString(cursor,"vehicle")?.toVehiclesJson(),
         CursorUtils.getString(cursor,"check_in_id",""),
         CursorUtils.getString(cursor,"facilities",""),
         CursorUtils.getString(cursor,"notes",""),
-        cursor.getString("apt_check_in_id"),
+        CursorUtils.getString(cursor,"apt_check_in_id"),
         CursorUtils.getInt(cursor,"apt_check_in_status",0) ,
         CursorUtils.getString(cursor,"parking_slots","")
     )

@@ -2,9 +2,6 @@ package com.bralenia.addagatekeeper.moveInOut.moveIn.pojo
 
 import android.database.Cursor
 import com.bralenia.addagatekeeper.utils.CursorUtils
-import com.bralenia.addagatekeeper.utils.getInt
-import com.bralenia.addagatekeeper.utils.getLong
-import com.bralenia.addagatekeeper.utils.getString
 
 /**
  * Reads the row the cursor is on now. A missing column falls back to the default given in each

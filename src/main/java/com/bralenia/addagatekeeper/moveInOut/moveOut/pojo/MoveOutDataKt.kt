@@ -4,9 +4,6 @@ package com.bralenia.addagatekeeper.moveInOut.moveOut.pojo
 
 import android.database.Cursor
 import com.bralenia.addagatekeeper.utils.CursorUtils
-import com.bralenia.addagatekeeper.utils.getInt
-import com.bralenia.addagatekeeper.utils.getLong
-import com.bralenia.addagatekeeper.utils.getString
 
 /**
  * Reads the row the cursor is currently on, so the caller must position it first. The third

@@ -46,9 +46,6 @@ import com.bralenia.addagatekeeper.visitor.pojo.Visitor
 
 import harsh.bralenia.database.visitor.VisitorEntry
 
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.withContext
-
 import timber.log.Timber
 
 /**
@@ -256,37 +253,34 @@ class TwoLevelVisitorOutAdapter(fragment: Fragment) : ListAdapter<Visitor, TwoLe
             val visitor1 = NormalVisitor()
             CustomCoroutine.async{
                 val rowUpdated = visitor1.checkOut(visitor.visitor_id)
-                // The row update ran on the IO dispatcher; the list, snackbar and landing are main-thread work.
-                withContext(Dispatchers.Main) {
-                    if (rowUpdated > 0) {
-                        // currentList is read-only, so a mutable copy is edited and submitted as a new
-                        // list. ListAdapter ignores a resubmitted identical instance, so the copy is
-                        // what lets DiffUtil remove the row.
-                        val visitors = currentList.toMutableList()
-                        // Removes by equality with the bound Visitor, not by position, so the row goes
-                        // even if the list shifted after the click.
-                        visitors.remove(visitor)
-                        submitList(visitors)
-                        VisitorRequestHelper.syncWithServer(
-                            context, PreferenceHelper.getInstance(),
-                            GatekeeperApplication.getInstance().contentResolver, -2,
-                            "ACTION_VISITOR", 1011
-                        )
-                        // The context must be a GatekeeperLandingActivity, otherwise this cast throws.
-                        Utilities.snackBar(
-                            (context as GatekeeperLandingActivity)
-                                .findViewById<View>(android.R.id.content),
-                            visitor.name + " is Checked Out !!",
-                            ContextCompat.getColor(context, R.color.green))
-                        context.onActionPerformed(2, visitor)
-                    } else {
-                        Utilities.snackBar(
-                            (context as GatekeeperLandingActivity)
-                                .findViewById<View>(android.R.id.content),
-                            "Unable to checkout visitor", ContextCompat.getColor(context, R.color.red))
-                    }
-                    isCheckOutInProgress = false
+                if (rowUpdated > 0) {
+                    // currentList is read-only, so a mutable copy is edited and submitted as a new
+                    // list. ListAdapter ignores a resubmitted identical instance, so the copy is
+                    // what lets DiffUtil remove the row.
+                    val visitors = currentList.toMutableList()
+                    // Removes by equality with the bound Visitor, not by position, so the row goes
+                    // even if the list shifted after the click.
+                    visitors.remove(visitor)
+                    submitList(visitors)
+                    VisitorRequestHelper.syncWithServer(
+                        context, PreferenceHelper.getInstance(),
+                        GatekeeperApplication.getInstance().contentResolver, -2,
+                        "ACTION_VISITOR", 1011
+                    )
+                    // The context must be a GatekeeperLandingActivity, otherwise this cast throws.
+                    Utilities.snackBar(
+                        (context as GatekeeperLandingActivity)
+                            .findViewById<View>(android.R.id.content),
+                        visitor.name + " is Checked Out !!",
+                        ContextCompat.getColor(context, R.color.green))
+                    context.onActionPerformed(2, visitor)
+                } else {
+                    Utilities.snackBar(
+                        (context as GatekeeperLandingActivity)
+                            .findViewById<View>(android.R.id.content),
+                        "Unable to checkout visitor", ContextCompat.getColor(context, R.color.red))
                 }
+                isCheckOutInProgress = false
             }
         } else {
             Utilities.snackBar(
@@ -312,38 +306,35 @@ class TwoLevelVisitorOutAdapter(fragment: Fragment) : ListAdapter<Visitor, TwoLe
             val visitor1 = NormalVisitor()
             CustomCoroutine.async{
                 val rowUpdated = visitor1.checkOutUsingPhoneNumber(visitor.mobile)
-                // The row update ran on the IO dispatcher; the list, snackbar and landing are main-thread work.
-                withContext(Dispatchers.Main) {
-                    if (rowUpdated > 0) {
+                if (rowUpdated > 0) {
 
-                        // Removes the entry at the position captured when the button was clicked, not
-                        // by equality. The size check keeps removeAt in range if the list shrank
-                        // meanwhile.
-                        val visitors = currentList.toMutableList()
-                        if (visitors.isNotEmpty()) {
-                            if (visitors.size > position)
-                                visitors.removeAt(position)
-                        }
-                        submitList(visitors)
-                        VisitorRequestHelper.syncWithServer(
-                            context, PreferenceHelper.getInstance(),
-                            GatekeeperApplication.getInstance().contentResolver, -2,
-                            "ACTION_VISITOR", 1011
-                        )
-                        Utilities.snackBar(
-                            (context as GatekeeperLandingActivity)
-                                .findViewById<View>(android.R.id.content),
-                            visitor.name + " is Checked Out !!",
-                            ContextCompat.getColor(context, R.color.green))
-                        context.onActionPerformed(2, visitor)
-                    } else {
-                        Utilities.snackBar(
-                            (context as GatekeeperLandingActivity)
-                                .findViewById<View>(android.R.id.content),
-                            "Unable to checkout visitor", ContextCompat.getColor(context, R.color.red))
+                    // Removes the entry at the position captured when the button was clicked, not
+                    // by equality. The size check keeps removeAt in range if the list shrank
+                    // meanwhile.
+                    val visitors = currentList.toMutableList()
+                    if (visitors.isNotEmpty()) {
+                        if (visitors.size > position)
+                            visitors.removeAt(position)
                     }
-                    isCheckOutInProgress = false
+                    submitList(visitors)
+                    VisitorRequestHelper.syncWithServer(
+                        context, PreferenceHelper.getInstance(),
+                        GatekeeperApplication.getInstance().contentResolver, -2,
+                        "ACTION_VISITOR", 1011
+                    )
+                    Utilities.snackBar(
+                        (context as GatekeeperLandingActivity)
+                            .findViewById<View>(android.R.id.content),
+                        visitor.name + " is Checked Out !!",
+                        ContextCompat.getColor(context, R.color.green))
+                    context.onActionPerformed(2, visitor)
+                } else {
+                    Utilities.snackBar(
+                        (context as GatekeeperLandingActivity)
+                            .findViewById<View>(android.R.id.content),
+                        "Unable to checkout visitor", ContextCompat.getColor(context, R.color.red))
                 }
+                isCheckOutInProgress = false
             }
         } else {
             Utilities.snackBar(

@@ -6,9 +6,10 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
- * Runs a block of work off the main thread, on the IO dispatcher.
+ * Runs a block on the main dispatcher, after the current main-thread work: its callers update
+ * the views when the block has done its work.
  */
 object CustomCoroutine {
     fun async(block: suspend CoroutineScope.() -> Unit): Job =
-        CoroutineScope(Dispatchers.IO).launch(block = block)
+        CoroutineScope(Dispatchers.Main).launch(block = block)
 }

@@ -271,7 +271,7 @@ object TwoLevelArchitectureHelper {
                 ",visitor.server_img" +
                 ",visitor.vehicle_number " +
                 ",visitor.checked_by" +
-                " from visitor LEFT JOIN flat ON (',' || visitor.flat || ',') LIKE ('%,' || flat.name || ',%') WHERE "
+                " from visitor,flat WHERE "
     }
 
     /**

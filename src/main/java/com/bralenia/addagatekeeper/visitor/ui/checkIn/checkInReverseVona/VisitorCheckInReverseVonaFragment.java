@@ -2091,7 +2091,7 @@ public class VisitorCheckInReverseVonaFragment extends BaseFragment implements V
      * fresh visitor is rebuilt from the form. Unless the resident denied, the denial is recorded
      * as by the guard. The queue entry is deleted locally and on the server.
      */
-    @OnClick({R.id.btn_deny_visitor, R.id.btn_parcel_deny})
+    @OnClick(R.id.btn_deny_visitor)
     void onVisitorDenyClicked() {
         if (isComingFromQueue) {
             if (mVisitor == null) {
@@ -2183,7 +2183,7 @@ public class VisitorCheckInReverseVonaFragment extends BaseFragment implements V
     }
 
     @Override
-    @OnClick(R.id.btn_deny_visitor)
+    @OnClick
     public void finish() {
         // Blocked while awaiting a resident answer; the timer and error paths release it.
         if (backDisabled) return;
