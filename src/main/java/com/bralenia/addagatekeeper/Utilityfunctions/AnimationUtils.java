@@ -105,8 +105,8 @@ public class AnimationUtils {
 
         mVaView.addListener(new AnimatorListenerAdapter() {
                             @Override
-                            public void onAnimationEnd(Animator animation) {
-                                super.onAnimationEnd(animation);
+                            public void onAnimationStart(Animator animation) {
+                                super.onAnimationStart(animation);
                                 if(viewToBeAnimated != null){
                                     viewToBeAnimated.setVisibility(View.VISIBLE);
                                 }
