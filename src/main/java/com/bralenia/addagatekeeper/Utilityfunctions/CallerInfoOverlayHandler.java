@@ -33,6 +33,8 @@ public class CallerInfoOverlayHandler {
     private boolean isShowing = false;
     private static CallerInfoOverlayHandler instance;
     private final CallInfoView callInfoView;
+    private Handler dismissHandler;
+    private Runnable pendingDismiss;
 
     public static CallerInfoOverlayHandler getInstance() {
         if (instance == null) {
@@ -51,6 +53,10 @@ public class CallerInfoOverlayHandler {
     }
 
     public void showOverlay() {
+        if (pendingDismiss != null) {
+            dismissHandler.removeCallbacks(pendingDismiss);
+            pendingDismiss.run();
+        }
         if (isShowing) return;
         // From Android 6.0 the overlay appears only if draw-over-other-apps is granted. Otherwise
         // nothing happens and no error is raised.
@@ -77,15 +83,19 @@ public class CallerInfoOverlayHandler {
 
     public void dismissDialog() {
 
-        // Removal waits 1000 ms. A showOverlay within that second returns early because isShowing
-        // is still true, and the pending removal then takes the overlay down. new Handler() uses
+        // Removal waits 1000 ms. A showOverlay within that second performs the pending removal at
+        // once and then shows the latest caller. new Handler() uses
         // the calling thread's Looper, so this must run on a thread that has one.
-        new Handler().postDelayed(() -> {
+        if (pendingDismiss != null) return;
+        dismissHandler = new Handler();
+        pendingDismiss = () -> {
+            pendingDismiss = null;
             if (isShowing && windowManager != null && callInfoView != null) {
                 windowManager.removeView(callInfoView);
                 isShowing = false;
             }
-        }, 1000);
+        };
+        dismissHandler.postDelayed(pendingDismiss, 1000);
     }
 
     private class CallInfoView extends FrameLayout {
