@@ -69,11 +69,15 @@ public class DownloadUtil {
         BroadcastReceiver onComplete = new BroadcastReceiver() {
             @Override
             public void onReceive(Context ctxt, Intent intent) {
-                // Unregistered on the first completion broadcast, so the listener gets at most one
+                if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != downloadId) {
+                    return;
+                }
+                // Unregistered on this download's completion broadcast, so the listener gets at most one
                 // result.
                 mContext.unregisterReceiver(this);
 
                 DownloadManager.Query q = new DownloadManager.Query();
+                q.setFilterById(downloadId);
                 q.setFilterByStatus(DownloadManager.STATUS_PAUSED | DownloadManager.STATUS_PENDING | DownloadManager.STATUS_RUNNING | DownloadManager.STATUS_SUCCESSFUL | DownloadManager.STATUS_FAILED);
                 Cursor c = manager.query(q);
 
@@ -87,6 +91,7 @@ public class DownloadUtil {
                         downloadListener.onDownloadFailed("Download failed");
                     }
                 }
+                c.close();
 
             }
         };
