@@ -56,7 +56,9 @@ public class ImageManager {
             }
             if(resizedImage != null) {
                 File file = new File(capturedfilePath);
-                saveBitmapToFile(resizedImage, file, compression);
+                if (saveBitmapToFile(resizedImage, file, compression) == null) {
+                    Toast.makeText(context, context.getString(R.string.exception_extreme), Toast.LENGTH_LONG).show();
+                }
                 resizedImage.recycle();
             }
 
@@ -163,24 +165,29 @@ public class ImageManager {
     }
 
     /**
-     * The existing file is deleted and rewritten. Quality is the JPEG setting from 0 to 100, and
-     * any IOException returns null.
+     * The image is written to a temporary file that then replaces the existing file. Quality is
+     * the JPEG setting from 0 to 100, and any IOException returns null.
      */
     public static File saveBitmapToFile(Bitmap saveImg, File imgfile, int compression) {
 
+        File tmpfile = new File(imgfile.getPath() + ".tmp");
         try {
+            try (FileOutputStream out = new FileOutputStream(tmpfile)) {
+                Timber.d(" -------- compressing image ----- ");
+                saveImg.compress(Bitmap.CompressFormat.JPEG, compression, out);
+                out.flush();
+            }
             if (imgfile.exists()) {
                 imgfile.delete();
             }
-            FileOutputStream out = new FileOutputStream(imgfile);
-            Timber.d(" -------- compressing image ----- ");
-            saveImg.compress(Bitmap.CompressFormat.JPEG, compression, out);
-            out.flush();
-            out.close();
+            if (!tmpfile.renameTo(imgfile)) {
+                throw new IOException("Could not replace " + imgfile.getPath());
+            }
             Timber.d("image file size %d bytes", imgfile.length());
             return imgfile;
         } catch (IOException e) {
             Timber.e(e);
+            tmpfile.delete();
             return null;
         }
     }
