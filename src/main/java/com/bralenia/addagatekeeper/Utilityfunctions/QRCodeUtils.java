@@ -62,10 +62,10 @@ public class QRCodeUtils {
         String[] scannedData = text.split(" ");
         if (scannedData.length != 3)
             return null;
-        long[] decoded = {Long.parseLong(scannedData[0]), Long.parseLong(scannedData[1]), Long.parseLong(scannedData[2])};
         Cursor resident = null;
         Resident toReturn = null;
         try {
+            long[] decoded = {Long.parseLong(scannedData[0]), Long.parseLong(scannedData[1]), Long.parseLong(scannedData[2])};
             resident = getResident(decoded[0] / encoders[0], decoded[1] / encoders[1], decoded[2] / encoders[2]);
             if (resident == null)
                 return null;
@@ -106,12 +106,14 @@ public class QRCodeUtils {
         String[] scannedData = text.split(" ");
         if (scannedData.length != 3)
             return null;
-        long[] decoded = {Long.parseLong(scannedData[0]), Long.parseLong(scannedData[1]), Long.parseLong(scannedData[2])};
         Cursor family = null;
         try {
+            long[] decoded = {Long.parseLong(scannedData[0]), Long.parseLong(scannedData[1]), Long.parseLong(scannedData[2])};
             family = getFamilyMember(decoded[0] / encoders[2], decoded[1] / encoders[0], decoded[2] / encoders[1]);
             if (family != null && family.moveToFirst()) {
-                return new FamilyMember(family);
+                FamilyMember member = new FamilyMember(family);
+                family.close();
+                return member;
             }
             if (family != null) {
                 family.close();
@@ -160,6 +162,8 @@ public class QRCodeUtils {
                 );
                 if (visitorCursor != null && visitorCursor.moveToFirst())
                     visitor = new Visitor(visitorCursor);
+                if (visitorCursor != null)
+                    visitorCursor.close();
             } catch (Exception e) {
                 Timber.e(e);
             }
@@ -172,9 +176,9 @@ public class QRCodeUtils {
         String[] scannedData = text.split(" ");
         if (scannedData.length != 2)
             return null;
-        long[] decoded = {Long.parseLong(scannedData[0]), Long.parseLong(scannedData[1])};
         StaffData staffData = null;
         try {
+            long[] decoded = {Long.parseLong(scannedData[0]), Long.parseLong(scannedData[1])};
             ArrayList<Long> encoders = getStaffEncoders();
             long apt_id = decoded[0] / encoders.get(0);
             long staff_id = decoded[1] / encoders.get(1);
@@ -188,6 +192,9 @@ public class QRCodeUtils {
             );
             if (cursor != null && cursor.moveToFirst()) {
                 staffData = new StaffData(cursor);
+            }
+            if (cursor != null) {
+                cursor.close();
             }
         } catch (Exception e) {
             Timber.e(e);
