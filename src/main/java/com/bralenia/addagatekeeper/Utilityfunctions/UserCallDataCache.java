@@ -31,7 +31,7 @@ public class UserCallDataCache {
      * Storing the same number again replaces the earlier entry, and that number becomes the last
      * one.
      */
-    public void putUserData(UserCallData userData){
+    public synchronized void putUserData(UserCallData userData){
         lastNumber = userData.getNumber();
         cache.put(userData.getNumber(), userData);
     }
@@ -39,7 +39,7 @@ public class UserCallDataCache {
     /**
      * Returns null before anything has been stored.
      */
-    public UserCallData getLastUserData(){
+    public synchronized UserCallData getLastUserData(){
         return cache.get(lastNumber);
     }
 }
