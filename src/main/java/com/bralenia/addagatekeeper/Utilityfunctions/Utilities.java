@@ -272,7 +272,7 @@ public class Utilities {
                     try {
                         // Tries the Play Store app scheme first and uses the web store page only
                         // if that call throws.
-                        Utilities.openURL(context, "market://details?id=" + appPackageName);
+                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
                     } catch (Exception anfe) {
                         Utilities.openURL(context, "https://play.google.com/store/apps/details?id=" + appPackageName);
                     }
