@@ -277,10 +277,12 @@ public class IdCardFragment extends BaseFragment {
           value.append(
               resident.get_id() * Long.parseLong(token[1])).append(" ");
           value.append(resident.getFlat_id() * Long.parseLong(token[2]));
-        } else {
+        } else if (familyMember != null) {
           value.append(UserDataHelper.getAptId() * Long.parseLong(token[2])).append(" ");
           value.append(familyMember.getId() * Long.parseLong(token[0])).append(" ");
           value.append(familyMember.getFlatId() * Long.parseLong(token[1]));
+        } else {
+          return;
         }
         qrCodeUtils = new QRCodeUtils(getActivity());
         bitmap = qrCodeUtils.generateQRCode(value.toString());
