@@ -37,7 +37,7 @@ object AssetGatePassHelper {
 
             // Anything other than a JSON array under "asset_gatepass" yields an empty list.
             return when{
-                assetGatepassElement.isJsonArray -> JsonUtils.gsonAdapter.fromJson<List<AssetGatePass>>(assetGatepassElement, object : TypeToken<List<AssetGatePass>>() {}.type) ?: listOf()
+                assetGatepassElement != null && assetGatepassElement.isJsonArray -> JsonUtils.gsonAdapter.fromJson<List<AssetGatePass>>(assetGatepassElement, object : TypeToken<List<AssetGatePass>>() {}.type) ?: listOf()
                 else -> listOf()
             }
         }
