@@ -24,6 +24,8 @@ import harsh.bralenia.database.clubHouse.ClubHouseRequestEntry
 import org.json.JSONArray
 import org.json.JSONObject
 import java.util.HashMap
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 class ClubHouseSyncService: JobIntentService() {
 
@@ -74,6 +76,7 @@ class ClubHouseSyncService: JobIntentService() {
                 // field holding JSON text, e.g. {"checkin":[...],"checkout":[]}.
                 params["info"] = data.toString()
 
+                val latch = CountDownLatch(1)
                 val request = GenericRequest<String>(Request.Method.POST,
                         UrlHelper.getInstance().processClubHouseEntries, params,
                         {
@@ -86,6 +89,7 @@ class ClubHouseSyncService: JobIntentService() {
                             // Success and failure send the same action, so listeners cannot tell
                             // the outcome from the intent alone.
                             LocalBroadcastManager.getInstance(this).sendBroadcast(Intent(INTENT_ACTION))
+                            latch.countDown()
                         },
                         {
                             // An auth failure only sets the flag; no logout happens in this
@@ -94,10 +98,12 @@ class ClubHouseSyncService: JobIntentService() {
                                 GatekeeperApplication.getInstance().shouldLogOut = true
                             }
                             LocalBroadcastManager.getInstance(this).sendBroadcast(Intent(INTENT_ACTION))
+                            latch.countDown()
                         })
-                // The request runs asynchronously, so the cursor is closed before the response
-                // arrives; the rows were already copied into JSON above.
+                // The rows were already copied into JSON above. The job waits for the reply, at most
+                // 30 seconds, as a cancelled request calls neither listener.
                 VolleySingleton.getInstance().addToRequestQueue(request)
+                latch.await(30, TimeUnit.SECONDS)
             }
 
             cursor.close()

@@ -20,6 +20,8 @@ import com.bralenia.addagatekeeper.tasks.GenericRequest
 import com.bralenia.addagatekeeper.tasks.VolleySingleton
 import harsh.bralenia.database.resident.ResidentEntry
 import java.util.LinkedHashMap
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 class FetchClubHouseDataService: JobIntentService() {
 
@@ -41,21 +43,30 @@ class FetchClubHouseDataService: JobIntentService() {
         }
 
         // No form parameters are sent; the empty map still goes out with the POST.
+        val latch = CountDownLatch(1)
+        var response: String? = null
         val request = GenericRequest<String>(Request.Method.POST,
                 UrlHelper.getInstance().getCheckedInResidents, LinkedHashMap<String, String>(),
                 {
-                    val baseResponse = Gson().fromJson<BaseResponse<ClubHouseCheckInResponse>>(it,
-                            object : TypeToken<BaseResponse<ClubHouseCheckInResponse>>() {}.type)
-                    handleResponse(baseResponse.data.clubhouse_checkedin_ids)
-                    LocalBroadcastManager.getInstance(this).sendBroadcast(Intent(INTENT_ACTION))
+                    response = it
+                    latch.countDown()
                 },
                 {
                     if (it.cause != null && it.cause is AuthFailureError) {
                         GatekeeperApplication.getInstance().shouldLogOut = true
                     }
-                    LocalBroadcastManager.getInstance(this).sendBroadcast(Intent(INTENT_ACTION))
+                    latch.countDown()
                 })
         VolleySingleton.getInstance().addToRequestQueue(request)
+        // A cancelled request calls neither listener, so the wait is bounded.
+        latch.await(30, TimeUnit.SECONDS)
+        val body = response
+        if (body != null) {
+            val baseResponse = Gson().fromJson<BaseResponse<ClubHouseCheckInResponse>>(body,
+                    object : TypeToken<BaseResponse<ClubHouseCheckInResponse>>() {}.type)
+            handleResponse(baseResponse.data.clubhouse_checkedin_ids)
+        }
+        LocalBroadcastManager.getInstance(this).sendBroadcast(Intent(INTENT_ACTION))
     }
 
     private fun handleResponse(checkedInIds: List<ClubHouseCheckInObject>) {

@@ -19,6 +19,8 @@ import com.bralenia.addagatekeeper.tasks.GenericRequest
 import com.bralenia.addagatekeeper.tasks.VolleySingleton
 import org.json.JSONException
 import org.json.JSONObject
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 class FetchMoveOutsService : JobIntentService() {
 
@@ -55,6 +57,7 @@ class FetchMoveOutsService : JobIntentService() {
         // broadcast goes out at once.
         if (!post.isEmpty()) {
             val service = this
+            val latch = CountDownLatch(1)
             val request = GenericRequest<String>(Request.Method.POST,
                     UrlHelper.getInstance().getActiveMoveOuts,
                     post,
@@ -62,6 +65,7 @@ class FetchMoveOutsService : JobIntentService() {
                         val baseResponse = Gson().fromJson<BaseResponse<FetchMoveOutData>>(response, object : TypeToken<BaseResponse<FetchMoveOutData>>() {}.type)
                         MoveOut(this@FetchMoveOutsService).insertOrUpdateMoveOut(baseResponse.data!!.move_outs)
                         LocalBroadcastManager.getInstance(service).sendBroadcast(Intent(intentFilter))
+                        latch.countDown()
                     }, Response.ErrorListener { error ->
                 if (error.cause != null && error.cause is AuthFailureError) {
                     // An auth failure only raises the logout flag; the broadcast below is still
@@ -69,9 +73,13 @@ class FetchMoveOutsService : JobIntentService() {
                     GatekeeperApplication.getInstance().shouldLogOut = true
                 }
                 LocalBroadcastManager.getInstance(service).sendBroadcast(Intent(intentFilter))
+                latch.countDown()
             })
 
             VolleySingleton.getInstance().addToRequestQueue(request)
+            // The job waits for the reply, at most 30 seconds, as a cancelled request calls
+            // neither listener.
+            latch.await(30, TimeUnit.SECONDS)
         } else {
             LocalBroadcastManager.getInstance(this).sendBroadcast(Intent(intentFilter))
         }

@@ -22,6 +22,8 @@ import com.bralenia.addagatekeeper.moveInOut.moveIn.pojo.getMoveInData
 import com.bralenia.addagatekeeper.tasks.GenericRequest
 import com.bralenia.addagatekeeper.tasks.VolleySingleton
 import harsh.bralenia.database.moveInOut.MoveInOutEntry
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 /**
  * Sends locally stored move-ins that match the query below to the server, in one request.
@@ -74,6 +76,7 @@ class MoveInService : JobIntentService() {
             post["info"] = json
 
             val service = this
+            val latch = CountDownLatch(1)
             val request = GenericRequest<String>(
                 Request.Method.POST,
                 UrlHelper.getInstance().recordMoveIn,
@@ -92,6 +95,7 @@ class MoveInService : JobIntentService() {
                             moveIn.handleMoveInResponse(responseJson.data!!.ids)
                         }
                     }
+                    latch.countDown()
                 },
                 Response.ErrorListener() { error ->
                     if (error.cause != null && error.cause is AuthFailureError) {
@@ -99,8 +103,12 @@ class MoveInService : JobIntentService() {
                         // broadcast here.
                         GatekeeperApplication.getInstance().shouldLogOut = true
                     }
+                    latch.countDown()
                 })
             VolleySingleton.getInstance().addToRequestQueue(request)
+            // The job waits for the reply, at most 30 seconds, as a cancelled request calls
+            // neither listener.
+            latch.await(30, TimeUnit.SECONDS)
         }
     }
 

@@ -20,6 +20,8 @@ import com.bralenia.addagatekeeper.moveInOut.moveOut.pojo.getMoveOutData
 import com.bralenia.addagatekeeper.tasks.GenericRequest
 import com.bralenia.addagatekeeper.tasks.VolleySingleton
 import harsh.bralenia.database.moveInOut.MoveInOutEntry
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 /**
  * Sends locally stored move-outs that match the query below to the server, in one request.
@@ -66,6 +68,7 @@ class MoveOutService : JobIntentService() {
             post["info"] = json
 
             val service = this
+            val latch = CountDownLatch(1)
             val request = GenericRequest<String>(
                 Request.Method.POST,
                 UrlHelper.getInstance().recordMoveOut,
@@ -84,14 +87,19 @@ class MoveOutService : JobIntentService() {
                             moveOut.handleMoveOutResponse(responseJson.data!!.ids)
                         }
                     }
+                    latch.countDown()
                 },
                 Response.ErrorListener {error ->
                     if (error.cause != null && error.cause is AuthFailureError) {
                         // Auth failure only sets the logout flag; other errors are dropped.
                         GatekeeperApplication.getInstance().shouldLogOut = true
                     }
+                    latch.countDown()
                 })
             VolleySingleton.getInstance().addToRequestQueue(request)
+            // The job waits for the reply, at most 30 seconds, as a cancelled request calls
+            // neither listener.
+            latch.await(30, TimeUnit.SECONDS)
         }
     }
 
