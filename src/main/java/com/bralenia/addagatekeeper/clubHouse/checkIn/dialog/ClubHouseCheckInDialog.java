@@ -101,11 +101,6 @@ public class ClubHouseCheckInDialog extends AlertDialog.Builder {
 
         setCancelable(true);
         setView(dialogView);
-
-        Window dialogWindow = create().getWindow();
-
-        if (dialogWindow != null)
-            dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     @OnClick(R.id.drop_down)
@@ -182,7 +177,13 @@ public class ClubHouseCheckInDialog extends AlertDialog.Builder {
     public AlertDialog show() {
 
         // Keep the shown instance for onCheckInClicked to dismiss.
-        return checkInDialog = super.show();
+        checkInDialog = create();
+        Window dialogWindow = checkInDialog.getWindow();
+
+        if (dialogWindow != null)
+            dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        checkInDialog.show();
+        return checkInDialog;
     }
 
 }
