@@ -1,5 +1,6 @@
 package com.bralenia.addagatekeeper.clubHouse.checkIn
 
+import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -19,7 +20,7 @@ class ClubHouseCheckInViewItem constructor(view: View) : RecyclerView.ViewHolder
         itemView.findViewById<TextView>(R.id.tv_user_name)?.text = Utilities.getSearchHighlightedString(data?.name, searchText)
         // The owner flag is appended after the flat. With null data this text still renders, but
         // without real values.
-        val userFlat = Utilities.getSearchHighlightedString(data?.flat, searchText).toString() + ", " + data?.isOwner
+        val userFlat = TextUtils.concat(Utilities.getSearchHighlightedString(data?.flat, searchText), ", " + data?.isOwner)
         itemView.findViewById<TextView>(R.id.tv_user_flat)?.text = userFlat
 
         // The placeholder shows while the image loads and also when it fails. Both the original

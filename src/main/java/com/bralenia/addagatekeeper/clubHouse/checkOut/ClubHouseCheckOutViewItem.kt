@@ -1,5 +1,6 @@
 package com.bralenia.addagatekeeper.clubHouse.checkOut
 
+import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -17,7 +18,7 @@ class ClubHouseCheckOutViewItem(view: View) : RecyclerView.ViewHolder(view) {
 
     fun bindView(clubHouseData: ClubHouseData?, searchText: String) {
         itemView.findViewById<TextView>(R.id.tv_user_name)?.text = Utilities.getSearchHighlightedString(clubHouseData?.name, searchText)
-        "${Utilities.getSearchHighlightedString(clubHouseData?.flat, searchText)}, ${clubHouseData?.isOwner}".also { itemView.findViewById<TextView?>(R.id.tv_user_flat)?.text = it }
+        TextUtils.concat(Utilities.getSearchHighlightedString(clubHouseData?.flat, searchText) ?: "", ", ", clubHouseData?.isOwner.toString()).also { itemView.findViewById<TextView?>(R.id.tv_user_flat)?.text = it }
         itemView.findViewById<TextView>(R.id.tv_facilities)?.text = Utilities.getSearchHighlightedString(clubHouseData?.facilities, searchText)
         // The same drawable is the placeholder and the error image, so a missing or failing
         // userImage looks the same as one still loading.
