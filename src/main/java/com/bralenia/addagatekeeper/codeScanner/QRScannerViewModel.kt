@@ -42,6 +42,8 @@ class QRScannerViewModel : ViewModel(), ZXingScannerView.ResultHandler {
 
     // Counts down 15 seconds of scanning; reports "no QR code found" when the time runs out
     internal fun startScannerTimer() {
+        // A timer that is still running keeps counting for the current scan.
+        if (timerSubscription?.isDisposed == false) return
         // Emits 0..15 once a second, mapped to 15..0 seconds left. takeUntil passes 15 and then
         // completes, about 16 seconds after subscribing.
         timerSubscription = Observable.interval(1, TimeUnit.SECONDS)
@@ -75,6 +77,11 @@ class QRScannerViewModel : ViewModel(), ZXingScannerView.ResultHandler {
 
     internal fun stopScannerAndTimer() {
         timerSubscription?.dispose()
+    }
+
+    override fun onCleared() {
+        stopScannerAndTimer()
+        super.onCleared()
     }
 
     override fun handleResult(rawResult: Result) {
