@@ -85,9 +85,8 @@ public class FileOperation {
             Timber.e(e);
             return false;
         }
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
-            OutputStreamWriter writer = new OutputStreamWriter(fileOutputStream);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(file);
+             OutputStreamWriter writer = new OutputStreamWriter(fileOutputStream)) {
             writer.write(text);
             writer.close();
             fileOutputStream.close();
