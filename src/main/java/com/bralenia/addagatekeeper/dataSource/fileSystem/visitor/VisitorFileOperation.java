@@ -79,7 +79,7 @@ public class VisitorFileOperation {
         boolean result = true;
         for (Map.Entry<String, ArrayList<Visitor>> entry :
                 visitorMap.entrySet()) {
-            result = fileOperation.write(entry.getKey(), gson.toJson(entry.getValue()));
+            result = fileOperation.write(entry.getKey(), gson.toJson(entry.getValue())) && result;
         }
         return result;
     }
