@@ -92,7 +92,7 @@ public class StaffCheckoutDialog extends DialogFragment {
         giftsList.setVisibility(gatePasses.size() > 0 ? View.VISIBLE : View.GONE);
         tvPageNumber.setVisibility(gatePasses.size() > 1 ? View.VISIBLE : View.GONE);
         // Keeps every page built, so swiping back does not recreate a pass.
-        giftsList.setOffscreenPageLimit(gatePasses.size());
+        giftsList.setOffscreenPageLimit(Math.max(1, gatePasses.size()));
 
         giftsList.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
