@@ -38,6 +38,7 @@ import com.bralenia.addagatekeeper.customWidgets.ImageChooserDialog;
 import com.bralenia.addagatekeeper.listadapters.VisitorGatePassCheckoutAdapter;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -83,6 +84,7 @@ public class VisitorCheckoutDialog extends DialogFragment {
     private VisitorGatePassCheckoutAdapter adapter;
     private final List<String> gatePassImages = new ArrayList<>();
     private TextView tvPageNumber;
+    private Disposable gatePassDisposable;
 
 
     /**
@@ -117,10 +119,14 @@ public class VisitorCheckoutDialog extends DialogFragment {
             // because it changes views. It uses title, gatePassViewPager, adapter and
             // tvPageNumber, which are set in onCreateView, so the view must exist before the
             // result arrives.
-            GatekeeperApplication.getInstance().getAppDatabase().assetGatePassDao().getGatePassByVisitorId(visitorServerId)
+            gatePassDisposable = GatekeeperApplication.getInstance().getAppDatabase().assetGatePassDao().getGatePassByVisitorId(visitorServerId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe((assetGatePasses, throwable) -> {
+                        if (throwable != null) {
+                            Timber.e(throwable, "Gate pass lookup failed");
+                            return;
+                        }
                         Timber.d("Gate passes =  %s", assetGatePasses);
                         // The list is final and is handed to the adapter in onCreateView, so it is
                         // refilled in place rather than replaced. Clearing first stops a repeated
@@ -171,6 +177,14 @@ public class VisitorCheckoutDialog extends DialogFragment {
         titleMsg.setText(getString(R.string.you_are_checking_out_check_whether_your_visitor_has_handed_over, visitorName));
         view.findViewById(R.id.close).setOnClickListener(v -> dismiss());
         return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (gatePassDisposable != null) {
+            gatePassDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     public VisitorCheckoutDialog setCheckoutListener(OnCheckoutListener checkoutListener) {
