@@ -19,12 +19,12 @@ data class Vehicle(
     }
 
     /**
-     * The number comes from the "vehicle" key. Only an absent key falls back to "", because an
-     * explicit JSON null reaches asString.
+     * The number comes from the "vehicle" key. An absent key or an explicit JSON null falls
+     * back to "".
      */
     constructor(json: JsonObject): this(
-        json.get("vehicle")?.asString ?: "",
-        json.get("type")?.asString ?: ""
+        json.get("vehicle")?.takeUnless { it.isJsonNull }?.asString ?: "",
+        json.get("type")?.takeUnless { it.isJsonNull }?.asString ?: ""
     )
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
