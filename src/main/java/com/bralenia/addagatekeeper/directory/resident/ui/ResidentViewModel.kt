@@ -38,6 +38,7 @@ class ResidentViewModel : ViewModel() {
     override fun onCleared() {
         // Invalidates the last data source the factory created once the ViewModel is cleared.
         residentDataSourceFactory.latestSource?.invalidate()
+        searchDisposable?.dispose()
     }
 
     fun searchText(text: CharSequence) {
