@@ -134,7 +134,7 @@ public class ResidentItemHolder extends RecyclerView.ViewHolder {
         if(!TextUtils.isEmpty(resident.getBlock())){
             tvInfo.setText(Utilities.getSearchHighlightedString(AppUtils.getString(R.string.template_adminblock_flat_status, resident.getBlock(), resident.getFlat(), resident.getStatus()),query));
         }else{
-            tvInfo.setText(Utilities.getSearchHighlightedString(resident.getFlat(),query)+ " ("+resident.getStatus()+")");
+            tvInfo.setText(TextUtils.concat(Utilities.getSearchHighlightedString(resident.getFlat(),query), " ("+resident.getStatus()+")"));
         }
 
         if (!TextUtils.isEmpty(resident.getParkingSlots())) {
