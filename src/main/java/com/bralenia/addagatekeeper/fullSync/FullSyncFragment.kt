@@ -77,6 +77,7 @@ class FullSyncFragment : BaseFragment() {
         }
         viewModel.errorMessage.observe(viewLifecycleOwner) {
             requireView().findViewById<TextView>(R.id.tvMessage).text = it ?: return@observe
+            activity?.invalidateOptionsMenu()
         }
         viewModel.isFullSyncCompleted.observe(viewLifecycleOwner) {
             // Only true completion acts: back is re-enabled, this screen popped, then settings and
