@@ -72,7 +72,7 @@ class FullSyncViewModel : ViewModel() {
     val flatProgress = MutableLiveData<Int>()
 
     /**
-     * Set when the init request fails or throws IOException, and cleared at the start of each
+     * Set when the init request fails or throws an exception, and cleared at the start of each
      * sync.
      */
     var fullSyncError = false
@@ -147,7 +147,7 @@ class FullSyncViewModel : ViewModel() {
 
         // The receiver is registered before syncWithServer is called so its broadcast is not
         // missed. The 10 second window allows for the slower visitor upload.
-        RxReceiver.receives(application, IntentFilter("ACTION_VISITOR"))
+        val disposable = RxReceiver.receives(application, IntentFilter("ACTION_VISITOR"))
                 .take(10, TimeUnit.SECONDS).firstOrError().observeOn(Schedulers.io())
                 .subscribe { intent, error ->
                     if (error != null) {
@@ -163,6 +163,7 @@ class FullSyncViewModel : ViewModel() {
         if (!VisitorRequestHelper
                         .syncWithServer(application, PreferenceHelper.getInstance(), application.contentResolver,
                             -1, "ACTION_VISITOR", 1011)) {
+            disposable.dispose()
             syncCheckedOutVisitors()
         }
     }
@@ -201,10 +202,10 @@ class FullSyncViewModel : ViewModel() {
     @SuppressLint("CheckResult")
     private fun syncAllData() {
         // This runs on the io scheduler from the previous step's callback, which getAllData needs
-        // because it calls execute() synchronously. Only IOException is caught here.
+        // because it calls execute() synchronously. Any exception is caught here.
         try {
             getAllData(0)
-        } catch (e: IOException) {
+        } catch (e: Exception) {
             errorMessage.postValue(AppUtils.getString(R.string.something_wrong))
             fullSyncError = true
         }
@@ -260,13 +261,19 @@ class FullSyncViewModel : ViewModel() {
             )
 
 
+            val initResponse = gsonAdapter.fromJson(response1?.data,InitResponse::class.java)
+            if (initResponse == null) {
+                errorMessage.postValue(AppUtils.getString(R.string.something_wrong))
+                fullSyncError = true
+                return
+            }
+
             // Only on the first page, unsynced visitor entries are written to files before
             // resetData wipes the tables. This order must hold or those entries are lost.
             if (offset == 0) {
                 backupUnSyncedVisitorEntries()
                 resetData()
             }
-            val initResponse = gsonAdapter.fromJson(response1?.data,InitResponse::class.java)
             val contentResolver = getApplicationContext()
             Utilities.bulkInsertAllValues(contentResolver, initResponse)
 
