@@ -98,6 +98,7 @@ public class AddBluetoothDeviceFragment extends Fragment
                         // for an empty collection.
                         if (allTrue(permissions.values())) {
                             addPairedPrinters();
+                            pairedDeviceAdapter.notifyDataSetChanged();
                         } else {
                             Timber.d("Nearby devices permissions not granted");
                             Utilities.snackBar(getActivity().findViewById(android.R.id.content), "App needs nearby devices permission to connect to the printer", R.color.errorcolor);
@@ -128,7 +129,7 @@ public class AddBluetoothDeviceFragment extends Fragment
                     Manifest.permission.BLUETOOTH_SCAN,
                     Manifest.permission.BLUETOOTH_CONNECT
             });
-        } else {
+        } else if (bluetoothAdapter != null) {
             Timber.d("App already has scan and connect permission");
             addPairedPrinters();
         }
@@ -255,9 +256,9 @@ public class AddBluetoothDeviceFragment extends Fragment
             if (!printer.isBluetoothEnabled()) {
                 toggleBluetoothSwitch.setChecked(true);
             } else {
-                // Old results are dropped, but deviceAdapter is only notified when the first
-                // printer is found.
+                // Old results are dropped and deviceAdapter is notified right away.
                 availableDevices.clear();
+                deviceAdapter.notifyDataSetChanged();
                 // activeDeviceListener unregisters itself when discovery finishes, so every scan
                 // has to register it again through scanPrinter.
                 printer.scanPrinter(getActivity(), activeDeviceListener);
@@ -450,6 +451,7 @@ public class AddBluetoothDeviceFragment extends Fragment
 
     @Override
     public void onErrorResponse(String errorMsg) {
+        isConnectingToDevice = false;
         hideLoading();
         cieBluetoothPrinterSingleton.releaseReceiver(getContext());
 
