@@ -25,7 +25,7 @@ import timber.log.Timber;
 
 /**
  * Full-screen alert about a blacklisted or unknown staff member. It loops an alert sound at
- * maximum media volume until the close button is pressed.
+ * maximum media volume until the close button is pressed or the screen is closed.
  */
 public class AlertActivity extends ApartmentAddaActivity implements View.OnClickListener{
 
@@ -132,16 +132,30 @@ public class AlertActivity extends ApartmentAddaActivity implements View.OnClick
     }
 
     /**
-     * Called only from the close button. It restores the volume saved in playSound().
+     * Called from the close button and when the activity is destroyed. It restores the volume
+     * saved in playSound().
      */
     void stopSound() {
-        if (mp != null && mp.isPlaying()) {
-            mp.stop();
+        if (mp != null) {
+            if (mp.isPlaying()) {
+                mp.stop();
+            }
+            mp.release();
+            mp = null;
         }
 
         if (mAudioManager != null) {
             mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, previousVolume, AudioManager.FLAG_PLAY_SOUND);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // After the close button the sound is already stopped and the volume restored.
+        if (mp != null) {
+            stopSound();
+        }
+        super.onDestroy();
     }
 
     @Override
