@@ -603,8 +603,8 @@ public class GatekeeperLandingActivity
     /**
      * Two separate checks. The first runs when no update choice time is stored yet, or when more
      * than the configured number of days has passed since it; for example, a choice 3 days ago with
-     * interval 1 gives 3 > 1, so the check runs. The second compares the stored version with 602;
-     * with the default of 0, nothing is shown.
+     * interval 1 gives 3 > 1, so the check runs. The second compares the stored version with the
+     * installed version code; with the default of 0, nothing is shown.
      */
     private void checkUpdate() {
         int versionId = Utilities.getVersionCode(this);
@@ -626,9 +626,9 @@ public class GatekeeperLandingActivity
         }
 
         // The update button and automatic download apply only when the stored value is greater
-        // than 602.
+        // than the installed version code.
         final int latestVersion = PreferenceHelper.getInstance().getInt("notification.app_version", 0);
-        if (602 < latestVersion) {
+        if (versionId < latestVersion) {
             updateButton.setVisibility(View.VISIBLE);
         } else {
             updateButton.setVisibility(View.GONE);
@@ -636,7 +636,7 @@ public class GatekeeperLandingActivity
         // ask_for_update defaults to true, so a newer version starts a download unless that
         // preference was turned off.
         boolean ask_for_update = PreferenceHelper.getInstance().getBoolean("ask_for_update", true)
-                && 602 < latestVersion;
+                && versionId < latestVersion;
         if (ask_for_update) {
             updateApp();
         }
