@@ -54,7 +54,7 @@ public class QRCodeActivity extends ApartmentAddaActivity implements ZXingScanne
         }
 
         SCAN_TYPE = getIntent().getIntExtra("qr_scan_type", 0);
-        // Selects which camera startCamera opens in onStart; 0 when the extra is absent.
+        // Selects which camera startCamera opens in onResume; 0 when the extra is absent.
         CAMERA_ID = getIntent().getIntExtra("camera_id", 0);
 
         mScannerView = findViewById(R.id.scanner_view);
@@ -68,8 +68,8 @@ public class QRCodeActivity extends ApartmentAddaActivity implements ZXingScanne
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
+    protected void onResume() {
+        super.onResume();
         mScannerView.startCamera(CAMERA_ID);
     }
 
