@@ -31,14 +31,19 @@ object GKBroadcastNetworkHelper {
                 ) {
                     // Any HTTP status reaches onResponse; only network or conversion errors reach
                     // onFailure.
-                    gkBroadcastCallback.onBroadcastSuccessfullySent(responseGk.body()!!.message)
+                    val body = responseGk.body()
+                    if (body == null) {
+                        gkBroadcastCallback.onBroadcastFailure(responseGk.message())
+                        return
+                    }
+                    gkBroadcastCallback.onBroadcastSuccessfullySent(body.message)
                 }
 
                 override fun onFailure(
                     call: Call<GkBroadcastResponse?>,
                     t: Throwable
                 ) {
-                    gkBroadcastCallback.onBroadcastFailure(t.localizedMessage)
+                    gkBroadcastCallback.onBroadcastFailure(t.localizedMessage ?: t.toString())
                 }
             })
     }
@@ -59,16 +64,20 @@ object GKBroadcastNetworkHelper {
                 ) {
                     // The body is null when the server returns an error status.
                     val response1 = response.body()
+                    if (response1 == null) {
+                        gkBroadcastCallback.onGkBroadcastFetchError(response.message())
+                        return
+                    }
                     // The list is saved before the callback, so listeners can read the stored
                     // broadcasts once notified.
                     Utilities.saveGkBroadcasts(response1?.gkBroadcastList)
-                    // Success is reported even when no body arrived and null was passed to
+                    // Success is reported only when a body arrived and its list was passed to
                     // saveGkBroadcasts.
                     gkBroadcastCallback.onGkBroadcastSuccessfullyFetched()
                 }
 
                 override fun onFailure(call: Call<GKBroadcastRefreshResponse?>, t: Throwable) {
-                    gkBroadcastCallback.onGkBroadcastFetchError(t.localizedMessage)
+                    gkBroadcastCallback.onGkBroadcastFetchError(t.localizedMessage ?: t.toString())
                 }
             })
     }
