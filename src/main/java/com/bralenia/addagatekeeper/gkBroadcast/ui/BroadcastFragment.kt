@@ -149,11 +149,11 @@ class BroadcastFragment : Fragment(),GKBroadcastCallback {
         }
     }
     override fun onBroadcastSuccessfullySent(message: String) {
-        Utilities.snackBar(view,message,resources.getColor(R.color.green))
+        activity?.let { Utilities.snackBar(view,message,it.resources.getColor(R.color.green)) }
     }
 
     override fun onBroadcastFailure(message: String) {
-        Utilities.snackBar(view,message,resources.getColor(R.color.red))
+        activity?.let { Utilities.snackBar(view,message,it.resources.getColor(R.color.red)) }
     }
 
     /**
@@ -162,12 +162,12 @@ class BroadcastFragment : Fragment(),GKBroadcastCallback {
     override fun onGkBroadcastSuccessfullyFetched() {
         broadcastViewModel.getAllGkBroadcastList()
         hideRefreshing()
-        Utilities.snackBar(view,"Broadcasts have been updated successfully",activity?.resources!!.getColor(R.color.green))
+        activity?.let { Utilities.snackBar(view,"Broadcasts have been updated successfully",it.resources.getColor(R.color.green)) }
     }
 
     override fun onGkBroadcastFetchError(message: String) {
         hideRefreshing()
-        Utilities.snackBar(view,message,activity?.resources!!.getColor(R.color.red))
+        activity?.let { Utilities.snackBar(view,message,it.resources.getColor(R.color.red)) }
     }
     /**
      * runOnUiThread lets this be called from any thread. With no activity attached, nothing
