@@ -145,6 +145,11 @@ class ConfigureGuardPatrolViewModel(private val state: SavedStateHandle) : ViewM
         stopLocationListener()
     }
 
+    override fun onCleared() {
+        locationPatrolSubscription?.dispose()
+        super.onCleared()
+    }
+
     private fun triggerEvent(data: MutableLiveData<DataLessEvent>) {
         data.value = DataLessEvent()
     }
@@ -201,6 +206,7 @@ class ConfigureGuardPatrolViewModel(private val state: SavedStateHandle) : ViewM
     internal fun startScannerTimer() {
         // Disposing this subscription runs doFinally but not doOnComplete, so a manual stop hides
         // the scanner without a timeout message. An error also ends in the timeout message.
+        timerSubscription?.dispose()
         timerSubscription = Observable.interval(1, TimeUnit.SECONDS)
                 .takeUntil { it == SCANNER_TIMEOUT }
                 .map { SCANNER_TIMEOUT - it }

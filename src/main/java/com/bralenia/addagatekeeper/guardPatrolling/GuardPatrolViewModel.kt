@@ -174,6 +174,7 @@ class GuardPatrolViewModel(private val state: SavedStateHandle) : ViewModel(), Z
     internal fun startScannerTimer() {
         // interval emits 0, 1, 2… from one second in. takeUntil lets 15 through and then
         // completes, so the countdown logs 15 down to 0 and runs about 16 seconds.
+        timerSubscription?.dispose()
         timerSubscription = Observable
                 .interval(1, TimeUnit.SECONDS)
                 .takeUntil { it == TIME_OUT_IN_SECONDS }
