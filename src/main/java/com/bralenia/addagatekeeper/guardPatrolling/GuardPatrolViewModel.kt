@@ -318,6 +318,7 @@ class GuardPatrolViewModel(private val state: SavedStateHandle) : ViewModel(), Z
     private fun guardPatrolRecord(scannedText: String, locations: List<Location>): GuardPatrolRecord {
         // This is a plain unweighted mean. For example, fixes (12.0, 77.0) and (12.2, 77.4) give
         // (12.1, 77.2).
+        check(locations.isNotEmpty()) { "No accurate location received" }
         var latitude = 0.0
         var longitude = 0.0
         locations.forEach {
