@@ -140,6 +140,7 @@ class RecordPatrolViewModel(state: SavedStateHandle) : ViewModel(){
     private fun startLocationListener() {
         Timber.d("Requesting Location Updates")
 
+        locationHelper.stopLocationUpdates()
         locationHelper.getLocationUpdates(object : LocationHelper.FetchLocationCallback {
             override fun onLocationFetched(location: Location) {
                 Timber.d("Fetched: %s", location)
