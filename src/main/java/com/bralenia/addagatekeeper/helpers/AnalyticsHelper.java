@@ -40,6 +40,10 @@ public class AnalyticsHelper {
 
     public void clearSuperProperties() {
         analytics.setUserId(null);
+        analytics.setUserProperty("email_id", null);
+        analytics.setUserProperty("owner_id", null);
+        analytics.setUserProperty("adda_name", null);
+        analytics.setUserProperty("adda_id", null);
     }
 
     public void track(String event) {
