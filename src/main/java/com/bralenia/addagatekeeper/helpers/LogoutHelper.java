@@ -2,6 +2,7 @@ package com.bralenia.addagatekeeper.helpers;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.widget.Toast;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -37,6 +38,7 @@ public class LogoutHelper {
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
                 progressBarDialog.dismiss();
+                Toast.makeText(progressBarDialog.getContext(), "Logout failed. Please try again.", Toast.LENGTH_SHORT).show();
             }
         });
     }
