@@ -54,7 +54,7 @@ public class PrinterHelper {
         gatePassString.append(printerAPI.font_Double_Height_On());
 
         if (!reason.equalsIgnoreCase(notes)) {
-            reason += " (" + notes + ")";
+            if (!TextUtils.isEmpty(notes)) reason += " (" + notes + ")";
             reason = reason.toUpperCase();
         }
 

@@ -81,7 +81,7 @@ public class CIEBluetoothPrinterSingleton {
 
             // Notes are appended in brackets, e.g. reason "Delivery" with notes "Food" prints
             // "Delivery(Food)".
-            if (!mVisitor.getNotes().isEmpty())
+            if (!TextUtils.isEmpty(mVisitor.getNotes()))
                 purpose = mVisitor.getReason() + "(" + mVisitor.getNotes() + ")";
 
             // The current UTC time is shown in local time with the pattern dd MMM yy, hh:mm aa.
