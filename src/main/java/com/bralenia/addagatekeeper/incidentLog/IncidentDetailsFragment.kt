@@ -136,7 +136,7 @@ class IncidentDetailsFragment : Fragment(), MediaPlayerListener {
         toolbar.setNavigationOnClickListener { activity?.supportFragmentManager?.popBackStack() }
     }
 
-    @OnClick
+    @OnClick(R.id.playPauseButton)
     fun togglePlayPause() {
         if (mPlayer?.isPlaying() == true) {
             mPlayer?.pause()
