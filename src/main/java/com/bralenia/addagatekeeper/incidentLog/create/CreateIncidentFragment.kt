@@ -416,6 +416,7 @@ class CreateIncidentFragment : Fragment(), MediaPlayerListener, MediaRecorderLis
                 if (mRecorder?.isRecording == true) {
                     mRecorder?.stop()
                 }
+                File(mFileName).delete()
                 showInitialState()
                 timeWhenStopped = 0
                 requireView().findViewById<Chronometer>(R.id.c_clock).stop()
