@@ -68,9 +68,9 @@ public abstract class TimeCounter {
      * Start the countdown.
      */
     public synchronized final TimeCounter start() {
-        // Clearing the cancel flag lets a cancelled counter start again. mFinished is never
-        // cleared, so isFinished() stays true after a first finish.
+        // Clearing both flags lets a cancelled or finished counter start again.
         mCancelled = false;
+        mFinished = false;
         // A zero or negative duration calls onFinish() at once on the caller's thread. There are
         // no ticks, and mFinished stays unset.
         if (mMillisInFuture <= 0) {
