@@ -49,6 +49,8 @@ class GkMediaRecorder(mListener: MediaRecorderListener) {
             mRecorder?.prepare()
         } catch (e: IOException) {
             Timber.e(e)
+            mRecorder?.reset()
+            return
         }
 
         mRecorder?.start()
