@@ -44,10 +44,11 @@ public class BluetoothDeviceAdapter extends RecyclerView.Adapter<BluetoothDevice
 
     @Override
     public void onBindViewHolder(final BluetoothDeviceHolder holder, final int position) {
-        // Text is set only for a non-empty name; otherwise the row keeps whatever text its view
-        // already had.
+        // Text is set only for a non-empty name; otherwise the row's header text is cleared.
         if (!TextUtils.isEmpty(deviceList.get(position).getName())) {
             holder.header.setText(deviceList.get(position).getName());
+        } else {
+            holder.header.setText("");
         }
         // The stored printer address is compared case-insensitively with the device address. On a
         // match the row shows the "selected" label instead of the address. An empty stored address
@@ -57,6 +58,8 @@ public class BluetoothDeviceAdapter extends RecyclerView.Adapter<BluetoothDevice
             holder.subHeader.setText(context.getString(R.string.selected));
         } else if (!TextUtils.isEmpty(deviceList.get(position).getAddress())) {
             holder.subHeader.setText(deviceList.get(position).getAddress());
+        } else {
+            holder.subHeader.setText("");
         }
 
     }
