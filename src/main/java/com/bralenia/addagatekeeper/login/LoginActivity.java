@@ -109,7 +109,7 @@ public class LoginActivity extends ApartmentAddaActivity implements
 
     private void forgotPassword() {
         EditText editEmail = new EditText(this);
-        editEmail.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        editEmail.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         editEmail.setHint(getString(R.string.hint_email));
         editEmail.setHintTextColor(ContextCompat.getColor(this, android.R.color.darker_gray));
         editEmail.setTextColor(ContextCompat.getColor(this, R.color.text_primary));
