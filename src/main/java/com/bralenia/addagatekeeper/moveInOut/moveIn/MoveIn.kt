@@ -71,7 +71,7 @@ class MoveIn(private val context: Context?) {
 
         val moveInLocalIds = ids.map { it.local_id }
         val placeholders = ArrayList<String>(moveInLocalIds.size)
-        for (i in 0..moveInLocalIds.size) {
+        for (i in 0 until moveInLocalIds.size) {
             placeholders.add("?")
         }
         // Reads back only the rows whose _id appears among the response's local ids.

@@ -124,8 +124,8 @@ class MoveOut(private val context: Context?) {
         // Duplicate server ids are dropped first, keeping the first local id for each.
         val ids = moveOutIds.distinctBy { it.server_id }.map { it.local_id }
         val placeHolders = arrayListOf<String>()
-        // one placeholder per id plus one extra, left unbound
-        (0..ids.size).forEach { _ -> placeHolders.add("?") }
+        // one placeholder per id
+        (0 until ids.size).forEach { _ -> placeHolders.add("?") }
         val moveOutCursor = context?.contentResolver?.query(
             MoveInOutEntry.CONTENT_URI,
             arrayOf("_id", "image_url"),
