@@ -128,6 +128,9 @@ class MoveInFormFragment : Fragment() {
                 val uri = Uri.fromFile(imgFile).toString()
                 imagePath = uri
             }
+        } else {
+            // A cancelled capture leaves no photo.
+            imagePath = ""
         }
     }
 

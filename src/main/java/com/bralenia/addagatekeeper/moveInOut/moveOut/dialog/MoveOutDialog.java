@@ -41,6 +41,7 @@ import timber.log.Timber;
 public class MoveOutDialog extends DialogFragment {
 
     private static final String ARG_DATA = "arg_data";
+    private static final String KEY_IMAGE_PATH = "key_image_path";
 
     private String imagePath;
     private MoveOutData moveOutData;
@@ -73,6 +74,15 @@ public class MoveOutDialog extends DialogFragment {
         if (getArguments() != null) {
             moveOutData = (MoveOutData) getArguments().getParcelable(ARG_DATA);
         }
+        if (savedInstanceState != null) {
+            imagePath = savedInstanceState.getString(KEY_IMAGE_PATH);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_IMAGE_PATH, imagePath);
     }
 
     @Override
@@ -143,6 +153,8 @@ public class MoveOutDialog extends DialogFragment {
                     }
                     Uri imageUri = Uri.fromFile(imgFile);
                     imagePath = imageUri.toString();
+                } else {
+                    imagePath = null;
                 }
                 break;
             default:
