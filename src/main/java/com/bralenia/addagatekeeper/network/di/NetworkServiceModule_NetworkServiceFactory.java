@@ -17,9 +17,20 @@ public final class NetworkServiceModule_NetworkServiceFactory implements Factory
 
   private Provider<Retrofit> retrofitProvider;
 
+  public NetworkServiceModule_NetworkServiceFactory(NetworkServiceModule module,
+      Provider<Retrofit> retrofitProvider) {
+    this.module = module;
+    this.retrofitProvider = retrofitProvider;
+  }
+
   @Override
   public AppNetworkService get() {
     return networkService(module, retrofitProvider.get());
+  }
+
+  public static NetworkServiceModule_NetworkServiceFactory create(NetworkServiceModule module,
+      Provider<Retrofit> retrofitProvider) {
+    return new NetworkServiceModule_NetworkServiceFactory(module, retrofitProvider);
   }
 
   public static AppNetworkService networkService(NetworkServiceModule instance, Retrofit retrofit) {
