@@ -31,6 +31,37 @@ public final class NetworkServiceModule_RetrofitFactory implements Factory<Retro
 
   private Provider<RxJava2CallAdapterFactory> rxJava2CallAdapterFactoryProvider;
 
+  public NetworkServiceModule_RetrofitFactory(
+      NetworkServiceModule module,
+      Provider<Gson> gsonProvider,
+      Provider<OkHttpClient> httpClientProvider,
+      Provider<EmptyToNullConverter> emptyToNullConverterProvider,
+      Provider<BaseResponseConverter> baseResponseConverterProvider,
+      Provider<RxJava2CallAdapterFactory> rxJava2CallAdapterFactoryProvider) {
+    this.module = module;
+    this.gsonProvider = gsonProvider;
+    this.httpClientProvider = httpClientProvider;
+    this.emptyToNullConverterProvider = emptyToNullConverterProvider;
+    this.baseResponseConverterProvider = baseResponseConverterProvider;
+    this.rxJava2CallAdapterFactoryProvider = rxJava2CallAdapterFactoryProvider;
+  }
+
+  public static NetworkServiceModule_RetrofitFactory create(
+      NetworkServiceModule module,
+      Provider<Gson> gsonProvider,
+      Provider<OkHttpClient> httpClientProvider,
+      Provider<EmptyToNullConverter> emptyToNullConverterProvider,
+      Provider<BaseResponseConverter> baseResponseConverterProvider,
+      Provider<RxJava2CallAdapterFactory> rxJava2CallAdapterFactoryProvider) {
+    return new NetworkServiceModule_RetrofitFactory(
+        module,
+        gsonProvider,
+        httpClientProvider,
+        emptyToNullConverterProvider,
+        baseResponseConverterProvider,
+        rxJava2CallAdapterFactoryProvider);
+  }
+
   @Override
   public Retrofit get() {
     // Providers are queried left to right in argument order, before the module method runs.
