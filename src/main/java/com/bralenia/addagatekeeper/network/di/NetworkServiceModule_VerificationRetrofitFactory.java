@@ -28,6 +28,19 @@ public final class NetworkServiceModule_VerificationRetrofitFactory implements F
 
   private Provider<BaseResponseConverter> baseResponseConverterProvider;
 
+  public NetworkServiceModule_VerificationRetrofitFactory(
+      NetworkServiceModule module,
+      Provider<Gson> gsonProvider,
+      Provider<OkHttpClient> httpClientProvider,
+      Provider<EmptyToNullConverter> emptyToNullConverterProvider,
+      Provider<BaseResponseConverter> baseResponseConverterProvider) {
+    this.module = module;
+    this.gsonProvider = gsonProvider;
+    this.httpClientProvider = httpClientProvider;
+    this.emptyToNullConverterProvider = emptyToNullConverterProvider;
+    this.baseResponseConverterProvider = baseResponseConverterProvider;
+  }
+
   @Override
   public Retrofit get() {
     // Providers are queried in argument order on every get(), and a new Retrofit is built each
