@@ -17,6 +17,15 @@ public final class NetworkServiceModule_VisitorVerificationServiceFactory implem
 
   private Provider<Retrofit> retrofitProvider;
 
+  public NetworkServiceModule_VisitorVerificationServiceFactory(NetworkServiceModule module, Provider<Retrofit> retrofitProvider) {
+    this.module = module;
+    this.retrofitProvider = retrofitProvider;
+  }
+
+  public static NetworkServiceModule_VisitorVerificationServiceFactory create(NetworkServiceModule module, Provider<Retrofit> retrofitProvider) {
+    return new NetworkServiceModule_VisitorVerificationServiceFactory(module, retrofitProvider);
+  }
+
   @Override
   public VisitorVerificationService get() {
     return visitorVerificationService(module, retrofitProvider.get());
