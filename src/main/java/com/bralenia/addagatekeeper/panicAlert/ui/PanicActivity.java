@@ -320,7 +320,7 @@ public class PanicActivity extends ApartmentAddaActivity {
      * "+12345", and "+12345" stays as it is.
      */
     private String checkPhoneNumber(String phone){
-        if(!phone.contains("+")){
+        if(phone != null && !phone.contains("+")){
             phone = "+" + phone;
         }
         return phone;
@@ -344,6 +344,16 @@ public class PanicActivity extends ApartmentAddaActivity {
 
     @Override
     protected void onDestroy() {
+        stopSound();
+        if(mp != null) {
+            mp.release();
+            mp = null;
+        }
+        try {
+            unregisterReceiver(panicAckReceiver);
+        } catch (IllegalArgumentException e) {
+            Timber.d(e);
+        }
         super.onDestroy();
         mPanicLocation.onDestroy();
     }
