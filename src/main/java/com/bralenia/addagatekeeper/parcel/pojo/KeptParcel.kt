@@ -16,6 +16,6 @@ data class KeptParcel(
         "resident.mobile_2", "resident.status", "resident.flat_id", "resident.block",
         "resident.flat", "parcel.check_in_image"
     )
-    val selection = "parcel parcel.flat_id = resident.flat_id"
+    val selection = "parcel.flat_id = resident.flat_id"
   }
 }
