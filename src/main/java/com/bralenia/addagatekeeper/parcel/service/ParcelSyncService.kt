@@ -47,6 +47,7 @@ class ParcelSyncService : JobIntentService() {
         val parcelOutLocalIds = ArrayList<Long>()
 
         if (events != null) {
+            try {
             while (events.moveToNext()) {
                 val parcel = events.getParcel()
                 // Status "1" is a checked-in parcel, anything else a checked-out one
@@ -80,6 +81,10 @@ class ParcelSyncService : JobIntentService() {
                     parcelOutLocalIds.add(parcel.local_id)
                     parcelOut.add(parcel)
                 }
+            }
+            } catch (e: Exception) {
+                events.close()
+                throw e
             }
             // Counts every pending row, skipped ones included, so the logged number can exceed the
             // parcels actually sent.
@@ -147,24 +152,28 @@ class ParcelSyncService : JobIntentService() {
                 val parser = JsonParser()
                 val jsonObject = parser.parse(response).asJsonObject
                 val message = jsonObject.get("message").asString
-                val data = jsonObject.getAsJsonObject("data")
-                val result = data.getAsJsonArray("result")
+                val data = jsonObject.get("data")
+                val result = if (data != null && data.isJsonObject) data.asJsonObject.get("result") else null
 
-                for (item in result) {
-                    // Each result item is matched back to its row through the local_id it echoes.
-                    val parcelLocalId = item.asJsonObject.get("local_id").asLong
-                    val parcelId = item.asJsonObject.get("parcel_id").asLong
-                    val ownersOtps = item.asJsonObject.get("owner_otps").asString
-                    localPackageProvider.updateParcelData(parcelLocalId, parcelId, ownersOtps)
+                if (result != null && result.isJsonArray) {
+                    for (item in result.asJsonArray) {
+                        // Each result item is matched back to its row through the local_id it echoes.
+                        val parcelLocalId = item.asJsonObject.get("local_id").asLong
+                        val parcelId = item.asJsonObject.get("parcel_id").asLong
+                        val ownersOtpsElement = item.asJsonObject.get("owner_otps")
+                        val ownersOtps = if (ownersOtpsElement == null || ownersOtpsElement.isJsonNull) "" else ownersOtpsElement.asString
+                        localPackageProvider.updateParcelData(parcelLocalId, parcelId, ownersOtps)
+                    }
                 }
             }
             return true
         } catch (e: InterruptedException) {
+            return false
+        } catch (e: ExecutionException) {
             val error = e.cause
             if (error != null && error is AuthFailureError) {
                 GatekeeperApplication.getInstance().shouldLogOut = true
             }
-        } catch (e: ExecutionException) {
             return false
         } catch (e: TimeoutException) {
             return false
