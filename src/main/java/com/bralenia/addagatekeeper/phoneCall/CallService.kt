@@ -6,8 +6,8 @@ import android.telecom.InCallService
 import timber.log.Timber
 
 /**
- * The system binds this service for call events; each call added or removed is logged, and the
- * state changes of each added call reach CallManager.
+ * The system binds this service for call events; each call added or removed is logged, and each
+ * added call, then every state change of it, reaches CallManager.
  */
 class CallService : InCallService() {
 
@@ -25,6 +25,7 @@ class CallService : InCallService() {
         super.onCallAdded(call)
         Timber.i("onCallAdded: $call")
         call.registerCallback(callCallback)
+        CallManager.updateCall(call)
     }
 
     override fun onCallRemoved(call: Call) {
