@@ -4,7 +4,7 @@ import android.telecom.Call
 
 fun Call.toGsmCall(): GsmCall {
     // schemeSpecificPart drops the scheme, so a tel:12345 handle yields 12345.
-    return GsmCall(toGsmCallStatus(this.state), this.details.handle.schemeSpecificPart)
+    return GsmCall(toGsmCallStatus(this.state), this.details.handle?.schemeSpecificPart)
 }
 
 /**
