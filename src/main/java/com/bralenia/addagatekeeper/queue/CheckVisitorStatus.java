@@ -180,7 +180,7 @@ public class CheckVisitorStatus {
                 JsonElement verificationKeyStatus = responseBody.get("verification_key_status");
                 // The listener is called only when the reply holds a json object under this name.
                 // Otherwise nothing is reported.
-                if(verificationKeyStatus.isJsonObject()) {
+                if(verificationKeyStatus != null && verificationKeyStatus.isJsonObject()) {
                     Map<String, Map<String, Integer>> statusMap = new HashMap<>();
                     JsonObject verificationObject = verificationKeyStatus.getAsJsonObject();
                     for(String key : verificationObject.keySet()) {
