@@ -110,6 +110,7 @@ public class MultiFlatQueueFragment extends BaseFragment implements QueueMultiFl
         if (isAdded() && queuedVisitor != null && queuedVisitor.getVisitorIdServer() != 0 && queuedVisitor.getVisitorIdServer() == queuedVisitorServerId) {
             recyclerView.setVisibility(View.GONE);
             buttonCheckIn.setVisibility(View.GONE);
+            buttonParcelIn.setVisibility(View.GONE);
             buttonDenyVisitor.setVisibility(View.GONE);
             textViewDeletedMessage.setVisibility(View.VISIBLE);
         }
