@@ -23,7 +23,7 @@ public class QueuedVisitorHelper {
         visitor.setToVisit(queuedVisitor.getVisitorToVisit());
         visitor.setTimeIn(DateUtils.getCurrentTimeStampString(DateUtils.Timezone.UTC));
         visitor.setSyncStatus(-1);
-        visitor.setLocal_file_uri(queuedVisitor.getVisitorPhoto1());
+        visitor.setLocal_file_uri(queuedVisitor.getFileURL());
         visitor.setOwnerName(queuedVisitor.getOwnerName());
         visitor.setApt_id(queuedVisitor.getVisitorAptId());
         visitor.setStatus(queuedVisitor.getVisitorStatus());
