@@ -268,6 +268,8 @@ class QueueFragment : BaseFragment(), QueueAdapter.QueueVisitorListInteractionLi
 
 
     override fun onDestroyView() {
+        viewBinding?.layoutListQueuedVisitors?.recyclerView?.adapter = null
+        viewBinding = null
         super.onDestroyView()
     }
 
