@@ -381,9 +381,15 @@ public class ADDAFcmListener extends FirebaseMessagingService {
                 .split(expectedVisitorIds, ",");
 
         for (String id : ids) {
-            // Each piece must parse as a plain long. Long.parseLong throws NumberFormatException
-            // otherwise, and the caller catches only JSONException.
-            long visitorId = Long.parseLong(id);
+            // Surrounding spaces are ignored. A piece that does not parse as a long, such as
+            // "null", is skipped.
+            long visitorId;
+            try {
+                visitorId = Long.parseLong(id.trim());
+            } catch (NumberFormatException e) {
+                Timber.w("Skipping invalid expected visitor id: %s", id);
+                continue;
+            }
             GatekeeperApplication.getInstance().getVisitorRepository().removeExpectedVisitor(visitorId);
         }
     }
