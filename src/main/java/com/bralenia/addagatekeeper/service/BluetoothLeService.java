@@ -244,9 +244,9 @@ public class BluetoothLeService extends Service {
                                 .v("ADDA DEVICE COMMUNICATION ***** Received Value from DEVICE : " +
                                         MyData);
 
-                        // This reads bytes at index 2 and 3, so the payload is expected to be at
-                        // least four bytes long.
-                        if(bytes[2] == 0x01 && bytes[3] == 0x02){
+                        // Bytes 2 and 3 are checked only when the payload has at least four bytes;
+                        // shorter notifications are ignored.
+                        if(bytes.length >= 4 && bytes[2] == 0x01 && bytes[3] == 0x02){
                             Timber.v("ADDA DEVICE COMMUNICATION " + "Receive 12...");
                             RECEIVE_BYTE_COUNT = 1;
                         }
@@ -277,6 +277,10 @@ public class BluetoothLeService extends Service {
             return;
         }
         BluetoothGattService mCustomService = mBluetoothGatt.getService(GET_SERVICE_UUID);
+        if (mCustomService == null) {
+            Timber.w("Custom BLE Service not found");
+            return;
+        }
 
         BluetoothGattCharacteristic mWriteCharacteristic = mCustomService.getCharacteristic(GET_DATA_CHAR);
         mWriteCharacteristic.setValue(byte_send_log_request);
