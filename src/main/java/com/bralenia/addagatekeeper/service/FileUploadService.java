@@ -21,6 +21,7 @@ import harsh.bralenia.database.staff.StaffEntry;
 import harsh.bralenia.database.visitor.VisitorEntry;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -38,7 +39,7 @@ public class FileUploadService extends JobIntentService {
      * Static, so it is shared across work items in the process. It holds file names, not paths, so
      * two files with the same name count as one upload.
      */
-    private static final Set<String> filesToUpload = new HashSet<>();
+    private static final Set<String> filesToUpload = Collections.synchronizedSet(new HashSet<>());
     public static void enqueueWork(Context context, Intent work) {
         // The job id must stay the same for every enqueue of this class.
         enqueueWork(context, FileUploadService.class, 1002, work);
@@ -74,7 +75,10 @@ public class FileUploadService extends JobIntentService {
 
             byte[] imageData = Utilities.getFileData(pageId, file, index, type);
 
-            if (imageData == null) return;
+            if (imageData == null) {
+                filesToUpload.remove(file.getName());
+                return;
+            }
             String finalType = type;
             GenericRequest<? extends String> genericRequest = new GenericRequest<>(uploadImageUrl,
                                                                                    imageData,
@@ -108,8 +112,7 @@ public class FileUploadService extends JobIntentService {
                                                                                                    // Only the first visitor image (index 0) sets
                                                                                                    // server_img. Later indexes are uploaded but not
                                                                                                    // written back.
-                                                                                                   if (index1 > 0)
-                                                                                                       return;
+                                                                                                   if (index1 <= 0) {
                                                                                                    ContentValues visitorValues = new ContentValues();
                                                                                                    visitorValues.put(
                                                                                                            "server_img",
@@ -123,6 +126,7 @@ public class FileUploadService extends JobIntentService {
                                                                                                            visitorValues,
                                                                                                            "visitor._id = ?",
                                                                                                            selectionArgs);
+                                                                                                   }
                                                                                                }
                                                                                                if (FileUploadPageType.staff.name()
                                                                                                        .equalsIgnoreCase(
