@@ -107,6 +107,7 @@ public class NetworkService extends JobIntentService {
         // notification is started.
         if (!NetworkUtils.isActiveNetworkConnectedAndWorking(this)) {
             Intent responseActionIntent = new Intent(action);
+            responseActionIntent.setPackage(getPackageName());
             Bundle bundle = new Bundle();
             bundle.putString("error", getString(R.string.no_network));
             responseActionIntent.putExtras(bundle);
@@ -155,6 +156,7 @@ public class NetworkService extends JobIntentService {
                 PreferenceHelper.getInstance().saveBoolean("is_visitor_syncing", false);
             }
             Intent responseActionIntent = new Intent(action);
+            responseActionIntent.setPackage(getPackageName());
             Bundle bundle = new Bundle();
             bundle.putString("error", error);
             responseActionIntent.putExtras(bundle);
@@ -168,6 +170,7 @@ public class NetworkService extends JobIntentService {
         Gson gson = new Gson();
         PreferenceHelper prefHelper = PreferenceHelper.getInstance();
         Intent responseActionIntent = new Intent(action);
+        responseActionIntent.setPackage(getPackageName());
 
         BaseResponse baseResponse;
         // Only the first JSON value is inspected. A top-level array, a bare value or text that
@@ -261,12 +264,13 @@ public class NetworkService extends JobIntentService {
                         new TypeToken<BaseResponse<StaffStatusResponse>>() {
                         }.getType());
                 // The sync runs only when both the in and out lists are present. A failed batch is
-                // only logged.
+                // logged and reported as an error.
                 if (staffDataResponseBaseResponse.getData().getStaff_in() != null && staffDataResponseBaseResponse.getData().getStaff_out() != null) {
                     try {
                         StaffHelper.staffSmartSync(this, staffDataResponseBaseResponse.getData().getStaff_in(), staffDataResponseBaseResponse.getData().getStaff_out());
                     } catch (RemoteException | OperationApplicationException e) {
                         Timber.e(e, "StaffData small sync");
+                        responseActionIntent.putExtra("error", "Error saving to server");
                     }
                 }
                 if (responseActionIntent.getExtras() == null || !responseActionIntent.getExtras().containsKey("error")) {
@@ -389,16 +393,18 @@ public class NetworkService extends JobIntentService {
                 BaseResponse<FetchParcelResponse> parcelResponseBaseResponse = gson.fromJson(response, new TypeToken<BaseResponse<FetchParcelResponse>>() {
                 }.getType());
                 Timber.d(response);
-                // Success is added only after the smart sync completes. If it throws, only a stack
-                // trace is printed and no error extra is set.
+                // Success is added only after the smart sync completes. If it throws, a stack
+                // trace is printed and an error extra is set.
                 if (parcelResponseBaseResponse.getData() != null) {
                     try {
                         ParcelHelper.parcelSmartSync(this, parcelResponseBaseResponse);
                         responseActionIntent.putExtra("success", true);
                     } catch (RemoteException e) {
                         e.printStackTrace();
+                        responseActionIntent.putExtra("error", "Error saving to server");
                     } catch (OperationApplicationException e) {
                         e.printStackTrace();
+                        responseActionIntent.putExtra("error", "Error saving to server");
                     }
                 }
                 break;
