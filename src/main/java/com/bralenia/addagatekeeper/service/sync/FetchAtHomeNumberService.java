@@ -12,6 +12,7 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.toolbox.RequestFuture;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.bralenia.addagatekeeper.GatekeeperApplication;
 import com.bralenia.addagatekeeper.Pojo.BaseResponse;
@@ -78,7 +79,7 @@ public class FetchAtHomeNumberService extends JobIntentService {
                         FlatHelper.updateFlatHomeNumber(this, response.getData().athome_primary_numbers);
                     }
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | JsonParseException e) {
                 Timber.e(e);
             }
 
