@@ -133,7 +133,10 @@ public class AppLockDialog extends AlertDialog.Builder {
      */
     @Override
     public AlertDialog show() {
-        lockDialog = super.show();
+        lockDialog = create();
+        if (lockDialog.getWindow() != null)
+            lockDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        lockDialog.show();
         lockDialog.setCanceledOnTouchOutside(false);
         return lockDialog;
     }
