@@ -102,7 +102,7 @@ class PhoneSettingsFragment: Fragment() {
 
     override fun onDestroyView() {
         // Both subscriptions call requireView(), so they are disposed while the view still exists.
-        compositeDisposable.dispose()
+        compositeDisposable.clear()
         super.onDestroyView()
     }
 
