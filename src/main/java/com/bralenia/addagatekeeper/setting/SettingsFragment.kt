@@ -308,6 +308,7 @@ class SettingsFragment : Fragment() {
             UserDataHelper.saveGateName("")
             UserDataHelper.saveGateId(0)
         }
+        setActiveGateText()
         // In the multi-gate branch these lines run before the dialog callback fires, so they log
         // the gate that was stored before the user picks one.
         Timber.d("selected gate id : %s",UserDataHelper.getGateId())
