@@ -131,9 +131,10 @@ public class StaffHelper {
                         }
                         cursor.close();
 
-                        // Feedback is shown only while the view is still attached to a parent.
-                        if (view != null && view.getParent() != null) {
-                            if (!TextUtils.isEmpty(message)) {
+                        // Feedback is shown only when a view was passed and there is a message: as a
+                        // snackbar while the view is attached to a parent, otherwise as a toast.
+                        if (view != null && !TextUtils.isEmpty(message)) {
+                            if (view.getParent() != null) {
                                 Utilities.snackBar(view, message, ContextCompat.getColor(context, R.color.colorPrimaryDark));
                             } else {
                                 Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
