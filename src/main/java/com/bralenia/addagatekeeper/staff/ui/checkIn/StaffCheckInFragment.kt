@@ -161,12 +161,13 @@ class StaffCheckInFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, 
         mLoader = view.findViewById<View>(R.id.loader) as LinearLayout
         refreshLayout = view.findViewById<View>(R.id.refresh_layout) as SwipeRefreshLayout
         // Pull-to-refresh fetches from offset 0 when online; offline it only shows the dialog, and
-        // the spinner is not turned on.
+        // the spinner is turned off.
         refreshLayout?.setOnRefreshListener {
             if (NetworkUtils.isConnected(activity)) {
                 refreshLayout?.isRefreshing = true
                 updateStaffData(0)
             } else {
+                refreshLayout?.isRefreshing = false
                 Utilities.showNetworkNotAvailableDialog(activity)
             }
         }
@@ -336,6 +337,12 @@ class StaffCheckInFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, 
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // A sync receiver still waiting for its response is released with the view.
+        try {
+            activity?.unregisterReceiver(staffSync)
+        } catch (e: IllegalArgumentException) {
+            Timber.d(e)
+        }
         // Detaching the cursor first keeps the adapter, which lives from onCreate, from holding
         // rows after the view is gone.
         staffInAdapter?.changeCursor(null)
@@ -387,9 +394,8 @@ class StaffCheckInFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, 
                 refreshLayout?.isRefreshing = false
 
                 val b = intent.extras
-                // The toast and gift fetch run whenever "success" is a Boolean, whatever its
-                // value.
-                if (b != null && b["success"] is Boolean) {
+                // The toast and gift fetch run only when "success" is true.
+                if (b != null && b["success"] == true) {
                     Toast.makeText(activity, "Everything Upto Date", Toast.LENGTH_LONG).show()
                     GiftHelper.fetchGift(context)
                 }
@@ -437,8 +443,8 @@ class StaffCheckInFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, 
     override fun onLoadFinished(loader: Loader<Cursor>, data: Cursor?) {
         mLoader?.visibility = View.GONE
         refreshLayout?.isRefreshing = false
-        // An empty or null result returns early, so the rows already in the adapter stay on
-        // screen.
+        // An empty or null result returns early. The loader then closes the cursor the adapter
+        // holds, and the adapter's observer empties the list.
         if (data == null || !data.moveToFirst()) return
         staffInAdapter?.setSearchText(mSearchText?.text.toString())
         // The cursor replaced by swapCursor is closed here.
