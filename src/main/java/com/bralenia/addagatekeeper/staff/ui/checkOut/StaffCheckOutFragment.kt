@@ -131,8 +131,10 @@ class StaffCheckOutFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor> 
                 view.findViewById<SwipeRefreshLayout>(R.id.refresh_layout)?.isRefreshing = true
                 // Offset 0 asks the server for the status list from the beginning.
                 getStaffUpdate(0)
-            } else
+            } else {
+                view.findViewById<SwipeRefreshLayout>(R.id.refresh_layout)?.isRefreshing = false
                 Utilities.showNetworkNotAvailableDialog(activity)
+            }
         }
 
         view.findViewById<EditText>(R.id.search_field)?.addTextChangedListener(object : TextWatcher {
@@ -191,6 +193,11 @@ class StaffCheckOutFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor> 
         // changeCursor also closes the cursor the adapter was holding.
         staffOutAdapter?.changeCursor(null)
         activity?.supportLoaderManager?.destroyLoader(STAFF_LOADER)
+        try {
+            activity?.unregisterReceiver(staffSync)
+        } catch (e: IllegalArgumentException) {
+            // Not registered when no refresh result is pending.
+        }
     }
 
     fun onCheckOut(staffData: StaffData) {
@@ -299,7 +306,7 @@ class StaffCheckOutFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor> 
                 // Unregistering first makes each registration handle exactly one result.
                 context.unregisterReceiver(this)
                 view?.findViewById<SwipeRefreshLayout>(R.id.refresh_layout)?.isRefreshing = false
-                if (intent.extras != null && intent.extras!!.get("success") is Boolean) {
+                if (intent.extras != null && intent.extras!!.get("success") == true) {
                     Toast.makeText(activity, "Everything Upto Date", Toast.LENGTH_LONG).show()
                     GiftHelper.fetchGift(context)
                 }
