@@ -25,10 +25,23 @@ class ExpectedVisitor : NormalVisitor() {
         if (visitor.is_expected != 1 || visitor.type !== VisitorHelper.VisitorType.EXPECTED) {
             throw IllegalArgumentException("Visitor has not been set as expected visitor")
         }
-        // Must run before super.checkIn. With matched ids it resets is_expected to 0 and type to
-        // VISITOR, so the base check-in records a plain visitor.
+        // With matched ids, is_expected is reset to 0 and type to VISITOR before super.checkIn, so
+        // the base check-in records a plain visitor. Entries are removed once check-in succeeds.
+        val wasExpected = visitor.is_expected
+        val previousType = visitor.type
+        if (!visitor.matchedExpectedIds.isNullOrEmpty()) {
+            visitor.is_expected = 0
+            visitor.type = VisitorHelper.VisitorType.VISITOR
+        }
+        val result = try {
+            super.checkIn(visitor)
+        } catch (e: Exception) {
+            visitor.is_expected = wasExpected
+            visitor.type = previousType
+            throw e
+        }
         deleteExpectedVisitorEntry(visitor)
-        return super.checkIn(visitor)
+        return result
     }
 
     private fun deleteExpectedVisitorEntry(visitor: Visitor) {
