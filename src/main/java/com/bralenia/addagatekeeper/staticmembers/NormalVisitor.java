@@ -96,7 +96,7 @@ public class NormalVisitor implements VisitorOperation {
                 new String[]{String.valueOf(phoneNumber)},
                 null);
         int numberOfRowsUpdated = 0;
-        Visitor visitor = new Visitor();
+        Visitor visitor = null;
         if (cursorVisitor != null) {
             while (cursorVisitor.moveToNext()) {
                 visitor = new Visitor(cursorVisitor);
@@ -104,11 +104,12 @@ public class NormalVisitor implements VisitorOperation {
             }
             cursorVisitor.close();
         }
-        // Built from the last matched row, or from a blank Visitor when no row matched. Either
-        // way, an entry is added.
-        com.bralenia.addagatekeeper.visitor.pojo.RegularVisitor regularVisitor =
-                new com.bralenia.addagatekeeper.visitor.pojo.RegularVisitor(visitor);
-        GatekeeperApplication.getInstance().getVisitorRepository().addRegularVisitor(regularVisitor);
+        // Built from the last matched row. Nothing is added when no row matched.
+        if (visitor != null) {
+            com.bralenia.addagatekeeper.visitor.pojo.RegularVisitor regularVisitor =
+                    new com.bralenia.addagatekeeper.visitor.pojo.RegularVisitor(visitor);
+            GatekeeperApplication.getInstance().getVisitorRepository().addRegularVisitor(regularVisitor);
+        }
         return numberOfRowsUpdated;
     }
 
