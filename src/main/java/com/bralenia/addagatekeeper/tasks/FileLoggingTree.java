@@ -51,7 +51,7 @@ public class FileLoggingTree extends Timber.DebugTree {
             String timeStamp = timeFormat.format(date);
             try {
                 File logFile = getLogFile(logFileName);
-                FileWriter writer = new FileWriter(logFile, true);
+                try (FileWriter writer = new FileWriter(logFile, true)) {
                 // For example, a 70,000-character message keeps its first 65,536.
                 int length = Math.min(LOG_MSG_LIMIT, message.length());
                 writer.append(timeStamp)
@@ -63,6 +63,7 @@ public class FileLoggingTree extends Timber.DebugTree {
                         .append('\n');
                 writer.flush();
                 writer.close();
+                }
 
             } catch (IOException e) {
                 e.printStackTrace();
