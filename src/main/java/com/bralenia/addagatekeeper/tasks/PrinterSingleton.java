@@ -108,7 +108,7 @@ public class PrinterSingleton {
      * Throws NullPointerException if no connection is open. A dropped socket or a failed write
      * releases the connection and returns false, so later calls throw.
      */
-    public boolean print(String message) throws NullPointerException {
+    public synchronized boolean print(String message) throws NullPointerException {
         Objects.requireNonNull(mmSocket, "Connection cannot be null");
         try {
             if (mmSocket.isConnected() && mmOutputStream != null) {
@@ -128,6 +128,7 @@ public class PrinterSingleton {
     }
 
     private void openConnection(String address) throws IOException, NullPointerException {
+        releaseConnection();
         BluetoothDevice mmDevice = getBluetoothAdapter().getRemoteDevice(address);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mmDevice.createBond();
@@ -135,14 +136,26 @@ public class PrinterSingleton {
         // An active scan slows down RFCOMM connects, so discovery is stopped first.
         getBluetoothAdapter().cancelDiscovery();
         // Serial port profile (SPP) service UUID
-        mmSocket = mmDevice.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805f9b34fb"));
+        BluetoothSocket socket = mmDevice.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805f9b34fb"));
         // Blocks until the connection succeeds or fails, which is why it runs inside the
         // background task.
-        mmSocket.connect();
-        mmOutputStream = mmSocket.getOutputStream();
+        try {
+            socket.connect();
+            OutputStream outputStream = socket.getOutputStream();
+            synchronized (this) {
+                mmSocket = socket;
+                mmOutputStream = outputStream;
+            }
+        } catch (IOException e) {
+            try {
+                socket.close();
+            } catch (IOException ignored) {
+            }
+            throw e;
+        }
     }
 
-    private void releaseConnection() {
+    private synchronized void releaseConnection() {
         try {
             if (mmSocket != null) {
                 if (mmOutputStream != null) {
@@ -158,7 +171,7 @@ public class PrinterSingleton {
         }
     }
 
-    public boolean isConnected() {
+    public synchronized boolean isConnected() {
         // Probes the link by writing an empty message. A dead link is released as a side effect.
         return (mmSocket != null && print(""));
     }
