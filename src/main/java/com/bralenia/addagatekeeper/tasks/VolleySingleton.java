@@ -113,7 +113,10 @@ public class VolleySingleton {
     public <T> void addToRequestQueue(final Request<T> request, final String requestTag) {
         Timber.d(request.getUrl());
         try {
-            Timber.d(URLDecoder.decode(new String(request.getBody(), StandardCharsets.UTF_8), StandardCharsets.UTF_8.name()));
+            byte[] body = request.getBody();
+            if (body != null) {
+                Timber.d(URLDecoder.decode(new String(body, StandardCharsets.UTF_8), StandardCharsets.UTF_8.name()));
+            }
         } catch (AuthFailureError | UnsupportedEncodingException e) {
             Timber.e(e);
         }
@@ -129,7 +132,10 @@ public class VolleySingleton {
     public <T> void addToImageRequestQueue(final Request<T> request, final String requestTag) {
         Timber.d(request.getUrl());
         try {
-            Timber.v(new String(request.getBody(), StandardCharsets.UTF_8));
+            byte[] body = request.getBody();
+            if (body != null) {
+                Timber.v(new String(body, StandardCharsets.UTF_8));
+            }
         } catch (AuthFailureError e) {
             Timber.e(e);
         }
