@@ -130,7 +130,7 @@ class TwoLevelVisitorOutAdapter(fragment: Fragment) : ListAdapter<Visitor, TwoLe
             holder.vehicleNumberLayout.visibility = View.GONE
         }
         // timeIn is stored in UTC as "yyyy-MM-dd HH:mm:ss". The parsed time drives the colour, the
-        // badge icon and the in-time label. A row with an empty timeIn skips all three.
+        // badge icon and the in-time label. A row with an empty timeIn clears all three.
         if (!TextUtils.isEmpty(visitor.timeIn)) {
             val timeIn = DateUtils.stringToDate(
                 visitor.timeIn,
@@ -154,6 +154,10 @@ class TwoLevelVisitorOutAdapter(fragment: Fragment) : ListAdapter<Visitor, TwoLe
                 R.string.in_time, DateUtils.getReadableDateTime(holder.itemView.context, timeIn.time),
                 visitor.reason
             )
+        } else {
+            holder.imageViewFav.setImageDrawable(null)
+            holder.tvInTimeWithCategory.setBackgroundResource(0)
+            holder.tvInTimeWithCategory.text = ""
         }
         holder.btnVisitor.text = holder.itemView.context.getString(R.string.check_out)
         holder.btnVisitor.setBackgroundResource(R.drawable.three_five_eight_rounded_corner_button_red)
@@ -308,13 +312,11 @@ class TwoLevelVisitorOutAdapter(fragment: Fragment) : ListAdapter<Visitor, TwoLe
                 val rowUpdated = visitor1.checkOutUsingPhoneNumber(visitor.mobile)
                 if (rowUpdated > 0) {
 
-                    // Removes the entry at the position captured when the button was clicked, not
-                    // by equality. The size check keeps removeAt in range if the list shrank
-                    // meanwhile.
+                    // Removes by equality with the bound Visitor, not by position, so the row goes
+                    // even if the list shifted after the click.
                     val visitors = currentList.toMutableList()
                     if (visitors.isNotEmpty()) {
-                        if (visitors.size > position)
-                            visitors.removeAt(position)
+                        visitors.remove(visitor)
                     }
                     submitList(visitors)
                     VisitorRequestHelper.syncWithServer(
