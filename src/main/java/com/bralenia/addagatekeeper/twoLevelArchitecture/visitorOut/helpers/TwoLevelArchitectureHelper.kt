@@ -171,6 +171,7 @@ object TwoLevelArchitectureHelper {
         // The main gate ignores towers, so the query runs again without tower clauses and this
         // cursor is the one read.
         if (isMainGateSelected) { // main gate selection
+            cursor.close()
             cursor = if (searchString.isNotEmpty()) {
                 val mainGateSearchSelectionArgs = arrayListOf<String>()
                 val filter = "%$searchString%"
@@ -208,6 +209,7 @@ object TwoLevelArchitectureHelper {
         val selectedTowers = getAllSelectedBlockNamesFromLocal()
         var selectionArgs = getSelectionArgs(selectedTowers).toTypedArray()
         val isMainGateSelected = isMainGateSelected()
+        if (towerSelectionQuery.isEmpty() && !isMainGateSelected) return arrayListOf()
         var query = "SELECT * from flat WHERE $towerSelectionQuery"
         // The main gate lists every flat.
         if (isMainGateSelected) {
