@@ -54,6 +54,7 @@ class TwoLevelVisitorOutViewModel : ViewModel() {
 
     private var loadVisitorJob: Job? = null
     private var searchVisitorJob: Job? = null
+    private var searchQuery: String = ""
 
     val visitorList = MutableLiveData<List<Visitor>>()
 
@@ -70,7 +71,11 @@ class TwoLevelVisitorOutViewModel : ViewModel() {
                 // notification that lists the table URI itself triggers a reload.
                 if (!isLoadingVisitors && uris.contains(VisitorEntry.CONTENT_URI)) {
                     Timber.d("invoking load visitor from contentObserver")
-                    loadVisitorDataFromLocal()
+                    if (searchQuery.isEmpty()) {
+                        loadVisitorDataFromLocal()
+                    } else {
+                        loadVisitorUsingSearch(Editable.Factory.getInstance().newEditable(searchQuery))
+                    }
                 }
             }
         }
@@ -86,6 +91,8 @@ class TwoLevelVisitorOutViewModel : ViewModel() {
     }
 
     fun loadVisitorDataFromLocal() {
+        // The full list is shown, so later table changes reload the full list too.
+        searchQuery = ""
         // A new load replaces a pending one. Search jobs are tracked separately, so whichever job
         // posts last sets visitorList.
         loadVisitorJob?.cancel()
@@ -103,6 +110,7 @@ class TwoLevelVisitorOutViewModel : ViewModel() {
         // A blank query such as "   " becomes "". That is the same query loadVisitorDataFromLocal
         // uses, so clearing the search shows the full list.
         val query = if (editable.toString().isNotBlank()) editable.toString() else ""
+        searchQuery = query
 
         searchVisitorJob?.cancel()
         searchVisitorJob = viewModelScope.launch(Dispatchers.IO) {
@@ -157,10 +165,19 @@ class TwoLevelVisitorOutViewModel : ViewModel() {
 
     private fun analyseBroadcast(bundle: Bundle) {
         if (bundle.getBoolean("more_data", false)) {
-            isRefreshing.postValue(syncWithServer())
+            isRefreshing.postValue(
+                try {
+                    syncWithServer()
+                } catch (ex: JSONException) {
+                    Timber.e(ex)
+                    false
+                }
+            )
         } else if (bundle.containsKey("error")) {
             val errorMsg = bundle.getString("error")
             warningMessage.postValue(errorMsg)
+            isRefreshing.postValue(false)
+            isVisitorRefreshEnabled = false
 
             // A null message fails this match and falls through to the "warning" or generic error
             // branch.
@@ -211,6 +228,8 @@ class TwoLevelVisitorOutViewModel : ViewModel() {
     override fun onCleared() {
         loadVisitorJob?.cancel()
         searchVisitorJob?.cancel()
+        if (::fetchServerDataDisposable.isInitialized) fetchServerDataDisposable.dispose()
+        if (::syncLocalDataDisposable.isInitialized) syncLocalDataDisposable.dispose()
         // Unregistering stops the observer from calling into this cleared ViewModel.
         contentResolver.unregisterContentObserver(contentObserver)
         super.onCleared()
