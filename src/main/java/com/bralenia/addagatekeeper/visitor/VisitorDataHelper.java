@@ -196,7 +196,7 @@ public class VisitorDataHelper {
                     for (int i = 0; i < toVisit.size(); i++) {
                         if(i<statusList.size()) {
                             String flatId = toVisit.get(i).trim();
-                            Flat flat = flatIdMap.get(Long.parseLong(flatId));
+                            Flat flat = TextUtils.isEmpty(flatId) ? null : flatIdMap.get(Long.parseLong(flatId));
                             if(flat!=null){
                                 JSONObject flatObj = new JSONObject();
                                 if (!TextUtils.isEmpty(flatId)) {
