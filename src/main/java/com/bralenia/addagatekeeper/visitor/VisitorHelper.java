@@ -357,6 +357,7 @@ public class VisitorHelper {
             GatekeeperApplication.getInstance().getContentResolver().update(VisitorEntry
                     .buildVisitorItemUri((int) visitorId),values,selection,selectionArgs);
         }, 3, TimeUnit.SECONDS);
+        executor.shutdown();
 
     }
 
