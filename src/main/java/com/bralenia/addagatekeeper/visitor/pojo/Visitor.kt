@@ -118,7 +118,7 @@ data class Visitor(
         // A null mobile is stored as an empty string.
         put("mobile", mobile?.filterNot { it.isWhitespace() } ?: "") //strip all whitespace from mobile string
 
-        put("type", type.toString())
+        put("type", type?.toString())
         put("in_time", timeIn)
         put("out_time", timeOut)
         // A syncStatus of 0 is stored as 2, so 0 never reaches the table from here.
