@@ -126,8 +126,8 @@ class VisitorData() : Parcelable {
         mobile = if (cursor.getColumnIndex("mobile") != -1) cursor.getString(cursor.getColumnIndex("mobile")) else ""
 
         // valueOf throws when the stored text matches no VisitorType constant name exactly. A
-        // missing column means REGULAR.
-        type = if (cursor.getColumnIndex("type") != -1) VisitorHelper.VisitorType.valueOf(cursor.getString(cursor.getColumnIndex("type"))) else VisitorHelper.VisitorType.REGULAR
+        // missing column means REGULAR, a NULL type VISITOR.
+        type = if (cursor.getColumnIndex("type") != -1) cursor.getString(cursor.getColumnIndex("type"))?.let { VisitorHelper.VisitorType.valueOf(it) } ?: VisitorHelper.VisitorType.VISITOR else VisitorHelper.VisitorType.REGULAR
 
         timeIn = if (cursor.getColumnIndex("in_time") != -1) cursor.getString(cursor.getColumnIndex("in_time")) else "0000-00-00 00:00:00"
 
@@ -179,7 +179,7 @@ class VisitorData() : Parcelable {
         // All spaces are stripped, so "98 765 43210" is stored as "9876543210". A null mobile is
         // stored as "".
         cv.put("mobile", mobile?.replace(" ".toRegex(), "") ?: "")
-        cv.put("type", type.toString())
+        cv.put("type", (type ?: VisitorHelper.VisitorType.VISITOR).toString())
         cv.put("in_time", timeIn)
         cv.put("out_time", timeOut)
         // A syncStatus of 0 is stored as 2. Any other value is stored unchanged.
