@@ -432,7 +432,7 @@ public class VisitorCheckInReverseVonaFragment extends BaseFragment implements V
 
     private void focusMobileAndShowKeypad() {
         // Queued visitors come back with locked fields, so no keyboard is forced up for them.
-        if(!isComingFromQueue) {
+        if(!isComingFromQueue && etVisitorMobile != null && getContext() != null) {
             etVisitorMobile.requestFocus();
             InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.showSoftInput(etVisitorMobile, InputMethodManager.SHOW_IMPLICIT);
@@ -701,7 +701,7 @@ public class VisitorCheckInReverseVonaFragment extends BaseFragment implements V
                 etVisitorVehicle.setInputType(InputType.TYPE_CLASS_NUMBER);
             }
 
-            etVisitorVehicle.setInputType(vehicleNumberDisplayType != 1 ? InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS : InputType.TYPE_CLASS_NUMBER);
+            etVisitorVehicle.setInputType(vehicleNumberDisplayType != 1 ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS : InputType.TYPE_CLASS_NUMBER);
 
             etVisitorVehicle.setFilters(new InputFilter[]{new InputFilter.LengthFilter(vehicleNumberDisplayType == 1 ? 4 : 20)});
         }
@@ -2139,7 +2139,7 @@ public class VisitorCheckInReverseVonaFragment extends BaseFragment implements V
     }
 
     private void showParcelMultiVerificationFragment(Activity activity, Visitor visitorData) {
-        final Visitor visitor = mPresenter.checkInData(this.isExpected, DateUtils.getCurrentTimeStampString(DateUtils.Timezone.UTC));
+        final Visitor visitor = visitorData;
         ((GatekeeperLandingActivity) activity).popBackStack();
         ((GatekeeperLandingActivity) activity).switchFragment(ParcelCheckInMultipleFlatsFragment.newInstance(visitor, mFlats));
     }
@@ -2277,6 +2277,7 @@ public class VisitorCheckInReverseVonaFragment extends BaseFragment implements V
      * approved page, since it is the only one.
      */
     void moveToState(int layoutId) {
+        if (approvalViewData == null) return;
         int position = 0;
         for (int i = 0; i < approvalViewData.size(); i++) {
             if (approvalViewData.get(i).layout == layoutId) {
@@ -2654,7 +2655,9 @@ public class VisitorCheckInReverseVonaFragment extends BaseFragment implements V
             loadedExpectedVisitorWithCategoryMatch = false;
             isExpected = false;
             visitorServerId = 0;
-            moveToState(approvalViewData.get(0).layout);
+            if (approvalViewData != null) {
+                moveToState(approvalViewData.get(0).layout);
+            }
             mPresenter.clearExpectedVisitorMatches();
         }
     }
