@@ -357,7 +357,7 @@ public class VisitorCheckInReverseVonaPresenterImpl<V extends VisitorCheckInReve
                         visitor.setNotes(company);
                         Timber.d("Expected visitor %s", visitor);
                         getMvpView().loadExpectedVisitor(visitor.toVisitor());
-                    } else {
+                    } else if (!matchedFlatVisitorsMap.isEmpty()) {
                         // This branch reads from a HashMap, so which flat's blanket approval is
                         // shown is not defined.
                         ExpectedVisitor blanketApproval = matchedFlatVisitorsMap.entrySet().iterator().next().getValue();
@@ -593,6 +593,7 @@ public class VisitorCheckInReverseVonaPresenterImpl<V extends VisitorCheckInReve
         // opens the queue screen instead.
         checkDuplicateVisitorInQueue(requestData.getPhone(), requestData.getFlat_ids(), aBoolean -> {
             if (aBoolean) {
+                if (!isViewAttached()) return;
                 getMvpView().showMsg("Visitor present in Queue");
                 getMvpView().showQueueFragment();
             } else {
@@ -630,6 +631,7 @@ public class VisitorCheckInReverseVonaPresenterImpl<V extends VisitorCheckInReve
         }
         checkDuplicateVisitorInQueue(requestData.getPhone(), requestData.getFlat_ids(), aBoolean -> {
             if (aBoolean) {
+                if (!isViewAttached()) return;
                 getMvpView().showMsg("Visitor present in Queue");
                 getMvpView().showQueueFragment();
             } else {
