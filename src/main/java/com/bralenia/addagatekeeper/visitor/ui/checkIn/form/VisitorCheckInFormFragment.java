@@ -560,7 +560,7 @@ public class VisitorCheckInFormFragment extends BaseFragment
                 etVisitorVehicle.setInputType(InputType.TYPE_CLASS_NUMBER);
             }
 
-            etVisitorVehicle.setInputType(vehicleNumberDisplayType == 1 ? InputType.TYPE_CLASS_NUMBER : InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+            etVisitorVehicle.setInputType(vehicleNumberDisplayType == 1 ? InputType.TYPE_CLASS_NUMBER : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
             etVisitorVehicle.setFilters(new InputFilter[]{new InputFilter.LengthFilter(vehicleNumberDisplayType == 1 ? 4 : 20)});
         }
     }
@@ -1238,7 +1238,9 @@ public class VisitorCheckInFormFragment extends BaseFragment
             getApprovalData().setApprovalStatus(VisitorApprovalState.DENIED_BY_GK);
         }
         if (!isDuplicatePresent) {
-            saveVisitorToDb();
+            saveVisitorToDb(); // ends in saveVisitorToServer(), which closes the form
+        } else {
+            finish();
         }
     }
 
@@ -1294,7 +1296,6 @@ public class VisitorCheckInFormFragment extends BaseFragment
 
 
     @Override
-    @OnClick(R.id.btn_deny_visitor)
     public void finish() {
         // While backDisabled is set the form cannot be closed. popBackStack can throw
         // IllegalStateException after state is saved, and that is only logged.
@@ -1367,7 +1368,10 @@ public class VisitorCheckInFormFragment extends BaseFragment
     void moveToState(int state) {
 
         // If no page uses the requested layout, for example leave-at-gate while parcels are
-        // disabled, this falls back to the first page.
+        // disabled, this falls back to the first page. Several flats have no pages.
+        if (approvalViewData == null) {
+            return;
+        }
         int currentPosition = 0;
         for (int i = 0; i < approvalViewData.size(); i++) {
             if (approvalViewData.get(i).layout == state) {
@@ -1707,7 +1711,9 @@ public class VisitorCheckInFormFragment extends BaseFragment
             isExpected = false;
             visitorServerId = 0;
 
-            moveToState(approvalViewData.get(0).layout);
+            if (approvalViewData != null) {
+                moveToState(approvalViewData.get(0).layout);
+            }
             mPresenter.clearExpectedVisitorMatches();
         }
     }

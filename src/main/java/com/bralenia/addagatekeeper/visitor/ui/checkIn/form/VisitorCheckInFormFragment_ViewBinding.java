@@ -99,16 +99,13 @@ public class VisitorCheckInFormFragment_ViewBinding implements Unbinder {
                 target.onNextClicked();
             }
         });
-        // This one listener carries two handlers, and they run in order: onVisitorDenyClicked
-        // first, then finish. Swapping them would finish the fragment before the deny is handled.
-        view = Utils.findRequiredView(source, R.id.btn_deny_visitor, "field 'btnDenyVisitor', method 'onVisitorDenyClicked', and method 'finish'");
+        view = Utils.findRequiredView(source, R.id.btn_deny_visitor, "field 'btnDenyVisitor' and method 'onVisitorDenyClicked'");
         target.btnDenyVisitor = Utils.castView(view, R.id.btn_deny_visitor, "field 'btnDenyVisitor'", Button.class);
         view7f090071 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onVisitorDenyClicked();
-                target.finish();
             }
         });
         view = Utils.findRequiredView(source, R.id.btn_checkin_parcel, "field 'btnParcelIn' and method 'onParcelInClicked'");
