@@ -155,7 +155,12 @@ class VisitorCheckInPresenterImpl<V : VisitorCheckInFlatFormView>(private val re
                                     }
                         }
                         .observeOn(mainScheduler)
-                        .subscribe({ }, { }, {
+                        .subscribe({ }, {
+                            if(isViewAttached()) {
+                                mvpView?.hideLoading()
+                                mvpView?.openVisitorCheckInForm(checkInFlats)
+                            }
+                        }, {
                             if(isViewAttached()) {
                                 mvpView?.hideLoading()
                                 mvpView?.openVisitorCheckInForm(checkInFlats)
@@ -327,7 +332,11 @@ class VisitorCheckInPresenterImpl<V : VisitorCheckInFlatFormView>(private val re
                     if(isViewAttached()) {
                         mvpView?.notifyFlatsAdapter()
                     }
-                }, {}))
+                }, {
+                    if(isViewAttached()) {
+                        mvpView?.showMsg(it.message)
+                    }
+                }))
     }
 
     private fun loadFlatsForTwoLevelArchitecture() {
@@ -338,12 +347,14 @@ class VisitorCheckInPresenterImpl<V : VisitorCheckInFlatFormView>(private val re
                 .subscribe({ flats ->
                     flatList.clear()
                     flatList.addAll(flats)
-                    // The flag is cleared only on success.
+                    // The flag is cleared once the load finishes, whether it succeeds or fails.
                     isFlatLoading = false
                     if(isViewAttached()) {
                         mvpView?.notifyFlatsAdapter()
                     }
-                }, {}))
+                }, {
+                    isFlatLoading = false
+                }))
     }
 
     /**
