@@ -37,8 +37,8 @@ class VisitorApproval(
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(id)
         parcel.writeLong(verification_id)
-        parcel.writeString("${approvalMethod.method}")
-        parcel.writeString("${approvalStatus.state}")
+        parcel.writeString(approvalMethod.name)
+        parcel.writeString(approvalStatus.name)
         parcel.writeLong(flatId)
     }
 
