@@ -226,6 +226,7 @@ public class VisitorCheckInVerificationConfirmationFragment extends BaseFragment
         // True when every flat was already approved by the user on entry. No app verification is
         // needed then.
         if (validateCheckIn()) {
+            disableBack(false);
             boolean areAllFlatsDenied = VisitorCheckInVerificationConfirmationFragment.this.areAllFlatsDenied.nextSetBit(0) == -1;
             btnDenyVisitor.setVisibility(areAllFlatsDenied ? View.VISIBLE : View.GONE);
             btnCheckInVisitor.setVisibility(areAllFlatsDenied ? View.GONE : View.VISIBLE);
@@ -490,12 +491,14 @@ public class VisitorCheckInVerificationConfirmationFragment extends BaseFragment
             mFlats.get(index).approvalState = visitorApproval.getApprovalStatus();
             if (rvFlats != null) {
                 // post() runs the adapter update on the UI thread.
-                rvFlats.post(() -> mAdapter.notifyItemChanged(index));
-            }
-            // Once every flat has answered, the countdown is stopped early. onCancel then
-            // re-enables the buttons and back navigation.
-            if (validateCheckIn() && getView()!=null && appVerificationTimer != null && !appVerificationTimer.isFinished()) {
-                getView().post(() -> appVerificationTimer.cancel());
+                rvFlats.post(() -> {
+                    mAdapter.notifyItemChanged(index);
+                    // Once every flat has answered, the countdown is stopped early. onCancel then
+                    // re-enables the buttons and back navigation.
+                    if (validateCheckIn() && appVerificationTimer != null && !appVerificationTimer.isFinished()) {
+                        appVerificationTimer.cancel();
+                    }
+                });
             }
         }
     }
