@@ -130,6 +130,7 @@ public class MultipleFlatsParcelImageUploadFragment extends BaseFragment
   protected void setUp(View view) {
     // Binding must come first, because setUpToolBar reads toolBar.
     unbinder = ButterKnife.bind(this, view);
+    setUnbinder(unbinder);
     setUpToolBar();
     showImageUploadFragments();
   }
