@@ -138,8 +138,8 @@ public class ParcelCheckInMultipleFlatsFragment extends BaseFragment implements 
             @Override
             public void onCancel() {
                 // Canceling happens when all answers arrived early or in onDestroy. Back is
-                // released, and the buttons are left to the adapter observer.
-                setButtonsEnabled(false);
+                // released, and the buttons follow whether every flat has an answer.
+                setButtonsEnabled(validateCheckIn());
                 disableBack(false);
             }
         };
@@ -249,6 +249,7 @@ public class ParcelCheckInMultipleFlatsFragment extends BaseFragment implements 
 
         // Every flat already approved by its resident means no verification request is needed.
         if (validateCheckIn()) {
+            disableBack(false);
             btnDenyVisitor.setVisibility(areAllFlatsDenied.nextSetBit(0) == -1 ? View.VISIBLE : View.GONE);
             btnCheckInVisitor.setVisibility(areAllFlatsDenied.nextSetBit(0) == -1 ? View.GONE : View.VISIBLE);
         } else {
@@ -538,9 +539,13 @@ public class ParcelCheckInMultipleFlatsFragment extends BaseFragment implements 
 
             // Once every flat has answered, the countdown is canceled early instead of running
             // out.
-            if (validateCheckIn() && getView() != null) {
+            if (getView() != null) {
                 if (appVerificationTimer != null && !appVerificationTimer.isFinished()) {
-                    getView().post(() -> appVerificationTimer.cancel());
+                    getView().post(() -> {
+                        if (validateCheckIn()) {
+                            appVerificationTimer.cancel();
+                        }
+                    });
                 }
             }
         }
