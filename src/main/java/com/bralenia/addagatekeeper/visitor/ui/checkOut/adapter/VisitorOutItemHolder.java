@@ -109,7 +109,7 @@ public class VisitorOutItemHolder extends RecyclerView.ViewHolder {
      * previous visitor's layout.
      */
     void bindCursorToView(Visitor visitor, String searchText, List<Reasons> reasons) {
-        Timber.d("Visitor %s", getLogInfo(visitor));
+        Timber.d("Visitor %s", visitor == null ? null : getLogInfo(visitor));
         Context context = itemView.getContext();
         if (visitor != null) {
             ivImage.setVisibility(View.VISIBLE);
@@ -168,6 +168,10 @@ public class VisitorOutItemHolder extends RecyclerView.ViewHolder {
                                 visitor.getReason()
                         )
                 );
+            } else {
+                ivFav.setImageDrawable(null);
+                inTimeWithCategory.setBackgroundResource(0);
+                inTimeWithCategory.setText("");
             }
             btnVisitor.setText(context.getString(2131820820));
             btnVisitor.setBackgroundResource(2131230855);
