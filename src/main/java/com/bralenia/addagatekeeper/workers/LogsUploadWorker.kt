@@ -101,7 +101,7 @@ class LogsUploadWorker(
         val newName = getNewName(fileName, index)
 
         val newFile = File(file.parent, newName)
-        newFile.createNewFile()
+        newFile.writeText("")
         return newFile
     }
 
