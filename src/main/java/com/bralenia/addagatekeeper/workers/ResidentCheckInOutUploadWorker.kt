@@ -7,6 +7,7 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.bralenia.addagatekeeper.GatekeeperApplication
 import com.bralenia.addagatekeeper.directory.resident.pojo.ResidentCheckInOut
+import java.io.IOException
 
 class ResidentCheckInOutUploadWorker(
     context: Context,
@@ -53,7 +54,11 @@ class ResidentCheckInOutUploadWorker(
         params.add("checkin", checkIns)
         params.add("checkout", checkOuts)
 
-        return GatekeeperApplication.getInstance().component.networkService.processClubhouse(params).execute().isSuccessful
+        return try {
+            GatekeeperApplication.getInstance().component.networkService.processClubhouse(params).execute().isSuccessful
+        } catch (e: IOException) {
+            false
+        }
     }
 
     private fun deleteRecords(ids: List<Long>) {

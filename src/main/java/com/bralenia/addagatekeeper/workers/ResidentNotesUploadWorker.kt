@@ -7,6 +7,7 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.bralenia.addagatekeeper.GatekeeperApplication
 import com.bralenia.addagatekeeper.directory.resident.pojo.ResidentNotes
+import java.io.IOException
 
 class ResidentNotesUploadWorker(
     context: Context,
@@ -50,7 +51,11 @@ class ResidentNotesUploadWorker(
 
         params.add("resident_notes", residentNotesJson)
 
-        return GatekeeperApplication.getInstance().component.networkService.recordResidentNotes(params).execute().isSuccessful
+        return try {
+            GatekeeperApplication.getInstance().component.networkService.recordResidentNotes(params).execute().isSuccessful
+        } catch (e: IOException) {
+            false
+        }
     }
 
     private fun deleteRecords(ids: List<Long>) {
