@@ -236,7 +236,8 @@ public class DataProvider extends ContentProvider {
     }
 
     @Override
-    public ContentProviderResult[] applyBatch(ArrayList<ContentProviderOperation> operations) {
+    public ContentProviderResult[] applyBatch(ArrayList<ContentProviderOperation> operations)
+            throws OperationApplicationException {
         // The whole batch runs between beginTransaction and endTransaction on databaseManager's
         // writable database. Delegate writes join this transaction only if they use that same
         // database.
@@ -258,10 +259,11 @@ public class DataProvider extends ContentProvider {
             // the whole batch back.
             db.setTransactionSuccessful();
         } catch (OperationApplicationException e) {
-            // The exception is only logged, not rethrown. The caller gets the partly filled
-            // results array even though those writes were rolled back. Runtime exceptions are not
-            // caught; they propagate after the rollback in finally.
+            // The exception is logged and rethrown, so the caller does not get results for writes
+            // that were rolled back. Runtime exceptions are not caught; they propagate after the
+            // rollback in finally.
             Timber.e(e);
+            throw e;
         } finally {
             // Runs on every path and commits only if setTransactionSuccessful was reached.
             db.endTransaction();
