@@ -457,7 +457,11 @@ public class DatabaseManager extends SQLiteOpenHelper {
             db.execSQL("ALTER TABLE staff ADD record_attendance INTEGER DEFAULT 1");
         }
         if (oldVersion < 28) {
-            db.execSQL("ALTER TABLE club_house_request ADD notes TEXT");
+            try {
+                db.execSQL("ALTER TABLE club_house_request ADD notes TEXT");
+            } catch(SQLException e) {
+                Timber.e(e);
+            }
             db.execSQL("ALTER TABLE resident ADD notes TEXT");
         }
         if (oldVersion < 29) {
