@@ -67,8 +67,12 @@ public class FamilyDataProvider implements GatekeeperDatabaseProvider{
     public int delete(Context context, Uri uri, String selection, String[] selectionArgs) {
         SQLiteDatabase db = databaseManager.getWritableDatabase();
 
-        // The URI is not matched here, so every delete applies the selection to the family table.
+        // A single-member URI (code 137) limits the delete to the row with its id; other URIs apply the selection to the family table.
         int totalDeletedRows = 0;
+        if (sUriMatcher.match(uri) == 137) {
+            selection = "family" + "." + FamilyMemberEntry._ID + " = ?";
+            selectionArgs = new String[]{String.valueOf(ContentUris.parseId(uri))};
+        }
         // A null selection deletes all rows
         if (null == selection) selection = "1";
            // The "1" clause makes delete return the count of removed rows.
