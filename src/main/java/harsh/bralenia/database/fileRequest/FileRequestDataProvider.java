@@ -38,10 +38,18 @@ public class FileRequestDataProvider implements GatekeeperDatabaseProvider
 		SQLiteDatabase db = databaseManager.getWritableDatabase();
 		int rowsDeleted = 0;
 
-		// Deletes by the caller's selection whatever the URI matches, so an id URI does not narrow
-		// the delete.
-		rowsDeleted = db.delete(FileRequestEntry.TABLE_FILE_REQUEST, selection,
-				selectionArgs);
+		// An id URI deletes only that row; the table URI deletes by the caller's selection.
+		switch (sUriMatcher.match(uri)) {
+		case FileRequestEntry.FILE_REQUEST:
+			rowsDeleted = db.delete(FileRequestEntry.TABLE_FILE_REQUEST, selection,
+					selectionArgs);
+			break;
+		case FileRequestEntry.FILE_REQUEST_ID:
+			rowsDeleted = db.delete(FileRequestEntry.TABLE_FILE_REQUEST,
+					FileRequestEntry._ID + " = ?",
+					new String[] { String.valueOf(uri.getLastPathSegment()) });
+			break;
+		}
 
 		// Notify observers of changes
 		if (rowsDeleted > 0 && context != null) {
