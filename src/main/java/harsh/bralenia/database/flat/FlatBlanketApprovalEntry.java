@@ -29,7 +29,7 @@ public class FlatBlanketApprovalEntry implements BaseColumns {
             " ON " + TABLE_FLAT_BLANKET_APPROVAL + "(" + FlatBlanketApprovalEntry.COLUMN_FLAT_ID + ")";
 
     public static String indexByBlanketIdSqlStatement = "CREATE INDEX " + TABLE_FLAT_BLANKET_APPROVAL + "_index_blanket_id" +
-            " ON " + TABLE_FLAT_BLANKET_APPROVAL + "(" + FlatBlanketApprovalEntry.COLUMN_FLAT_ID + ")";
+            " ON " + TABLE_FLAT_BLANKET_APPROVAL + "(" + FlatBlanketApprovalEntry.COLUMN_BLANKET_ID + ")";
 
 
     public static final String COLUMN_FLAT_ID = "flat_id";
