@@ -39,9 +39,16 @@ public class FlatDataProvider implements GatekeeperDatabaseProvider {
         }
 
         switch (sUriMatcher.match(uri)) {
-            // An id URI deletes by the caller's selection only; the id in the path is not applied.
-            case FlatEntry.FLAT:
+            // An id URI deletes only the row named by the id in the path.
             case FlatEntry.FLAT_ID:
+                long id = ContentUris.parseId(uri);
+                if (id != -1) {
+                    String[] mSelectionArgs = {String.valueOf(id)};
+                    rowsDeleted = db.delete(FlatEntry.TABLE_FLAT,
+                            FlatEntry._ID + " = ?", mSelectionArgs);
+                }
+                break;
+            case FlatEntry.FLAT:
                 rowsDeleted = db.delete(FlatEntry.TABLE_FLAT,
                         selection, selectionArgs);
                 break;
