@@ -1,5 +1,6 @@
 package harsh.bralenia.database.gate;
 
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.UriMatcher;
@@ -36,11 +37,11 @@ public class GateDataProvider implements GatekeeperDatabaseProvider
         final int match = sUriMatcher.match(uri);
         // "1" deletes all rows and still reports how many were removed
         if (selection == null)
-            selection = "1";
+            selection = match == 112 ? "rowid = " + ContentUris.parseId(uri) : "1";
         int rowsDeleted = 0;
 
-        // Codes 111 and 112 both delete by the caller's selection. The id in a 112 URI does not
-        // narrow the rows.
+        // Codes 111 and 112 both delete by the caller's selection. The id in a 112 URI narrows
+        // the rows only when no selection is given.
         switch (match)
         {
             case 111:
@@ -155,7 +156,7 @@ public class GateDataProvider implements GatekeeperDatabaseProvider
         final SQLiteDatabase db = databaseManager.getWritableDatabase();
         int rowsUpdated = 0;
         Timber.d(uri.toString());
-        // Only code 112 updates. It uses the caller's selection, not the id in the URI.
+        // Only code 112 updates. It uses the caller's selection, or the id in the URI if none.
         switch (sUriMatcher.match(uri))
         {
             case 112:
@@ -163,7 +164,8 @@ public class GateDataProvider implements GatekeeperDatabaseProvider
                 rowsUpdated =
                         db.update("gate",
                                   contentValues,
-                                  selection,
+                                  selection != null ? selection
+                                                    : "rowid = " + ContentUris.parseId(uri),
                                   selectionArgs);
             }
             break;
