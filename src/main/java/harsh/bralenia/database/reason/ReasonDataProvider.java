@@ -6,6 +6,7 @@ import android.content.UriMatcher;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.provider.BaseColumns;
 
 import harsh.bralenia.database.DatabaseManager;
 import harsh.bralenia.database.GatekeeperDatabaseProvider;
@@ -13,8 +14,8 @@ import harsh.bralenia.database.GatekeeperDatabaseProvider;
 import timber.log.Timber;
 
 /**
- * Provider for the "reason" table. Code 115 addresses all rows and 116 a single row, but no method
- * reads the id from a 116 URI.
+ * Provider for the "reason" table. Code 115 addresses all rows and 116 a single row; delete and update
+ * read the id from a 116 URI when no selection is given.
  */
 public class ReasonDataProvider implements GatekeeperDatabaseProvider {
 
@@ -34,12 +35,19 @@ public class ReasonDataProvider implements GatekeeperDatabaseProvider {
         int rowsDeleted = 0;
 
         // "1" makes SQLite return the count of deleted rows instead of 0.
-        if (null == selection) selection = "1";
+        if (null == selection) {
+            if (match == 116) {
+                selection = BaseColumns._ID + "=?";
+                selectionArgs = new String[]{uri.getLastPathSegment()};
+            } else {
+                selection = "1";
+            }
+        }
 
         switch (match) {
             case 115: // all reasons
-            // Both codes delete by the caller's selection alone. A 116 URI with no selection
-            // empties the whole table.
+            // Both codes delete by the caller's selection. A 116 URI with no selection
+            // deletes only the row with its id.
             case 116: // single reason
                 rowsDeleted = db.delete(
                         "reason", selection, selectionArgs);
@@ -111,9 +119,13 @@ public class ReasonDataProvider implements GatekeeperDatabaseProvider {
         int updatedRowsCount = 0;
 
         switch (sUriMatcher.match(uri)) {
-            // Only code 116 updates, and rows are chosen purely by the caller's selection. A null
-            // selection updates every row.
+            // Only code 116 updates, and rows are chosen by the caller's selection. A null
+            // selection updates only the row with the id in the URI.
             case 116:
+                if (null == selection) {
+                    selection = BaseColumns._ID + "=?";
+                    selectionArgs = new String[]{uri.getLastPathSegment()};
+                }
                 updatedRowsCount = db.update(
                         "reason",
                         values,
