@@ -104,6 +104,20 @@ public class PanicAlertTest {
         acknowledge(panic, 17002);
     }
 
+    @Test
+    public void panicPushWithoutAPhoneNumberStillOpensTheAlert() throws Exception {
+        Activity landing = AppHarness.loginFromStart();
+        Robolectric.buildService(ADDAFcmListener.class).create().get().onMessageReceived(
+                new RemoteMessage.Builder("gatekeeper@fcm.googleapis.com").setData(Map.of(
+                        "action", "alert_panic_button_pressed", "alert_id", "17001", "owner_id", "2001",
+                        "resident_name", "Alice Carter", "flat_no", "A-101", "intercom_no", "1101",
+                        "created_at", "2026-01-05 10:00:00", "lat", "12.9716", "long", "77.5946")).build());
+
+        Activity panic = AppHarness.followStarted(landing);
+        assertEquals("Alice Carter", ((TextView) panic.findViewById(R.id.R_name)).getText().toString());
+        acknowledge(panic, 17001);
+    }
+
     private static JsonObject assertAlertShownAndStored(Activity panic, long alertId, String name, String phone) {
         assertEquals(PanicActivity.class, panic.getClass());
         assertEquals(name, ((TextView) panic.findViewById(R.id.R_name)).getText().toString());

@@ -90,6 +90,22 @@ public class ScannerTest {
         assertEquals(landing.getString(R.string.resident_not_found), message.getText().toString());
     }
 
+    @Test
+    public void wordsThatAreNoCodeShowTheInvalidDialog() throws Exception {
+        FragmentActivity landing = (FragmentActivity) AppHarness.loginFromStart();
+        ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS); // the full-sync screen closes
+        selectTab(landing.findViewById(R.id.module_tab_layout), TabUtils.TabModule.DIRECTORY.getName());
+        selectTab(landing.findViewById(R.id.sub_module_tab_layout), "Residents");
+        shadowOf(landing).clearNextStartedActivities();
+        landing.findViewById(R.id.scan_btn).performClick();
+        Activity scanner = AppHarness.followStarted(landing);
+
+        decode(scanner, "gate pass card");
+
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(landing.getString(R.string.resident_not_found), message.getText().toString());
+    }
+
     /** The landing's Scan (visitor page) opens the scanner, which decodes the code; its result goes back. */
     private static void scanFromLanding(FragmentActivity landing, String code) throws Exception {
         scan(landing, landing.findViewById(R.id.fl_scan), code);

@@ -144,6 +144,25 @@ public class VisitorCodesAndFlatsTest {
         AppHarness.waitFor(() -> server.store().first("visitors", v -> "5550107799".equals(Store.str(v, "mobile"))) != null);
     }
 
+    @Test
+    public void backLeavesAParcelConfirmationWhoseFlatsAreAllApproved() throws Exception {
+        server.store().section("settings").addProperty("should_allow_visitor_queue", false);
+        start(server, true);
+        landing = restart();
+        Fragment form = openForm(landing, VisitorCheckInReverseVonaFragment.class, "A-101", "B-101");
+        fill(form, R.id.user_mobile, "5550107788", R.id.deliveryCategoryCardView);
+        CompanyDialogFragment companies = find(form.getChildFragmentManager(), CompanyDialogFragment.class);
+        GridView grid = companies.requireView().findViewById(R.id.companyGridView);
+        grid.getAdapter().getView(0, null, grid).performClick();
+        AppHarness.waitFor(() -> "QuickShip".equals(text(form, R.id.et_visitor_notes)));
+        click(form, R.id.btnNext);
+        AppHarness.waitFor(() -> find(landing.getSupportFragmentManager(), ParcelCheckInMultipleFlatsFragment.class) != null);
+
+        // Both flats are approved on entry, so nothing is pending and back closes the screen.
+        landing.onBackPressed();
+        AppHarness.waitFor(() -> find(landing.getSupportFragmentManager(), ParcelCheckInMultipleFlatsFragment.class) == null);
+    }
+
     /** The list's row at this position, once laid out. */
     private static View row(RecyclerView rows, int position) throws Exception {
         AppHarness.waitFor(() -> {
