@@ -20,7 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 import stubserver.GateServer;
 
 /**
- * J1: the app starts from its launcher entry. With nobody logged in the splash screen routes to
+ * The app starts from its launcher entry. With nobody logged in the splash screen routes to
  * the login screen. The README's start command runs this test: it leaves the screenshot and the
  * screen's texts in target/screenshots/.
  */

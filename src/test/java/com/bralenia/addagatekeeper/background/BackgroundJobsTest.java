@@ -87,7 +87,7 @@ import org.robolectric.shadow.api.Shadow;
 import stubserver.GateServer;
 
 /**
- * J32, J34-J37 as the system drives them, logged in, against the stand-in server: the jobs the
+ * Background jobs as the system drives them, logged in, against the stand-in server: the jobs the
  * landing schedules (started by id as the system's job service starts them, the daily alarm
  * fired), the sync adapter bound and told to sync as the sync manager does, the printers the
  * landing connects to over Bluetooth, a call and the phone-state broadcasts that follow it (with the

@@ -43,7 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.GateServer;
 
 /**
- * J33: each group of push actions, delivered as Firebase delivers them (a RemoteMessage handed to
+ * Each group of push actions, delivered as Firebase delivers them (a RemoteMessage handed to
  * the app's messaging service on a worker thread) to a logged-in app.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.GateServer;
 
-/** J31: the Broadcast tab lists the broadcasts of the full sync, refreshes, searches and sends them. */
+/** The Broadcast tab lists the broadcasts of the full sync, refreshes, searches and sends them. */
 @RunWith(RobolectricTestRunner.class)
 public class BroadcastTest {
 

@@ -41,8 +41,9 @@ import org.robolectric.shadows.ShadowLooper;
 import stubserver.GateServer;
 
 /**
- * J23 from the Club House tab, which the guard turns on in the module settings, logged in after
- * the first full sync against the stand-in server (Emma Foster is in the club house).
+ * Club house check-in and check-out from the Club House tab, which the guard turns on in the
+ * module settings, logged in after the first full sync against the stand-in server (Emma Foster
+ * is in the club house).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1600dp")

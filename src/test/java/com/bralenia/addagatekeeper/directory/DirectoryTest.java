@@ -44,7 +44,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.GateServer;
 
-/** J20-J22 from the Directory tab, logged in after the first full sync against the stand-in server. */
+/**
+ * The resident directory, ID card and emergency contacts from the Directory tab, logged in after
+ * the first full sync against the stand-in server.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1600dp")
 public class DirectoryTest {

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowLooper;
 import stubserver.GateServer;
 
 /**
- * J27: incidents logged from the side menu's "Incident Report" reach the server with their files;
+ * Incidents logged from the side menu's "Incident Report" reach the server with their files;
  * the form refuses an incident without details.
  */
 @RunWith(RobolectricTestRunner.class)

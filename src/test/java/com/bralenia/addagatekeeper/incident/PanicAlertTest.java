@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowLooper;
 import stubserver.GateServer;
 
 /**
- * J28: a resident's panic alert, by push or (offline) by SMS, opens the alert screen with the
+ * A resident's panic alert, by push or (offline) by SMS, opens the alert screen with the
  * resident's details and stores the alert in the incident log; Done acknowledges it on the server.
  */
 @RunWith(RobolectricTestRunner.class)

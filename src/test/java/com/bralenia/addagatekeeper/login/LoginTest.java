@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 import stubserver.GateServer;
 
 /**
- * J2: the login screen the app opens at start, against the stand-in server: log in (after the
+ * The login screen the app opens at start, against the stand-in server: log in (after the
  * demo disclaimer), wrong and missing credentials, forgot password; and the server's session
  * check as the app meets it.
  */

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.GateServer;
 import stubserver.Store;
 
-/** J25 and J26: the Shifting tab records move-ins and the pending move-outs, with their photos. */
+/** The Shifting tab records move-ins and the pending move-outs, with their photos. */
 @RunWith(RobolectricTestRunner.class)
 public class MoveInOutTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.GateServer;
 import stubserver.Store;
 
-/** J24: parcels kept at the gate reach the server; the Parcel tab collects them with OTP and photo. */
+/** Parcels kept at the gate reach the server; the Parcel tab collects them with OTP and photo. */
 @RunWith(RobolectricTestRunner.class)
 public class ParcelTest {
 

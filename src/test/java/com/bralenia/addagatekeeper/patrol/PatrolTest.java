@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowLooper;
 import stubserver.GateServer;
 
 /**
- * J29: a guard configures a checkpoint from Settings and records a patrol round from the landing's
+ * A guard configures a checkpoint from Settings and records a patrol round from the landing's
  * scanner; both take a location fix (the device's GPS fix, through the Play services stand-in
  * below).
  */

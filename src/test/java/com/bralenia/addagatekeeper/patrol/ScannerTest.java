@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 import stubserver.GateServer;
 
 /**
- * J30: codes scanned with the landing's scanner (codeScanner) and the pages' scanner
+ * Codes scanned with the landing's scanner (codeScanner) and the pages' scanner
  * (QRCodeActivity) lead where the app routes them. There is no camera: the test hands the decoded
  * code to the scanner view's result handler, as the view does after decoding a frame.
  */

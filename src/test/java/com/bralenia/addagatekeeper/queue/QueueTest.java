@@ -44,10 +44,10 @@ import stubserver.GateServer;
 import stubserver.QueueArea;
 
 /**
- * J16 from the app's start, with the queue enabled (the data file's setting): a visitor sent for
- * the residents' approval at another gate reaches the Queue page and a refresh keeps it once; the
- * server's status polling moves it to approved (Check In stores the visitor and ends the entry on
- * both sides) or denied; with no answer the VONA deadline moves it to no answer.
+ * The queue from the app's start, with the queue enabled (the data file's setting): a visitor
+ * sent for the residents' approval at another gate reaches the Queue page and a refresh keeps it
+ * once; the server's status polling moves it to approved (Check In stores the visitor and ends the
+ * entry on both sides) or denied; with no answer the VONA deadline moves it to no answer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QueueTest {

@@ -72,7 +72,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.GateServer;
 
-/** The landing shell (issue 5, J3-J10), from the launcher, logged in against the stand-in server. */
+/** The landing shell, from the launcher, logged in against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShellTest {
@@ -90,7 +90,7 @@ public class ShellTest {
         server.stop();
     }
 
-    // J3: tabs by module preference; at the next start the gate is picked from the synced gates.
+    // Tabs by module preference; at the next start the gate is picked from the synced gates.
     @Test
     public void landingShowsModuleTabsAndPicksTheGate() throws Exception {
         Activity landing = landing();
@@ -109,7 +109,7 @@ public class ShellTest {
         AppHarness.capture(again, "shell-landing");
     }
 
-    // J3: the idle lock takes only a stored passcode and records who unlocked.
+    // The idle lock takes only a stored passcode and records who unlocked.
     @Test
     public void lockScreenTakesOnlyAStoredPasscode() throws Exception {
         Activity landing = landing();
@@ -122,7 +122,7 @@ public class ShellTest {
         assertEquals("Security Supervisor", PreferenceHelper.getInstance().getString("gatekeeper_name"));
     }
 
-    // J4: the menu's full sync pulls the server's flats and residents again.
+    // The menu's full sync pulls the server's flats and residents again.
     @Test
     public void fullSyncFromMenuFillsFlatsAndResidents() throws Exception {
         Activity landing = landing();
@@ -140,7 +140,7 @@ public class ShellTest {
         assertNull(fragments(landing).findFragmentByTag("full_sync"));
     }
 
-    // J4: the daily alarm starts a full sync; the guard can cancel it and go back.
+    // The daily alarm starts a full sync; the guard can cancel it and go back.
     @Test
     public void dailyAlarmStartsFullSyncThatCanBeCancelled() throws Exception {
         GatekeeperLandingActivity landing = (GatekeeperLandingActivity) landing();
@@ -152,7 +152,7 @@ public class ShellTest {
         assertNull(fragments(landing).findFragmentByTag("full_sync"));
     }
 
-    // J5: settings change the gate and the module tabs.
+    // Settings change the gate and the module tabs.
     @Test
     public void settingsChangeGateAndModules() throws Exception {
         Activity landing = landing();
@@ -173,7 +173,7 @@ public class ShellTest {
         assertEquals(List.of("Visitor", "Broadcast", "Directory"), tabs(landing, R.id.module_tab_layout));
     }
 
-    // J5: a bonded printer picked on the printer screen is connected and kept as the printer.
+    // A bonded printer picked on the printer screen is connected and kept as the printer.
     @Test
     public void printerPairingKeepsTheConnectedPrinter() throws Exception {
         shadowOf(GatekeeperApplication.getInstance()).grantPermissions(
@@ -195,7 +195,7 @@ public class ShellTest {
         assertEquals("00:11:22:33:44:55", PreferenceHelper.getInstance().getString("printer_address"));
     }
 
-    // J6: phone settings switch Wi-Fi and set the screen brightness.
+    // Phone settings switch Wi-Fi and set the screen brightness.
     @Test
     public void phoneSettingsSwitchWifiAndSetBrightness() throws Exception {
         Settings.System.putInt(GatekeeperApplication.getInstance().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 102);
@@ -214,7 +214,7 @@ public class ShellTest {
         assertEquals(204, Settings.System.getInt(landing.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));
     }
 
-    // J7: lock the app from the menu, then unlock with a wrong and the right password.
+    // Lock the app from the menu, then unlock with a wrong and the right password.
     @Test
     public void lockThenUnlockWithPassword() throws Exception {
         ResolveInfo stockHome = new ResolveInfo();
@@ -241,7 +241,7 @@ public class ShellTest {
         assertFalse(GatekeeperApplication.getInstance().getAppLocker().isAppLocked());
     }
 
-    // J8: logout from the menu ends the session, clears the data and returns to login.
+    // Logout from the menu ends the session, clears the data and returns to login.
     @Test
     public void logoutReturnsToLoginAndClearsData() throws Exception {
         Activity landing = landing();
@@ -254,7 +254,7 @@ public class ShellTest {
         assertEquals(LoginActivity.class, AppHarness.followStarted(splash).getClass());
     }
 
-    // J8: a reply "Authentication Failed" logs the guard out after the notice.
+    // A reply "Authentication Failed" logs the guard out after the notice.
     @Test
     public void expiredSessionForcesLogout() throws Exception {
         Activity landing = landing();
@@ -269,7 +269,7 @@ public class ShellTest {
         assertEquals(LoginActivity.class, AppHarness.followStarted(started()).getClass());
     }
 
-    // J9: Send Report uploads today's log file.
+    // Send Report uploads today's log file.
     @Test
     public void sendLogsUploadsTodaysLog() throws Exception {
         Activity landing = landing();
@@ -283,7 +283,7 @@ public class ShellTest {
         assertTrue(upload.get("size").getAsLong() > 0);
     }
 
-    // J10: a newer version from the server: at the next start the landing prompts and downloads
+    // A newer version from the server: at the next start the landing prompts and downloads
     // the APK the server serves.
     @Test
     public void newerVersionIsOfferedAndDownloaded() throws Exception {

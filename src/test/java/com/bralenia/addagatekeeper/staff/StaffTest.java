@@ -48,8 +48,9 @@ import org.robolectric.shadows.ShadowLooper;
 import stubserver.GateServer;
 
 /**
- * J17-J19 from the Staff tab, logged in after the first full sync against the stand-in server
- * (Kavya Rao is inside with a gift pass; Leo Martin and Maya Nolan are outside).
+ * Staff check-in, check-out and status from the Staff tab, logged in after the first full sync
+ * against the stand-in server (Kavya Rao is inside with a gift pass; Leo Martin and Maya Nolan are
+ * outside).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h1600dp")

@@ -61,7 +61,7 @@ import stubserver.Store;
 import stubserver.VisitorCheckInArea;
 
 /**
- * J11 and the gate pass of J35: a visitor checked in from the Visitor tab's first page (flat, Next,
+ * A visitor checked in, gate pass included, from the Visitor tab's first page (flat, Next,
  * the check-in form), as the guard does it after logging in.
  */
 @RunWith(RobolectricTestRunner.class)

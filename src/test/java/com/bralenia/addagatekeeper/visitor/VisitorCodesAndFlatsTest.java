@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowLooper;
 import stubserver.GateServer;
 import stubserver.Store;
 
-/** J12 and J13: a visitor found by their code, and a parcel delivery to several flats. */
+/** A visitor found by their code, and a parcel delivery to several flats. */
 @RunWith(RobolectricTestRunner.class)
 public class VisitorCodesAndFlatsTest {
 

@@ -50,7 +50,7 @@ import stubserver.GateServer;
 import stubserver.Store;
 
 /**
- * J14 and J15 from the app's start: the Visitor tab's check-out page lists the visitors inside
+ * From the app's start, the Visitor tab's check-out page lists the visitors inside
  * (the full sync brings the data file's Uma Vance), searches them, checks one out with or without a
  * photo (the server records the out time; the photo waits in the upload queue), and a refresh pulls
  * who other gates checked in and out. A visitor another gate let out leaves the device at check-out;
