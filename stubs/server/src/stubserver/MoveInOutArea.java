@@ -60,7 +60,7 @@ final class MoveInOutArea implements GateServer.Area {
                 moveIn.addProperty("time", str(sent, "movein_time"));
                 store.add("move_ins", moveIn);
             }
-            ids.add(ids(num(moveIn, "id", 0), localId));
+            ids.add(idPair(num(moveIn, "id", 0), localId));
         }
         JsonObject data = new JsonObject();
         data.add("ids", ids);
@@ -100,14 +100,14 @@ final class MoveInOutArea implements GateServer.Area {
             moveOut.addProperty("vehicle", str(sent, "vehicle"));
             moveOut.addProperty("time_out", str(sent, "moveout_time"));
             moveOut.addProperty("recorded_by", call.ownerId());
-            ids.add(ids(num(moveOut, "id", 0), str(sent, "local_id")));
+            ids.add(idPair(num(moveOut, "id", 0), str(sent, "local_id")));
         }
         JsonObject data = new JsonObject();
         data.add("moveout_ids", ids);
         return Reply.ok(data, "Move out recorded");
     }
 
-    private static JsonObject ids(long serverId, String localId) {
+    private static JsonObject idPair(long serverId, String localId) {
         JsonObject o = new JsonObject();
         o.addProperty("server_id", serverId);
         o.addProperty("local_id", localId);

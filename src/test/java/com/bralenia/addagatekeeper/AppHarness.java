@@ -322,9 +322,9 @@ public final class AppHarness {
                 () -> io.reactivex.Flowable.defer(() -> GatekeeperApplication.getInstance().getAppDatabase().queueDAO().getAllQueuedVisitors()));
         setStatic("com.bralenia.addagatekeeper.twoLevelArchitecture.visitorOut.helpers.TwoLevelArchitectureHelper", "databaseManager",
                 () -> harsh.bralenia.database.DatabaseManager.getDatabaseInstance(app));
-        Object queueHelper = getStatic("com.bralenia.addagatekeeper.queue.queueHelper.QueueHelper", "queueSubscriptionDisposable");
-        if (queueHelper != null) {
-            ((io.reactivex.disposables.Disposable) queueHelper).dispose();
+        Object queueSubscription = getStatic("com.bralenia.addagatekeeper.queue.queueHelper.QueueHelper", "queueSubscriptionDisposable");
+        if (queueSubscription != null) {
+            ((io.reactivex.disposables.Disposable) queueSubscription).dispose();
         }
         String scheduler = "com.bralenia.addagatekeeper.queue.VerificationTimeoutScheduler";
         Object executor = getStatic(scheduler, "executorService");

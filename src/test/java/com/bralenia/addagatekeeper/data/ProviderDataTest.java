@@ -48,7 +48,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The content provider (authority com.bralenia.gatekeeper, from the manifest) as the app's own
- * classes use it, the slips mended in it, and the schema's upgrade to version 51.
+ * classes use it: visitor rows, batch back-references, the types and single-row URIs of gifts,
+ * family members and parcels, and the schema's upgrade to version 51.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProviderDataTest {
