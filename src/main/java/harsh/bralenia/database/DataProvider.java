@@ -13,8 +13,11 @@ import android.net.Uri;
 import harsh.bralenia.database.clubHouse.ClubHouseRequestDataProvider;
 import harsh.bralenia.database.family.FamilyDataProvider;
 import harsh.bralenia.database.fileRequest.FileRequestDataProvider;
+import harsh.bralenia.database.fileRequest.FileRequestEntry;
+import harsh.bralenia.database.flat.FlatBlanketApprovalEntry;
 import harsh.bralenia.database.flat.FlatBlanketApprovalProvider;
 import harsh.bralenia.database.flat.FlatDataProvider;
+import harsh.bralenia.database.flat.FlatEntry;
 import harsh.bralenia.database.gate.GateDataProvider;
 import harsh.bralenia.database.gift.GiftDataProvider;
 import harsh.bralenia.database.incidentLog.IncidentLogDataProvider;
@@ -150,9 +153,9 @@ public class DataProvider extends ContentProvider {
                 return "vnd.android.cursor.dir/com.bralenia.gatekeeper/gate";
             case 112:
                 return "vnd.android.cursor.item/com.bralenia.gatekeeper/gate";
-            case 113:
+            case FlatEntry.FLAT:
                 return "vnd.android.cursor.dir/com.bralenia.gatekeeper/flat";
-            case 114:
+            case FlatEntry.FLAT_ID:
                 return "vnd.android.cursor.item/com.bralenia.gatekeeper/flat";
             case 115:
                 return "vnd.android.cursor.dir/com.bralenia.gatekeeper/reason";
@@ -162,9 +165,9 @@ public class DataProvider extends ContentProvider {
                 return "vnd.android.cursor.dir/com.bralenia.gatekeeper/staffRequest";
             case 120:
                 return "vnd.android.cursor.item/com.bralenia.gatekeeper/staffRequest";
-            case 121:
+            case FileRequestEntry.FILE_REQUEST:
                 return "vnd.android.cursor.dir/com.bralenia.gatekeeper/imageRequest";
-            case 122:
+            case FileRequestEntry.FILE_REQUEST_ID:
                 return "vnd.android.cursor.item/com.bralenia.gatekeeper/imageRequest";
             case 123:
                 return "vnd.android.cursor.dir/com.bralenia.gatekeeper/gift";
@@ -194,9 +197,9 @@ public class DataProvider extends ContentProvider {
                 return "vnd.android.cursor.dir/com.bralenia.gatekeeper/family";
             case 137:
                 return "vnd.android.cursor.item/com.bralenia.gatekeeper/family";
-            case 138:
+            case FlatBlanketApprovalEntry.FLAT_BLANKET_APPROVAL:
                 return "vnd.android.cursor.dir/com.bralenia.gatekeeper/flat_blanket_approval";
-            case 139:
+            case FlatBlanketApprovalEntry.FLAT_BLANKET_APPROVAL_ID:
                 return "vnd.android.cursor.item/com.bralenia.gatekeeper/flat_blanket_approval";
             // Unlike the data calls, an unknown code throws here.
             default:
@@ -299,12 +302,12 @@ public class DataProvider extends ContentProvider {
             case 116:
                 provider = reasonDataProvider;
                 break;
-            case 113:
-            case 114:
+            case FlatEntry.FLAT:
+            case FlatEntry.FLAT_ID:
                 provider = flatDataProvider;
                 break;
-            case 138:
-            case 139:
+            case FlatBlanketApprovalEntry.FLAT_BLANKET_APPROVAL:
+            case FlatBlanketApprovalEntry.FLAT_BLANKET_APPROVAL_ID:
                 provider = blanketApprovalProvider;
                 break;
             case 111:
@@ -330,8 +333,8 @@ public class DataProvider extends ContentProvider {
             case 133:
                 provider = clubHouseRequestDataProvider;
                 break;
-            case 121:
-            case 122:
+            case FileRequestEntry.FILE_REQUEST:
+            case FileRequestEntry.FILE_REQUEST_ID:
                 provider = fileRequestDataProvider;
                 break;
             case 130:

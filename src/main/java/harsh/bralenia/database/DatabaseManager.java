@@ -162,9 +162,9 @@ public class DatabaseManager extends SQLiteOpenHelper {
                 "PRIMARY KEY (_id, flat_id)" +
                 ")";
         db.execSQL(CREATE_TABLE_RESIDENT);
-        String CREATE_TABLE_GATE = "CREATE TABLE IF NOT EXISTS flat(_id INTEGER PRIMARY KEY NOT NULL," +
+        String CREATE_TABLE_FLAT = "CREATE TABLE IF NOT EXISTS flat(_id INTEGER PRIMARY KEY NOT NULL," +
                 "name TEXT,intercom INTEGER,flat_due TEXT,only_app_verification INTEGER DEFAULT 0,at_home_number TEXT" + ")";
-        db.execSQL(CREATE_TABLE_GATE);
+        db.execSQL(CREATE_TABLE_FLAT);
         String CREATE_GATE_TABLE = "CREATE TABLE IF NOT EXISTS gate(_id INTEGER PRIMARY KEY NOT NULL," +
                 "name TEXT,gate_in INTEGER,gate_out INTEGER,apt_id INTEGER NOT NULL" + ")";
         db.execSQL(CREATE_GATE_TABLE);

@@ -2,6 +2,10 @@ package harsh.bralenia.database;
 
 import android.content.UriMatcher;
 
+import harsh.bralenia.database.fileRequest.FileRequestEntry;
+import harsh.bralenia.database.flat.FlatBlanketApprovalEntry;
+import harsh.bralenia.database.flat.FlatEntry;
+
 public class ProviderHelper {
 
     /**
@@ -25,20 +29,20 @@ public class ProviderHelper {
         uriMatcher.addURI("com.bralenia.gatekeeper", "resident/#", 110);
         uriMatcher.addURI("com.bralenia.gatekeeper", "gate", 111);
         uriMatcher.addURI("com.bralenia.gatekeeper", "gate/#", 112);
-        uriMatcher.addURI("com.bralenia.gatekeeper", "flat", 113);
-        uriMatcher.addURI("com.bralenia.gatekeeper", "flat/#", 114);
-        // Providers test the code values, not the order of registration, so 138 and 139 can sit
-        // among the lower codes.
-        uriMatcher.addURI("com.bralenia.gatekeeper", "flat_blanket_approval", 138);
-        uriMatcher.addURI("com.bralenia.gatekeeper", "flat_blanket_approval/#", 139);
+        uriMatcher.addURI("com.bralenia.gatekeeper", "flat", FlatEntry.FLAT);
+        uriMatcher.addURI("com.bralenia.gatekeeper", "flat/#", FlatEntry.FLAT_ID);
+        // Providers test the code values, not the order of registration, so FLAT_BLANKET_APPROVAL
+        // and FLAT_BLANKET_APPROVAL_ID can sit among the lower codes.
+        uriMatcher.addURI("com.bralenia.gatekeeper", "flat_blanket_approval", FlatBlanketApprovalEntry.FLAT_BLANKET_APPROVAL);
+        uriMatcher.addURI("com.bralenia.gatekeeper", "flat_blanket_approval/#", FlatBlanketApprovalEntry.FLAT_BLANKET_APPROVAL_ID);
         uriMatcher.addURI("com.bralenia.gatekeeper", "reason", 115);
         uriMatcher.addURI("com.bralenia.gatekeeper", "reason/#", 116);
         uriMatcher.addURI("com.bralenia.gatekeeper", "notification", 117);
         uriMatcher.addURI("com.bralenia.gatekeeper", "notification/#", 118);
         uriMatcher.addURI("com.bralenia.gatekeeper", "staffRequest", 119);
         uriMatcher.addURI("com.bralenia.gatekeeper", "staffRequest/#", 120);
-        uriMatcher.addURI("com.bralenia.gatekeeper", "imageRequest", 121);
-        uriMatcher.addURI("com.bralenia.gatekeeper", "imageRequest/#", 122);
+        uriMatcher.addURI("com.bralenia.gatekeeper", "imageRequest", FileRequestEntry.FILE_REQUEST);
+        uriMatcher.addURI("com.bralenia.gatekeeper", "imageRequest/#", FileRequestEntry.FILE_REQUEST_ID);
         uriMatcher.addURI("com.bralenia.gatekeeper", "gift", 123);
         uriMatcher.addURI("com.bralenia.gatekeeper", "gift/#", 124);
         // Three-segment paths such as "gift/staff/5" cannot collide with "gift/#", which has only

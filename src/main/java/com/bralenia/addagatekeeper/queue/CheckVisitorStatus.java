@@ -50,8 +50,7 @@ public class CheckVisitorStatus {
                 // Retrofit leaves the body null for a non-2xx status, so that case goes to the
                 // error callback with the HTTP status message instead.
                 if(response.body() != null) {
-                    CheckVisitorStatusResponse checkVisitorStatusResponse = response.body();
-                    visitorStatusReceived.onVisitorStatusReceived(queuedVisitor, checkVisitorStatusResponse, false);
+                    visitorStatusReceived.onVisitorStatusReceived(queuedVisitor, response.body(), false);
                 } else {
                     visitorStatusReceived.onErrorReceivedForVisitorStatus(queuedVisitor, response.message());
                 }
@@ -84,8 +83,7 @@ public class CheckVisitorStatus {
             @Override
             public void onResponse(Call<CheckVisitorStatusResponse> call, Response<CheckVisitorStatusResponse> response) {
                 if(response.body() != null) {
-                    CheckVisitorStatusResponse checkVisitorStatusResponse = response.body();
-                    visitorStatusReceived.onVisitorStatusReceived(queuedVisitor, checkVisitorStatusResponse,true);
+                    visitorStatusReceived.onVisitorStatusReceived(queuedVisitor, response.body(),true);
                 } else {
                     // The error callback has no post-IVR flag, so a listener cannot tell from it
                     // which of the two checks produced the error.
@@ -118,8 +116,7 @@ public class CheckVisitorStatus {
             public void onResponse(Call<MultiFlatVisitorResponse> call, Response<MultiFlatVisitorResponse> response) {
                 // Check for the visitor status
                 if(response.body() != null) {
-                    MultiFlatVisitorResponse multiFlatVisitorResponse = response.body();
-                    visitorStatusReceivedForMultipleFlats.onMultiFlatVisitorStatusReceivedSuccessfully(queuedVisitor, multiFlatVisitorResponse, false);
+                    visitorStatusReceivedForMultipleFlats.onMultiFlatVisitorStatusReceivedSuccessfully(queuedVisitor, response.body(), false);
                 } else {
                     visitorStatusReceivedForMultipleFlats.onMultiFlatVisitorRequestError(queuedVisitor, response.message());
                 }
@@ -150,8 +147,7 @@ public class CheckVisitorStatus {
             public void onResponse(Call<MultiFlatVisitorResponse> call, Response<MultiFlatVisitorResponse> response) {
                 // Check for the visitor status
                 if(response.body() != null) {
-                    MultiFlatVisitorResponse multiFlatVisitorResponse = response.body();
-                    visitorStatusReceivedForMultipleFlats.onMultiFlatVisitorStatusReceivedSuccessfully(queuedVisitor, multiFlatVisitorResponse, true);
+                    visitorStatusReceivedForMultipleFlats.onMultiFlatVisitorStatusReceivedSuccessfully(queuedVisitor, response.body(), true);
                 } else {
                     visitorStatusReceivedForMultipleFlats.onMultiFlatVisitorRequestError(queuedVisitor, response.message());
                 }
@@ -175,7 +171,7 @@ public class CheckVisitorStatus {
         try {
             // Keys go as one comma-joined string, so ["a1","b2"] becomes "a1,b2". execute() blocks
             // until the reply arrives, and the listener then runs on this same thread.
-            JsonObject responseBody = (JsonObject) GatekeeperApplication.getInstance().getComponent().getNetworkService().checkVonaStatusForMultipleVisitors(TextUtils.join(",", verificationKeys)).execute().body();
+            JsonObject responseBody = GatekeeperApplication.getInstance().getComponent().getNetworkService().checkVonaStatusForMultipleVisitors(TextUtils.join(",", verificationKeys)).execute().body();
             if(responseBody!=null) {
                 JsonElement verificationKeyStatus = responseBody.get("verification_key_status");
                 // The listener is called only when the reply holds a json object under this name.

@@ -49,7 +49,7 @@ public class QueueCRUD {
         // thread. Only the first returned row id is passed on, since a single visitor is inserted.
         GatekeeperApplication.getInstance().getAppDatabase().queueDAO().insertOrReplaceQueuedVisitors(queuedVisitor)
                 .subscribeOn(Schedulers.io())
-                .subscribe(ls -> onQueueOperationsCompleted.onQueuedVisitorAddedToLocal(ls[0]));
+                .subscribe(rowIds -> onQueueOperationsCompleted.onQueuedVisitorAddedToLocal(rowIds[0]));
     }
 
     public void updateQueuedVisitorMinifiedImageUsingServerId(long queuedVisitorServerId, String minifiedImageAvailableLocalPath, int visitorFileId, int photoPosition) {
@@ -149,9 +149,9 @@ public class QueueCRUD {
 
     private void updateFlatDataApprovals(List<Flat> flatInfo, JsonObject flatApprovalsJson) {
         for(Flat flat : flatInfo) {
-            // Json keys are flat ids written as strings. A flat with no entry gets the state for
-            // 9.
-            flat.approvalState = VisitorApprovalState.getState(JsonUtils.getInt(flatApprovalsJson, String.valueOf(flat.id), 9));
+            // Json keys are flat ids written as strings. A flat with no entry waits for the vona
+            // response.
+            flat.approvalState = VisitorApprovalState.getState(JsonUtils.getInt(flatApprovalsJson, String.valueOf(flat.id), VisitorApprovalState.WAITING_FOR_VONA_RESPONSE.getState()));
         }
     }
 
@@ -217,19 +217,19 @@ public class QueueCRUD {
     }
 
     private List<Long> extractLongList(String csvIdStr) {
-        List<Long> flatIds = new ArrayList<>();
+        List<Long> ids = new ArrayList<>();
         if(csvIdStr == null) {
-            return flatIds;
+            return ids;
         }
 
-        String[] flatIdArr = TextUtils.split(csvIdStr, ",");
-        for(String flatId : flatIdArr) {
+        String[] idParts = TextUtils.split(csvIdStr, ",");
+        for(String idPart : idParts) {
             // Each comma-separated part must parse as a long, and anything else throws
             // NumberFormatException.
-            flatIds.add(Long.parseLong(flatId));
+            ids.add(Long.parseLong(idPart));
         }
 
-        return flatIds;
+        return ids;
     }
 
     private ArrayList<Long> getAllFlatIdsFromQueuedVisitor(QueuedVisitor queuedVisitor) {

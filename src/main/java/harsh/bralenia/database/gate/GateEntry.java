@@ -17,7 +17,7 @@ public class GateEntry implements BaseColumns
      */
     public static Uri buildGateUri(int id)
     {
-        return ContentUris.withAppendedId(CONTENT_URI, (long) id);
+        return ContentUris.withAppendedId(CONTENT_URI, id);
     }
 
 }

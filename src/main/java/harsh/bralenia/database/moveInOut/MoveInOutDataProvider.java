@@ -46,10 +46,10 @@ public class MoveInOutDataProvider implements GatekeeperDatabaseProvider {
                 break;
             case 131: // single move in/out row
                 // An empty or missing last segment deletes nothing and returns 0.
-                final String personId = uri.getLastPathSegment();
-                if (!TextUtils.isEmpty(personId)) {
+                final String moveInOutId = uri.getLastPathSegment();
+                if (!TextUtils.isEmpty(moveInOutId)) {
                     rowsDeleted = db.delete("move_in_out", BaseColumns._ID + " = ?", new String[]{
-                            personId
+                            moveInOutId
                     });
                 }
                 break;
@@ -148,14 +148,14 @@ public class MoveInOutDataProvider implements GatekeeperDatabaseProvider {
             case 131:
                 // A last path segment is required. Surrounding whitespace is dropped before it is
                 // matched against _id.
-                String personId = uri.getLastPathSegment().trim();
-                if (!TextUtils.isEmpty(personId)) {
+                String moveInOutId = uri.getLastPathSegment().trim();
+                if (!TextUtils.isEmpty(moveInOutId)) {
                     updatedRowsCount = db.update(
                             "move_in_out",
                             values,
                             "move_in_out." + BaseColumns._ID + " = ?",
                             new String[]{
-                                    personId
+                                    moveInOutId
                             });
 
                 }

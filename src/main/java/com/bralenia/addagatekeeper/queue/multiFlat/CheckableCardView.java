@@ -55,10 +55,9 @@ public class CheckableCardView extends CardView implements Checkable {
     private void applyCustomizations(AttributeSet attrs) {
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.CheckableCardView);
 
-        // Styleable indices: 0 = action drawable, 1 = name, 2 = checked
-        String name = typedArray.getString(1);
-        Drawable actionDrawable = typedArray.getDrawable(0);
-        boolean checked = typedArray.getBoolean(2, false);
+        String name = typedArray.getString(R.styleable.CheckableCardView_queueCardTitle);
+        Drawable actionDrawable = typedArray.getDrawable(R.styleable.CheckableCardView_queueActionImage);
+        boolean checked = typedArray.getBoolean(R.styleable.CheckableCardView_queueChecked, false);
 
         textViewName.setText(name);
         imageViewAction.setImageDrawable(actionDrawable);

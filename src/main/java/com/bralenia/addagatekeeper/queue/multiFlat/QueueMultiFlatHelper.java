@@ -320,7 +320,7 @@ public class QueueMultiFlatHelper {
             ArrayList<Flat> flatArray = queuedVisitor.getFlatInfo();
             long serverTimeMillis = AppUtils.getServerTimeMillis();
             // True once server time has passed the visitor's vona end time.
-            boolean isVonaState = serverTimeMillis > queuedVisitor.getVonaEndTime();
+            boolean isPastVonaEndTime = serverTimeMillis > queuedVisitor.getVonaEndTime();
             VisitorApprovalState finalVisitorApprovalStatus = VisitorApprovalState.WAITING;
             // Starts at the current server time and only grows to the latest IVR deadline seen so
             // far.
@@ -375,7 +375,7 @@ public class QueueMultiFlatHelper {
                     if (serverTimeMillis > ivrEndsAt) {
                         visitorApprovalStatus = VisitorApprovalState.NO_ANSWER;
                     } else {
-                        if (isVonaState) {
+                        if (isPastVonaEndTime) {
                             visitorApprovalStatus = VisitorApprovalState.WAITING_FOR_IVR_RESPONSE;
                         } else {
                             visitorApprovalStatus = VisitorApprovalState.WAITING_FOR_VONA_RESPONSE;

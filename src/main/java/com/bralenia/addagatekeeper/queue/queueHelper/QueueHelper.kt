@@ -23,6 +23,7 @@ import com.bralenia.addagatekeeper.utils.JsonUtils
 import com.bralenia.addagatekeeper.visitor.VisitorHelper
 import com.bralenia.addagatekeeper.visitor.VisitorRequestHelper
 import com.bralenia.addagatekeeper.visitor.pojo.Visitor
+import com.bralenia.addagatekeeper.visitor.ui.VisitorApprovalMethod
 import com.bralenia.addagatekeeper.visitor.ui.VisitorApprovalState
 import com.bralenia.addagatekeeper.visitor.ui.checkIn.form.GatePassPrinterTask
 import com.bralenia.addagatekeeper.visitor.ui.checkIn.verification.VisitorApproval
@@ -142,9 +143,8 @@ object QueueHelper : CheckVisitorStatus.VisitorStatusReceived,
                 if (checkVisitorStatusResponse.isIvrInitialized) {
                     val ivrWaitTime = checkVisitorStatusResponse.ivrWaitTime
                     // The IVR deadline is measured from the end of the vona window. For example, a
-                    // vonaEndTime of 1000 and an ivrWaitTime of 60 give 1060. The `!!` throws if
-                    // IVR is reported initialized without a wait time.
-                    queuedVisitor.ivrShouldEndAt = queuedVisitor.vonaEndTime + ivrWaitTime!!
+                    // vonaEndTime of 1000 and an ivrWaitTime of 60 give 1060.
+                    queuedVisitor.ivrShouldEndAt = queuedVisitor.vonaEndTime + ivrWaitTime
                     status = if (queuedVisitor.isVerificationTimeElapsed) {
                         VisitorApprovalState.NO_ANSWER
                     } else {
@@ -524,8 +524,8 @@ object QueueHelper : CheckVisitorStatus.VisitorStatusReceived,
         // A denied visitor is still recorded through the check-in path with status 1. Only the
         // approval status and approval method differ from a normal check-in.
         val visitorData = QueuedVisitorHelper.convertQueuedVisitorToVisitorData(visitor)
-        visitorData.flatApprovalStatus = "-1" //TODO use state instead
-        visitorData.approvalMethod = 3
+        visitorData.flatApprovalStatus = VisitorApprovalState.DENIED_BY_USER.state.toString()
+        visitorData.approvalMethod = VisitorApprovalMethod.APP_TO_APP.method
         visitorData.status = 1
         visitorData.byIn = UserDataHelper.getGateId()
         visitorData.gateIn = UserDataHelper.getGateName()

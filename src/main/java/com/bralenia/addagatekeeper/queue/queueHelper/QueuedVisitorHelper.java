@@ -104,7 +104,7 @@ public class QueuedVisitorHelper {
         // Must run before the next line, which reads the start time. Example: start 1,000,000 plus
         // the default 30,000 gives an end of 1,030,000.
         queuedVisitor.setVerificationStartTime(AppUtils.getServerTimeMillis());
-        queuedVisitor.setVonaEndTime(queuedVisitor.getVerificationStartTime() + getWaitingShouldEndAtTime());
+        queuedVisitor.setVonaEndTime(queuedVisitor.getVerificationStartTime() + getVonaWaitTimeMillis());
         queuedVisitor.setVisitorInBy(visitor.getByIn());
         queuedVisitor.setVisitorGateIn(visitor.getGateIn());
         queuedVisitor.setFlatValue(visitor.getFlatValue());
@@ -120,9 +120,8 @@ public class QueuedVisitorHelper {
      * Wait length in milliseconds, taken from preferences. It falls back to 30,000 (30 seconds)
      * when the key is unset.
      */
-    private static long getWaitingShouldEndAtTime() {
-        long waitTimeMillis = PreferenceHelper.getInstance().getLong("gk_wait_time_millis", 30000L);
-        return waitTimeMillis;
+    private static long getVonaWaitTimeMillis() {
+        return PreferenceHelper.getInstance().getLong("gk_wait_time_millis", 30000L);
     }
 
     /**

@@ -182,7 +182,7 @@ public class QueueAdapter extends ListAdapter<QueuedVisitor, RecyclerView.ViewHo
                 // Every branch sets the visibility of the button and both ripples because holders
                 // are recycled. A branch that skipped one would show state left by an earlier
                 // item.
-                buttonAction.setTag(1);
+                buttonAction.setTag(VisitorApprovalState.APPROVED_BY_USER.getState());
                 buttonAction.setBackground(itemView.getContext().getResources().getDrawable(2131230854));
                 buttonAction.setText("CHECK IN");
                 buttonAction.setTextColor(itemView.getContext().getResources().getColor(2131099864));
@@ -192,7 +192,7 @@ public class QueueAdapter extends ListAdapter<QueuedVisitor, RecyclerView.ViewHo
 
             } else if (queuedVisitor.getFlatApprovalStatus() == VisitorApprovalState.DENIED_BY_USER.getState()
                     || queuedVisitor.getFlatApprovalStatus() == VisitorApprovalState.DENIED_BY_GK.getState()) {
-                buttonAction.setTag(-1);
+                buttonAction.setTag(VisitorApprovalState.DENIED_BY_USER.getState());
                 buttonAction.setBackground(itemView.getContext().getResources().getDrawable(2131230858));
                 buttonAction.setText("DENY");
                 buttonAction.setTextColor(itemView.getContext().getResources().getColor(2131099864));
@@ -204,7 +204,7 @@ public class QueueAdapter extends ListAdapter<QueuedVisitor, RecyclerView.ViewHo
             } else if (queuedVisitor.getFlatApprovalStatus() == VisitorApprovalState.LEAVE_AT_GATE_BY_USER.getState()
                     || queuedVisitor.getFlatApprovalStatus() == VisitorApprovalState.LEAVE_AT_GATE_BY_GK.getState()
                     || queuedVisitor.getFlatApprovalStatus() == VisitorApprovalState.LEAVE_AT_GATE_BY_BLANKET_APPROVAL.getState()) {
-                buttonAction.setTag(6);
+                buttonAction.setTag(VisitorApprovalState.LEAVE_AT_GATE_BY_USER.getState());
                 buttonAction.setBackground(itemView.getContext().getResources().getDrawable(2131230860));
                 buttonAction.setText("PARCEL IN");
                 buttonAction.setTextColor(itemView.getContext().getResources().getColor(2131099864));
@@ -239,7 +239,7 @@ public class QueueAdapter extends ListAdapter<QueuedVisitor, RecyclerView.ViewHo
             } else {
                 vonaRipple.setVisibility(View.GONE);
                 ivrRipple.setVisibility(View.GONE);
-                buttonAction.setTag(3);
+                buttonAction.setTag(VisitorApprovalState.NO_ANSWER.getState());
                 buttonAction.setBackground(itemView.getContext().getResources().getDrawable(2131230859));
                 buttonAction.setText("NO ANSWER");
                 buttonAction.setTextColor(itemView.getContext().getResources().getColor(2131099837));

@@ -75,7 +75,7 @@ public class MultiFlatQueuedVisitorAdapter extends RecyclerView.Adapter<Recycler
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         // flatArrayList stays null until setVisitorData receives a non-null visitor.
-        if (position == -1 || flatArrayList == null) {
+        if (position == RecyclerView.NO_POSITION || flatArrayList == null) {
             return;
         }
         if (getItemViewType(position) == VISITOR_NO_ANSWER) {
@@ -142,8 +142,7 @@ public class MultiFlatQueuedVisitorAdapter extends RecyclerView.Adapter<Recycler
     public void onVisitorStatusUpdatedByGK(
             final int position,
             final VisitorApprovalState visitorApprovalState) {
-        // -1 is RecyclerView.NO_POSITION.
-        if (position == -1) {
+        if (position == RecyclerView.NO_POSITION) {
             return;
         }
         // Updates the flat in the shared list, writes the list back and saves the visitor locally.
