@@ -40,10 +40,10 @@ public class VisitorRequestHelper {
      * a request was actually queued. Nothing is sent when offline, when the post object is null or
      * empty, or while another sync is flagged as running.
      */
-    public static boolean syncWithServer(Context context, PreferenceHelper preferences, ContentResolver contentResolver, int expectedGuest, String syncAction,int requestID){
+    public static boolean syncWithServer(Context context, PreferenceHelper preferences, ContentResolver contentResolver, int direction, String syncAction,int requestID){
         LocalFlatProvider flatProvider = new LocalFlatProvider(context);
         List<Flat> flats = flatProvider.getAllFlats(null);
-        List<Visitor> visitors = VisitorDataHelper.getAllUnSyncedVisitor(contentResolver,preferences,expectedGuest);
+        List<Visitor> visitors = VisitorDataHelper.getAllUnSyncedVisitor(contentResolver,preferences,direction);
         HashMap<String,String> postObject = VisitorDataHelper.getVisitorSyncPostObject(visitors,flats);
         boolean requestAdded = false;
         if(NetworkUtils.isConnected(context) && postObject != null && !postObject.isEmpty()){
@@ -116,11 +116,11 @@ public class VisitorRequestHelper {
             return;
         }
         if(cursor.moveToFirst()){
-            String s = cursor.getString(0);
-            if(!TextUtils.isEmpty(s)){
+            String imagesJson = cursor.getString(0);
+            if(!TextUtils.isEmpty(imagesJson)){
                 try {
                     Type type = new TypeToken<ArrayList<UserImage>>(){}.getType();
-                    ArrayList<UserImage> images = new Gson().fromJson(s,type);
+                    ArrayList<UserImage> images = new Gson().fromJson(imagesJson,type);
                     for (int i =0 ; i < images.size() ; i++){
                         UserImage image = images.get(i);
                         // Only IN images use the visitor page type; every other type is sent as a

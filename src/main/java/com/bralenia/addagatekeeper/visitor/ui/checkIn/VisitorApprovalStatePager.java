@@ -62,7 +62,7 @@ public class VisitorApprovalStatePager extends PagerAdapter {
         // Not every layout has an action button, so the listener is attached only when one exists.
         if(button != null){
             button.setVisibility(View.VISIBLE);
-            button.setOnClickListener( view1 -> {
+            button.setOnClickListener( v -> {
                 actionListener.onActionPerformed(viewData.approvalMethod);
                 if(viewData.layout == R.layout.item_waiting_for_user){
                     recordNoAnswerEvent(viewData.layout);
@@ -118,12 +118,12 @@ public class VisitorApprovalStatePager extends PagerAdapter {
                     listPhoneNumbers.setAdapter(new MobileVerificationCallOptionAdapter(phoneNumbers));
                     // Both a vertical and a horizontal divider of height 8 are added, spacing the
                     // grid in both directions.
-                    RecyclerView.ItemDecoration itemDecoration = new DividerDecoration(container.getContext(), DividerDecoration.DividerOrientation.VERTICAL);
-                    ((DividerDecoration) itemDecoration).setHeight(8);
+                    DividerDecoration itemDecoration = new DividerDecoration(container.getContext(), DividerDecoration.DividerOrientation.VERTICAL);
+                    itemDecoration.setHeight(8);
                     listPhoneNumbers.addItemDecoration(itemDecoration);
 
                     itemDecoration = new DividerDecoration(container.getContext(), DividerDecoration.DividerOrientation.HORIZONTAL);
-                    ((DividerDecoration) itemDecoration).setHeight(8);
+                    itemDecoration.setHeight(8);
                     listPhoneNumbers.addItemDecoration(itemDecoration);
                 }
             }

@@ -57,8 +57,7 @@ public class CompanyGridCard extends ConstraintLayout implements Checkable {
         // With a null set, as from the only constructor, the value comes from the theme or the
         // default false.
         TypedArray typedArray = getContext().obtainStyledAttributes(set, R.styleable.CompanyGridCard);
-        boolean isChecked = typedArray.getBoolean(0, false);
-        setChecked(isChecked);
+        setChecked(typedArray.getBoolean(R.styleable.CompanyGridCard_visitorin_checked, false));
         typedArray.recycle();
     }
 

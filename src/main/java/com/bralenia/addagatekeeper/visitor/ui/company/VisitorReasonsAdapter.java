@@ -33,7 +33,6 @@ public class VisitorReasonsAdapter extends ArrayAdapter<String> {
     @Override
     public View getView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
         final String reason = getItem(position);
-        final int count = getCount();
         ViewHolder viewHolder;
 
         if (convertView == null) {

@@ -42,9 +42,9 @@ public class VisitorApprovalReverseVonaStatePager extends PagerAdapter {
      * built that had such a view, and ViewPager also builds neighbouring pages, so that need not
      * be the page on screen.
      */
-    public LoadingDots loadingDots1;
+    public LoadingDots loadingDotsCallOwner;
     public LinearLayout linearLayoutNoAnswer;
-    public LoadingDots loadingDots2;
+    public LoadingDots loadingDotsCallIntercom;
     public Button actionButton;
 
     public VisitorApprovalReverseVonaStatePager(
@@ -82,14 +82,14 @@ public class VisitorApprovalReverseVonaStatePager extends PagerAdapter {
 
         // Reassigned on every page, and null when the layout has no btn_action, hence the null
         // checks below.
-        actionButton = (Button) view.findViewById(R.id.btn_action);
+        actionButton = view.findViewById(R.id.btn_action);
 
         if (view.findViewById(R.id.ld_call_owner) != null) {
-            loadingDots1 = (LoadingDots) view.findViewById(R.id.ld_call_owner);
+            loadingDotsCallOwner = view.findViewById(R.id.ld_call_owner);
         }
 
         if (view.findViewById(R.id.ll_no_answer) != null) {
-            linearLayoutNoAnswer = (LinearLayout) view.findViewById(R.id.ll_no_answer);
+            linearLayoutNoAnswer = view.findViewById(R.id.ll_no_answer);
             linearLayoutNoAnswer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -102,7 +102,7 @@ public class VisitorApprovalReverseVonaStatePager extends PagerAdapter {
         }
 
         if (view.findViewById(R.id.ld_call_intercom) != null) {
-            loadingDots2 = (LoadingDots) view.findViewById(R.id.ld_call_intercom);
+            loadingDotsCallIntercom = view.findViewById(R.id.ld_call_intercom);
         }
 
         if (actionButton != null) {
@@ -128,8 +128,8 @@ public class VisitorApprovalReverseVonaStatePager extends PagerAdapter {
             if (phoneNumbersJSON != null && phoneNumbersJSON.trim().startsWith("[")) {
                 List<PhoneNumber> phoneNumbers = new Gson().fromJson(phoneNumbersJSON, new TypeToken<List<PhoneNumber>>() {
                 }.getType());
-                RecyclerView recyclerViewPhoneNumbers = (RecyclerView) view.findViewById(R.id.rv_phone_numbers);
-                TextView textViewNoPhoneNumbersFound = (TextView) view.findViewById(R.id.tv_no_phone_numbers_found);
+                RecyclerView recyclerViewPhoneNumbers = view.findViewById(R.id.rv_phone_numbers);
+                TextView textViewNoPhoneNumbersFound = view.findViewById(R.id.tv_no_phone_numbers_found);
                 // "[]" gives an empty list: the list is hidden, the no-numbers text shown and the
                 // button relabelled "Next".
                 if (phoneNumbers.isEmpty()) {
@@ -187,11 +187,11 @@ public class VisitorApprovalReverseVonaStatePager extends PagerAdapter {
     }
 
     /**
-     * -2 is PagerAdapter.POSITION_NONE. Every page is rebuilt on notifyDataSetChanged, so changed
+     * POSITION_NONE: every page is rebuilt on notifyDataSetChanged, so changed
      * list entries are redrawn.
      */
     public int getItemPosition(Object object) {
-        return -2;
+        return POSITION_NONE;
     }
 
     public boolean isViewFromObject(View view, Object object) {

@@ -163,7 +163,7 @@ public class VisitorCheckInReverseVonaFragment extends BaseFragment implements V
     @BindView(R.id.visitor_vehicle)
     EditText etVisitorVehicle;
     EditText etVisitorTemperature;
-    CheckBox tvMarkVaccinated;
+    CheckBox cbMarkVaccinated;
     @BindView(R.id.spinner_vehicle_state_code)
     Spinner spVehicleStateCode;
     @BindView(R.id.et_vehicle_district_code)
@@ -480,7 +480,7 @@ public class VisitorCheckInReverseVonaFragment extends BaseFragment implements V
             }
         });
 
-        TextWatcher checkedTextWatcher = new TextWatcher() {
+        TextWatcher vehicleLettersWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -499,7 +499,7 @@ public class VisitorCheckInReverseVonaFragment extends BaseFragment implements V
             }
         };
 
-        etVehicleAplaUniqueCode.addTextChangedListener(checkedTextWatcher);
+        etVehicleAplaUniqueCode.addTextChangedListener(vehicleLettersWatcher);
 
         etVehicleNumericUniqueCode.addTextChangedListener(new TextWatcher() {
             @Override
@@ -538,22 +538,22 @@ public class VisitorCheckInReverseVonaFragment extends BaseFragment implements V
     }
 
     /**
-     * Replays a queued visitor's stored flat status: "1" approved, "3" no answer, "-1" denied, "6"
-     * leave at gate. Other values leave the pager as it is.
+     * Replays a queued visitor's stored flat status: approved by user, no answer, denied by user or
+     * leave at gate by user. Other values leave the pager as it is.
      */
     private void changeState(Visitor data) {
         // Parcel buttons are offered only for an approved visitor whose reason is a leave-at-gate
         // reason, and only when parcels are enabled.
-        if((Utilities.getLeaveAtGateReasons()).contains(data.getReason()) && isParcelEnabled && data.getFlatApprovalStatus().equals("1")) {
+        if((Utilities.getLeaveAtGateReasons()).contains(data.getReason()) && isParcelEnabled && data.getFlatApprovalStatus().equals(String.valueOf(VisitorApprovalState.APPROVED_BY_USER.getState()))) {
             showParcelCustomization(data);
         }
-        if (data.getFlatApprovalStatus().equals("1")) {
+        if (data.getFlatApprovalStatus().equals(String.valueOf(VisitorApprovalState.APPROVED_BY_USER.getState()))) {
             startAppToAppAnimationForReverseVona(VisitorApprovalState.APPROVED_BY_USER);
-        } else if (data.getFlatApprovalStatus().equals("3")) {
+        } else if (data.getFlatApprovalStatus().equals(String.valueOf(VisitorApprovalState.NO_ANSWER.getState()))) {
             startAppToAppAnimationForReverseVona(VisitorApprovalState.NO_ANSWER);
-        } else if (data.getFlatApprovalStatus().equals("-1")) {
+        } else if (data.getFlatApprovalStatus().equals(String.valueOf(VisitorApprovalState.DENIED_BY_USER.getState()))) {
             startAppToAppAnimationForReverseVona(VisitorApprovalState.DENIED_BY_USER);
-        } else if (data.getFlatApprovalStatus().equals("6")) {
+        } else if (data.getFlatApprovalStatus().equals(String.valueOf(VisitorApprovalState.LEAVE_AT_GATE_BY_USER.getState()))) {
             startAppToAppAnimationForReverseVona(VisitorApprovalState.LEAVE_AT_GATE_BY_USER);
         }
     }
@@ -722,7 +722,7 @@ public class VisitorCheckInReverseVonaFragment extends BaseFragment implements V
             toolbar.setNavigationIcon(indicator);
         }
 
-        toolbar.setNavigationOnClickListener(view1 -> finish());
+        toolbar.setNavigationOnClickListener(v -> finish());
         toolbar.inflateMenu(R.menu.menu_fav_visitor_delete);
         deleteMenuOption = toolbar.getMenu().findItem(R.id.fav_visitor_delete);
         // Only acts when the presenter has resolved a regular visitor; returning true consumes the
@@ -804,13 +804,13 @@ public class VisitorCheckInReverseVonaFragment extends BaseFragment implements V
                 final VisitorVerificationCheckInRequestDataForQueue visitorVerificationRequestData = new VisitorVerificationCheckInRequestDataForQueue(allFlatIds, applInitiatedFlatIds,
                     getVisitorName(), getVisitorNumber(), getCheckInReason(), getCheckInNotes(), getVisitorTemperature(), DateUtils.getCurrentTimeStampString(DateUtils.Timezone.UTC),
                     true, isVisitorMarkedRegular(), visitor.getFav_visitor_id(), visitor.getMatchedExpectedIds(), visitor.getExpected_date(), visitor.getVehicle(), visitor.getIntercom(),
-                    0, visitorType.name(), 3, visitor.getFile_url(), metaObject.toString());
+                    0, visitorType.name(), VisitorApprovalMethod.APP_TO_APP.getMethod(), visitor.getFile_url(), metaObject.toString());
                 mPresenter.requestAppVerificationForTwoLevelArchitecture(visitorVerificationRequestData, isAppToAppVerificationEnabled);
             } else {
                 final VisitorVerificationCheckInRequestDataForQueue visitorVerificationRequestData = new VisitorVerificationCheckInRequestDataForQueue(allFlatIds, applInitiatedFlatIds,
                     getVisitorName(), getVisitorNumber(), getCheckInReason(), getCheckInNotes(), getVisitorTemperature(), DateUtils.getCurrentTimeStampString(DateUtils.Timezone.UTC),
                     true, isVisitorMarkedRegular(), visitor.getFav_visitor_id(), visitor.getMatchedExpectedIds(), visitor.getExpected_date(), visitor.getVehicle(), visitor.getIntercom(),
-                    0, visitor.getType().name(), 3, visitor.getFile_url(), metaObject.toString());
+                    0, visitor.getType().name(), VisitorApprovalMethod.APP_TO_APP.getMethod(), visitor.getFile_url(), metaObject.toString());
                 mPresenter.requestAppVerificationForQueue(visitorVerificationRequestData, isAppToAppVerificationEnabled);
             }
         } else {
@@ -967,7 +967,7 @@ public class VisitorCheckInReverseVonaFragment extends BaseFragment implements V
     public void onInitialLoadComplete() {
         // Company data comes from the local Paper cache and may be null; callers check for that
         // before use.
-        companiesData = (CompaniesData) Paper.book().read("companies_data");
+        companiesData = Paper.book().read("companies_data");
         loadVisitor(mVisitor);
 
         // Expected visitors are checked against the expected list and the blacklisted staff list
@@ -1024,7 +1024,7 @@ public class VisitorCheckInReverseVonaFragment extends BaseFragment implements V
 
     @Override
     public boolean getIsVaccinated() {
-        return tvMarkVaccinated != null && tvMarkVaccinated.isChecked();
+        return cbMarkVaccinated != null && cbMarkVaccinated.isChecked();
     }
 
     @OnClick(R.id.tv_call_visitor)
@@ -1192,9 +1192,9 @@ public class VisitorCheckInReverseVonaFragment extends BaseFragment implements V
                 etVisitorName.setFocusable(true);
             }
 
-            // Any status other than "3" (no answer) puts an expected visitor straight onto the
+            // Any status other than NO_ANSWER puts an expected visitor straight onto the
             // approved page.
-            if (!"3".equals(data.getFlatApprovalStatus()) && isExpected) {
+            if (!String.valueOf(VisitorApprovalState.NO_ANSWER.getState()).equals(data.getFlatApprovalStatus()) && isExpected) {
                 moveToState(R.layout.virtual_layout_approval_state_approved_by_user);
             }
 
@@ -1206,8 +1206,8 @@ public class VisitorCheckInReverseVonaFragment extends BaseFragment implements V
                 etVisitorTemperature.setText(data.getTemperature());
             }
 
-            if (tvMarkVaccinated != null) {
-                tvMarkVaccinated.setChecked(data.isVaccinated());
+            if (cbMarkVaccinated != null) {
+                cbMarkVaccinated.setChecked(data.isVaccinated());
             }
 
             if (isComingFromQueue) {
@@ -1467,9 +1467,9 @@ public class VisitorCheckInReverseVonaFragment extends BaseFragment implements V
      */
     private void showParcelCustomization(Visitor visitor) {
 
-        final Visitor newVData = mPresenter.checkInData(isExpected, DateUtils.getCurrentTimeStampString(DateUtils.Timezone.UTC));
-        if (newVData != null) {
-            visitor = newVData;
+        final Visitor checkInVisitor = mPresenter.checkInData(isExpected, DateUtils.getCurrentTimeStampString(DateUtils.Timezone.UTC));
+        if (checkInVisitor != null) {
+            visitor = checkInVisitor;
         }
 
         if (visitor == null ||
@@ -1509,8 +1509,8 @@ public class VisitorCheckInReverseVonaFragment extends BaseFragment implements V
 
     private void stopLoadingDotsAnimation(VisitorApprovalReverseVonaStatePager approvalStatePager) {
         // The pager must already exist, since its loading dots are stopped directly.
-        approvalStatePager.loadingDots1.stopAnimation();
-        approvalStatePager.loadingDots2.stopAnimation();
+        approvalStatePager.loadingDotsCallOwner.stopAnimation();
+        approvalStatePager.loadingDotsCallIntercom.stopAnimation();
     }
 
     /**
@@ -1519,9 +1519,9 @@ public class VisitorCheckInReverseVonaFragment extends BaseFragment implements V
      * and back blocked.
      */
     @Override
-    public void setVisitorVerificationRequestId(VisitorVerificationCheckInResponseData verificationId, long waitTime, boolean enableOtpRequest) {
-        if (verificationId != null) {
-            visitorApproval.setId(verificationId.getId());
+    public void setVisitorVerificationRequestId(VisitorVerificationCheckInResponseData verificationResponse, long waitTime, boolean enableOtpRequest) {
+        if (verificationResponse != null) {
+            visitorApproval.setId(verificationResponse.getId());
 
             // Fields are locked once a request exists, so the check-in matches what was sent.
             etVisitorName.setEnabled(false);
@@ -1530,9 +1530,9 @@ public class VisitorCheckInReverseVonaFragment extends BaseFragment implements V
 
             isAppToAppResponseReceived = true;
 
-            if (verificationId.getFlatApprovalData().getApproved().contains(getFlatsVisitorCheckInTo().get(0).id)) {
+            if (verificationResponse.getFlatApprovalData().getApproved().contains(getFlatsVisitorCheckInTo().get(0).id)) {
                 moveToState(R.layout.virtual_layout_approval_state_approved_by_user);
-            } else if (verificationId.getFlatApprovalData().getNotSent().contains(getFlatsVisitorCheckInTo().get(0).id)) {
+            } else if (verificationResponse.getFlatApprovalData().getNotSent().contains(getFlatsVisitorCheckInTo().get(0).id)) {
                 stopLoadingDotsAnimation(approvalStatePager);
                 vpApprovalState.setBackgroundColor(getResources().getColor(R.color.cancel_red));
                 moveToState(R.layout.virtual_layout_approval_state_no_answer);
@@ -1552,9 +1552,9 @@ public class VisitorCheckInReverseVonaFragment extends BaseFragment implements V
     }
 
     @Override
-    public void setVisitorVerificationRequestIdForQueuedVisitor(final VisitorVerificationCheckInResponseDataForQueue verificationId, long waitTimeMillis, boolean shouldOpenOtpModule) {
-        if (verificationId != null) {
-            visitorApproval.setId(verificationId.getId());
+    public void setVisitorVerificationRequestIdForQueuedVisitor(final VisitorVerificationCheckInResponseDataForQueue verificationResponse, long waitTimeMillis, boolean shouldOpenOtpModule) {
+        if (verificationResponse != null) {
+            visitorApproval.setId(verificationResponse.getId());
 
             etVisitorName.setEnabled(false);
             etVisitorMobile.setEnabled(false);
@@ -1562,7 +1562,7 @@ public class VisitorCheckInReverseVonaFragment extends BaseFragment implements V
 
             isAppToAppResponseReceived = true;
             AnalyticsHelper.getInstance().track("vona_sent");
-            final List<Long> flatNotSent = verificationId.getFlatApprovalData().getNotSent();
+            final List<Long> flatNotSent = verificationResponse.getFlatApprovalData().getNotSent();
             // Flats the request never reached become no answer; flats still awaiting move to
             // waiting for a response.
             for (final Flat flat : mFlats) {
@@ -1578,7 +1578,7 @@ public class VisitorCheckInReverseVonaFragment extends BaseFragment implements V
                 if (visitor == null) {
                     return;
                 }
-                queuedVisitorServerId = verificationId.getQueuedVisitorServerId();
+                queuedVisitorServerId = verificationResponse.getQueuedVisitorServerId();
 
                 final QueuedVisitor newQueuedVisitor = QueuedVisitorHelper.convertVisitorDataToQueuedVisitor(visitor, mFlats);
 
@@ -1599,51 +1599,51 @@ public class VisitorCheckInReverseVonaFragment extends BaseFragment implements V
                     if (company != null && !company.getCompanyName().equals("")) {
                         newQueuedVisitor.setCompanyName(company.getCompanyName());
                     }
-                    newQueuedVisitor.setVisitorIdServer(verificationId.getQueuedVisitorServerId());
+                    newQueuedVisitor.setVisitorIdServer(verificationResponse.getQueuedVisitorServerId());
                     newQueuedVisitor.setMultiFlatEntry(true);
-                    newQueuedVisitor.setToVisitAndResponse(verificationId.getQueueToVisitAndFlatResponse());
+                    newQueuedVisitor.setToVisitAndResponse(verificationResponse.getQueueToVisitAndFlatResponse());
                     // The entry is stored locally first; photos upload and the queue screen opens
                     // only once the local id is known.
                     new QueueCRUD().insertQueueToLocal(newQueuedVisitor, (id) -> {
                         queuedVisitorLocalId = id;
                         startImageUploadForQueuedVisitor(newQueuedVisitor);
 
-                        showQueueFragmentAfterInsertingToLocal(verificationId, queuedVisitorServerId, VisitorApprovalState.WAITING_FOR_VONA_RESPONSE.getState());
+                        showQueueFragmentAfterInsertingToLocal(verificationResponse, queuedVisitorServerId, VisitorApprovalState.WAITING_FOR_VONA_RESPONSE.getState());
                     });
                     return;
                 }
             } else if (isQueueAllowed &&
-                !verificationId.getFlatApprovalData().getNotSent().contains(getFlatsVisitorCheckInTo().get(0).id)
-                && verificationId.getId() != null) {
+                !verificationResponse.getFlatApprovalData().getNotSent().contains(getFlatsVisitorCheckInTo().get(0).id)
+                && verificationResponse.getId() != null) {
                 // If the flat is awaiting approval we insert the queued visitor first and then start listening to info;
                 final Visitor visitor = mPresenter.checkInData(this.isExpected, DateUtils.getCurrentTimeStampString(DateUtils.Timezone.UTC));
                 if (visitor == null) {
                     return;
                 }
-                queuedVisitorServerId = verificationId.getQueuedVisitorServerId();
+                queuedVisitorServerId = verificationResponse.getQueuedVisitorServerId();
                 final QueuedVisitor newQueuedVisitor = QueuedVisitorHelper.convertVisitorDataToQueuedVisitor(visitor, mFlats);
 
                 if (company != null && !company.getCompanyName().equals("")) {
                     newQueuedVisitor.setCompanyName(company.getCompanyName());
                 }
-                newQueuedVisitor.setVisitorIdServer(verificationId.getQueuedVisitorServerId());
+                newQueuedVisitor.setVisitorIdServer(verificationResponse.getQueuedVisitorServerId());
                 if (mFlats.size() > 1) {
                     newQueuedVisitor.setMultiFlatEntry(true);
                 }
                 newQueuedVisitor.setFlatApprovalStatus(VisitorApprovalState.WAITING_FOR_VONA_RESPONSE.getState());
-                newQueuedVisitor.setToVisitAndResponse(verificationId.getQueueToVisitAndFlatResponse());
+                newQueuedVisitor.setToVisitAndResponse(verificationResponse.getQueueToVisitAndFlatResponse());
 
                 new QueueCRUD().insertQueueToLocal(newQueuedVisitor, (id) -> {
                     queuedVisitorLocalId = id;
 
                     startImageUploadForQueuedVisitor(newQueuedVisitor);
 
-                    showQueueFragmentAfterInsertingToLocal(verificationId, queuedVisitorServerId, VisitorApprovalState.WAITING_FOR_VONA_RESPONSE.getState());
+                    showQueueFragmentAfterInsertingToLocal(verificationResponse, queuedVisitorServerId, VisitorApprovalState.WAITING_FOR_VONA_RESPONSE.getState());
                 });
             } else {
-                if (verificationId.getFlatApprovalData().getApproved().contains(getFlatsVisitorCheckInTo().get(0).id)) {
+                if (verificationResponse.getFlatApprovalData().getApproved().contains(getFlatsVisitorCheckInTo().get(0).id)) {
                     moveToState(R.layout.virtual_layout_approval_state_approved_by_user);
-                } else if (verificationId.getFlatApprovalData().getNotSent().contains(getFlatsVisitorCheckInTo().get(0).id)) {
+                } else if (verificationResponse.getFlatApprovalData().getNotSent().contains(getFlatsVisitorCheckInTo().get(0).id)) {
                     stopLoadingDotsAnimation(approvalStatePager);
                     vpApprovalState.setBackgroundColor(getResources().getColor(R.color.cancel_red));
                     moveToState(R.layout.virtual_layout_approval_state_no_answer);
@@ -1784,7 +1784,7 @@ public class VisitorCheckInReverseVonaFragment extends BaseFragment implements V
      * or leave.
      */
     @Override
-    public void visitorVerificationError(boolean hasTimeConstraint, String error) {
+    public void visitorVerificationError(boolean isTimeout, String error) {
         vpApprovalState.setBackgroundColor(getResources().getColor(R.color.cancel_red));
         moveToState(R.layout.virtual_layout_approval_state_no_answer);
         btnCheckInVisitor.setVisibility(View.VISIBLE);
@@ -1863,7 +1863,7 @@ public class VisitorCheckInReverseVonaFragment extends BaseFragment implements V
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // image capture request
-        if (requestCode == 10001) {
+        if (requestCode == ImageChooserDialog.REQUEST_IMAGE) {
             // Resized in place before display and upload.
             if (resultCode == Activity.RESULT_OK) {
                 ImageManager.resizeAndSaveImage(getActivity(), imagePaths[imageNumber]);
@@ -2138,8 +2138,7 @@ public class VisitorCheckInReverseVonaFragment extends BaseFragment implements V
         ((GatekeeperLandingActivity) getActivity()).switchFragment(MultipleFlatsParcelImageUploadFragment.newInstance(mFlats, visitor, true));
     }
 
-    private void showParcelMultiVerificationFragment(Activity activity, Visitor visitorData) {
-        final Visitor visitor = visitorData;
+    private void showParcelMultiVerificationFragment(Activity activity, Visitor visitor) {
         ((GatekeeperLandingActivity) activity).popBackStack();
         ((GatekeeperLandingActivity) activity).switchFragment(ParcelCheckInMultipleFlatsFragment.newInstance(visitor, mFlats));
     }
@@ -2358,8 +2357,8 @@ public class VisitorCheckInReverseVonaFragment extends BaseFragment implements V
         }
 
         boolean isParcel = parcelReasons.contains(visitor.getReason()) && isParcelEnabled;
-        if (isParcel && visitor.getApprovalMethod() == 1) {
-            visitor.setApprovalMethod(2);
+        if (isParcel && visitor.getApprovalMethod() == VisitorApprovalMethod.INTERCOM.getMethod()) {
+            visitor.setApprovalMethod(VisitorApprovalMethod.MOBILE.getMethod());
         }
 
         if (mVisitor.getType() == null) {
@@ -2666,16 +2665,16 @@ public class VisitorCheckInReverseVonaFragment extends BaseFragment implements V
     private void openReasonsDialog() {
         if (reasonList.size() > 0) {
             final VisitorReasonsAdapter visitorReasonsAdapter = new VisitorReasonsAdapter(getContext(), reasonList);
-            AlertDialog.Builder builder1 = new AlertDialog.Builder(getContext());
-            builder1.setAdapter(visitorReasonsAdapter, new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+            builder.setAdapter(visitorReasonsAdapter, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     dialogInterface.dismiss();
-                    populateAndHideCategoryCard(reasonList.get(i));
+                    populateAndHideCategoryCard(reasonList.get(which));
                 }
             });
-            AlertDialog dialog1 = builder1.create();
-            dialog1.show();
+            AlertDialog dialog = builder.create();
+            dialog.show();
         }
     }
 

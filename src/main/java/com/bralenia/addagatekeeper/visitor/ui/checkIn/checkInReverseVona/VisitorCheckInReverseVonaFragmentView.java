@@ -13,19 +13,20 @@ import java.util.List;
 
 /**
  * Contract between the reverse check-in screen and its presenter. Each request-id setter takes a
- * different response shape (plain, queued, two-level) along with the blacklist flag.
+ * different response shape (plain, queued, two-level) along with the wait time and the OTP-module
+ * flag.
  */
 public interface VisitorCheckInReverseVonaFragmentView extends MvpView {
-    void setVisitorVerificationRequestId(VisitorVerificationCheckInResponseData data, long requestId, boolean isBlackListed);
+    void setVisitorVerificationRequestId(VisitorVerificationCheckInResponseData data, long waitTimeMillis, boolean shouldOpenOtpModule);
 
-    void setVisitorVerificationRequestIdForQueuedVisitor(VisitorVerificationCheckInResponseDataForQueue data, long requestId, boolean isBlackListed);
+    void setVisitorVerificationRequestIdForQueuedVisitor(VisitorVerificationCheckInResponseDataForQueue data, long waitTimeMillis, boolean shouldOpenOtpModule);
 
-    void setVisitorVerificationRequestIdForTwoLevelVisitorArchitecture(VisitorVerificationCheckInResponseForTwoLevelArchitecture data, long requestId, boolean isBlackListed);
+    void setVisitorVerificationRequestIdForTwoLevelVisitorArchitecture(VisitorVerificationCheckInResponseForTwoLevelArchitecture data, long waitTimeMillis, boolean shouldOpenOtpModule);
 
     /**
-     * Failure counterpart of the request-id setters; it carries the same blacklist flag.
+     * Failure counterpart of the request-id setters; the flag tells whether the request timed out.
      */
-    void visitorVerificationError(boolean isBlackListed, String message);
+    void visitorVerificationError(boolean isTimeout, String message);
 
     void loadVisitor(Visitor visitor);
 

@@ -23,18 +23,18 @@ public interface VisitorCheckInReverseVonaPresenter<V extends VisitorCheckInReve
     void resolveFlatsData(ArrayList<Flat> flats);
 
     /**
-     * Builds the Visitor from the form input. The boolean and the Vona string are passed in by the
-     * caller.
+     * Builds the Visitor from the form input. isExpected marks an expected-visitor check-in; timeIn
+     * is the UTC check-in timestamp.
      */
-    Visitor checkInData(boolean form1SelectedItem, String Vona);
+    Visitor checkInData(boolean isExpected, String timeIn);
 
     void resolveCallOption(Flat selectedFlat);
 
-    void requestAppVerification(VisitorVerificationCheckInRequestData checkInRequestData, boolean force);
+    void requestAppVerification(VisitorVerificationCheckInRequestData checkInRequestData, boolean isVerificationEnabled);
 
-    void requestAppVerificationForTwoLevelArchitecture(VisitorVerificationCheckInRequestDataForQueue requestData, boolean force);
+    void requestAppVerificationForTwoLevelArchitecture(VisitorVerificationCheckInRequestDataForQueue requestData, boolean isVerificationEnabled);
 
-    void requestAppVerificationForQueue(VisitorVerificationCheckInRequestDataForQueue requestData, boolean force);
+    void requestAppVerificationForQueue(VisitorVerificationCheckInRequestDataForQueue requestData, boolean isVerificationEnabled);
 
     void checkBlacklistedStaffNumber(String staffNumber);
 
@@ -49,15 +49,15 @@ public interface VisitorCheckInReverseVonaPresenter<V extends VisitorCheckInReve
      */
     VisitorApprovalState getFlatApprovalState(Long flatId);
 
-    void removeRegularVisitor(long visitorId);
+    void removeRegularVisitor(long localId);
 
     RegularVisitor getRegularVisitor();
 
     /**
-     * Matches by name and number against the given flats. clearExpectedVisitorMatches discards the
-     * matches this produces.
+     * Matches expected visitors and blanket approvals for the given flats by reason (category) and
+     * company. clearExpectedVisitorMatches discards the matches this produces.
      */
-    void checkExpectedVisitor(ArrayList<Flat> flats, String name, String number);
+    void checkExpectedVisitor(ArrayList<Flat> flats, String reason, String company);
 
     void checkExpectedVisitorMobileNumber(String mobileNumber);
 

@@ -231,9 +231,9 @@ public class VisitorCheckInReverseVonaPresenterImpl<V extends VisitorCheckInReve
     @Override
     public void removeRegularVisitor(long localId) {
         // This runs synchronously on the calling thread; a positive count means a row was removed.
-        int removeQueue = visitorRepository.removeRegularVisitor(localId);
+        int removedCount = visitorRepository.removeRegularVisitor(localId);
         getMvpView().hideLoading();
-        if (removeQueue > 0) {
+        if (removedCount > 0) {
             getMvpView().finish();
         } else {
             getMvpView().showMsg("Unable to delete Visitor");
@@ -486,28 +486,28 @@ public class VisitorCheckInReverseVonaPresenterImpl<V extends VisitorCheckInReve
      */
     public Pair<String, String> getSelectedFlatsIdNamePair(List<Flat> selectedFlats) {
 
-        StringBuilder stringBuilder = new StringBuilder();
+        StringBuilder flatIds = new StringBuilder();
         StringBuilder flatName = new StringBuilder();
 
         if (selectedFlats == null || selectedFlats.isEmpty()) {
-            return Pair.create(stringBuilder.toString(), flatName.toString());
+            return Pair.create(flatIds.toString(), flatName.toString());
         }
         Iterator<Flat> iterator = selectedFlats.iterator();
         if(iterator.hasNext()) {
             Flat flat = iterator.next();
-            stringBuilder.append(flat.id);
+            flatIds.append(flat.id);
             flatName.append(flat.name);
             //Ensures that next added block has non-comma first
             while (iterator.hasNext()) {
                 flat = iterator.next();
-                stringBuilder.append(",");
-                stringBuilder.append(flat.id);
+                flatIds.append(",");
+                flatIds.append(flat.id);
 
                 flatName.append(",");
                 flatName.append(flat.name);
             }
         }
-        return Pair.create(stringBuilder.toString(), flatName.toString());
+        return Pair.create(flatIds.toString(), flatName.toString());
     }
 
     /**
@@ -525,11 +525,11 @@ public class VisitorCheckInReverseVonaPresenterImpl<V extends VisitorCheckInReve
                 .map(idSetList -> idSetList.contains(flatSet))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((aBoolean, throwable) -> {
+                .subscribe((isDuplicate, throwable) -> {
                     if (throwable != null) {
                         dataCallback.accept(false);
                     } else {
-                        dataCallback.accept(aBoolean);
+                        dataCallback.accept(isDuplicate);
                     }
                 });
     }
@@ -591,8 +591,8 @@ public class VisitorCheckInReverseVonaPresenterImpl<V extends VisitorCheckInReve
         }
         // The queue duplicate check comes first; a duplicate skips the verification request and
         // opens the queue screen instead.
-        checkDuplicateVisitorInQueue(requestData.getPhone(), requestData.getFlat_ids(), aBoolean -> {
-            if (aBoolean) {
+        checkDuplicateVisitorInQueue(requestData.getPhone(), requestData.getFlat_ids(), isDuplicate -> {
+            if (isDuplicate) {
                 if (!isViewAttached()) return;
                 getMvpView().showMsg("Visitor present in Queue");
                 getMvpView().showQueueFragment();
@@ -629,8 +629,8 @@ public class VisitorCheckInReverseVonaPresenterImpl<V extends VisitorCheckInReve
                 return;
             }
         }
-        checkDuplicateVisitorInQueue(requestData.getPhone(), requestData.getFlat_ids(), aBoolean -> {
-            if (aBoolean) {
+        checkDuplicateVisitorInQueue(requestData.getPhone(), requestData.getFlat_ids(), isDuplicate -> {
+            if (isDuplicate) {
                 if (!isViewAttached()) return;
                 getMvpView().showMsg("Visitor present in Queue");
                 getMvpView().showQueueFragment();
@@ -662,7 +662,7 @@ public class VisitorCheckInReverseVonaPresenterImpl<V extends VisitorCheckInReve
      * missing, or timeIn is empty. Otherwise it builds a visitor from the view's current inputs.
      */
     @Override
-    public Visitor checkInData(boolean is_expected, String timeIn) {
+    public Visitor checkInData(boolean isExpected, String timeIn) {
         if (!isViewAttached()) {
             return null;
         }
@@ -721,7 +721,7 @@ public class VisitorCheckInReverseVonaPresenterImpl<V extends VisitorCheckInReve
 
         visitor.setTimeIn(timeIn);
         visitor.setFile_url(getMvpView().getVisitorData().getFile_url());
-        if (is_expected) {
+        if (isExpected) {
             visitor.setType(VisitorHelper.VisitorType.EXPECTED);
             visitor.set_expected(1);
         } else {

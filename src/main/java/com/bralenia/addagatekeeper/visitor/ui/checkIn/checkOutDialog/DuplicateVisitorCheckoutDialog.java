@@ -66,8 +66,7 @@ public class DuplicateVisitorCheckoutDialog extends BaseDialog implements Duplic
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.duplicate_visitors_checkout, container, false);
-        return v;
+        return inflater.inflate(R.layout.duplicate_visitors_checkout, container, false);
     }
 
     /**

@@ -48,13 +48,12 @@ public class VisitorListAdapter extends ArrayAdapter<Visitor> {
             holder = (ViewHolder) convertView.getTag();
         }
         holder.bind(visitor);
-        final Visitor finalVisitor = visitor;
         // The click handler is reset on every bind. Otherwise a recycled row's button would still
         // report the visitor it showed before.
         holder.btnTv.setOnClickListener((View v) -> {
             // The listener is read at click time, so calling setListener after the adapter is
             // attached still works.
-            if (listener != null) listener.onClick(finalVisitor);
+            if (listener != null) listener.onClick(visitor);
         });
         return convertView;
     }

@@ -27,13 +27,13 @@ public interface VisitorCheckFormFragmentPresenter<V extends VisitorCheckInFormF
 
     void resolveFlatsData(ArrayList<Flat> flatsToCheck);
 
-    void checkExpectedVisitor(ArrayList<Flat> flatNumbersList, String flatName, String addaName);
+    void checkExpectedVisitor(ArrayList<Flat> flats, String reason, String company);
 
     void initialLoad();
 
-    Visitor checkInData(boolean noNextData, String flatId);
+    Visitor checkInData(boolean isExpected, String timeIn);
 
-    void removeRegularVisitor(long regularVisitorId);
+    void removeRegularVisitor(long localId);
 
     void clearExpectedVisitorMatches();
 }

@@ -39,7 +39,6 @@ import io.reactivex.schedulers.Schedulers;
 import java.io.File;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -133,8 +132,8 @@ public class VisitorCheckFormFragmentPresenterImpl<V extends VisitorCheckInFormF
         // walked.
         ListIterator<String> iterator = data.listIterator();
         while (iterator.hasNext()) {
-            String rs = iterator.next();
-            if (VisitorUtils.isFixedCategory(rs)) {
+            String reason = iterator.next();
+            if (VisitorUtils.isFixedCategory(reason)) {
                 iterator.remove();
             }
         }
@@ -155,11 +154,11 @@ public class VisitorCheckFormFragmentPresenterImpl<V extends VisitorCheckInFormF
             .subscribeOn(Schedulers.io())
             .observeOn(mainScheduler)
             .subscribe(flatData -> {
-                for (Flat fl : flatData) {
-                    Flat mFlat = map.get(fl.id);
+                for (Flat storedFlat : flatData) {
+                    Flat requestedFlat = map.get(storedFlat.id);
                     // Flats returned by the repository that were not requested are skipped.
-                    if (mFlat != null) {
-                        copyNumbers(fl, mFlat);
+                    if (requestedFlat != null) {
+                        copyNumbers(storedFlat, requestedFlat);
                     }
                 }
                 // The numbers are copied even when the view is detached. Only the notification
@@ -219,11 +218,11 @@ public class VisitorCheckFormFragmentPresenterImpl<V extends VisitorCheckInFormF
     }
 
     @Override
-    public void removeRegularVisitor(long _id) {
+    public void removeRegularVisitor(long localId) {
         // Runs on the calling thread, not through a scheduler.
-        int isDeleted = visitorRepository.removeRegularVisitor(_id);
+        int deletedCount = visitorRepository.removeRegularVisitor(localId);
         getMvpView().hideLoading();
-        if (isDeleted > 0) {
+        if (deletedCount > 0) {
             getMvpView().finish();
         } else {
             getMvpView().showMsg("Unable to delete Visitor");
@@ -259,13 +258,13 @@ public class VisitorCheckFormFragmentPresenterImpl<V extends VisitorCheckInFormF
             return;
         }
 
-        List<Flat> fl = getMvpView().getFlatsVisitorCheckInTo();
+        List<Flat> flats = getMvpView().getFlatsVisitorCheckInTo();
 
-        if (fl.size() == 1) {
+        if (flats.size() == 1) {
             // With one flat, the expected visitor for that flat wins. Any error from that query
             // switches to the regular-visitor lookup, which also stores the result in
             // regularVisitor.
-            DisposableManager.add(visitorRepository.getExpectedVisitor(newNumber, fl.get(0).id)
+            DisposableManager.add(visitorRepository.getExpectedVisitor(newNumber, flats.get(0).id)
                 .map(ExpectedVisitor::toVisitor)
                 .onErrorResumeNext(visitorRepository.getRegularVisitorByMobile(newNumber)
                     .doOnSuccess(regularVisitor -> this.regularVisitor = regularVisitor)
@@ -294,7 +293,7 @@ public class VisitorCheckFormFragmentPresenterImpl<V extends VisitorCheckInFormF
     }
 
     @Override
-    public void checkExpectedVisitor(ArrayList<Flat> flats, String reason, String orgName) {
+    public void checkExpectedVisitor(ArrayList<Flat> flats, String reason, String company) {
         // For categories that do not support matching, this returns at once and earlier matches
         // stay as they were.
         if (VisitorUtils.isExpectedVisitorMatchingNotSupported(reason)) return;
@@ -322,7 +321,7 @@ public class VisitorCheckFormFragmentPresenterImpl<V extends VisitorCheckInFormF
         DisposableManager.add(visitorRepository.getExpectedVisitors(flatIds, timeStamp, reasons)
             .subscribeOn(Schedulers.io())
             .map(VisitorUtils::getVisitorsFrom)
-            .map(visitors -> filterWithCompany(visitors, orgName))
+            .map(visitors -> filterWithCompany(visitors, company))
             .observeOn(mainScheduler)
             .subscribe(visitors -> {
                 if (!isViewAttached()) return;
@@ -332,10 +331,10 @@ public class VisitorCheckFormFragmentPresenterImpl<V extends VisitorCheckInFormF
                     // The first entry comes first in filterWithCompany order, so a flat matched by
                     // company is preferred. Reason and notes are then overwritten with the form's
                     // own values.
-                    Visitor mv = visitors.entrySet().iterator().next().getValue();
-                    mv.setReason(reason);
-                    mv.setNotes(orgName);
-                    getMvpView().loadExpectedVisitor(mv);
+                    Visitor expectedVisitor = visitors.entrySet().iterator().next().getValue();
+                    expectedVisitor.setReason(reason);
+                    expectedVisitor.setNotes(company);
+                    getMvpView().loadExpectedVisitor(expectedVisitor);
                 }
             }, e -> {
 
@@ -406,13 +405,13 @@ public class VisitorCheckFormFragmentPresenterImpl<V extends VisitorCheckInFormF
             return Pair.create(idBuilder.toString(), nameBuilder.toString());
         }
 
-        Iterator<Flat> fi = flats.iterator();
-        if (fi.hasNext()) {
-            Flat flat = fi.next();
+        Iterator<Flat> iterator = flats.iterator();
+        if (iterator.hasNext()) {
+            Flat flat = iterator.next();
             idBuilder.append(flat.id);
             nameBuilder.append(flat.name);
-            while (fi.hasNext()) {
-                flat = fi.next();
+            while (iterator.hasNext()) {
+                flat = iterator.next();
                 idBuilder.append(",").append(flat.id);
                 nameBuilder.append(",").append(flat.name);
             }
@@ -434,8 +433,8 @@ public class VisitorCheckFormFragmentPresenterImpl<V extends VisitorCheckInFormF
             return null;
         }
 
-        List<Flat> fl = getMvpView().getFlatsVisitorCheckInTo();
-        Pair<String, String> selected = getSelectedFlatsIdNamePair(fl);
+        List<Flat> flats = getMvpView().getFlatsVisitorCheckInTo();
+        Pair<String, String> selected = getSelectedFlatsIdNamePair(flats);
         String name = getMvpView().getVisitorName();
         String mobile = getMvpView().getVisitorNumber();
         String category = getMvpView().getCheckInReason();
@@ -461,7 +460,7 @@ public class VisitorCheckFormFragmentPresenterImpl<V extends VisitorCheckInFormF
         visitor.setTemperature(temperature);
         visitor.setMeta(metaData);
         // Matched expected ids are attached only when the visitor checks in to more than one flat.
-        if (fl.size() > 1) {
+        if (flats.size() > 1) {
             visitor.setMatchedExpectedIds(getMatchedExpectedIds());
         }
         visitor.setFav_visitor_id(getMvpView().getVisitorData().getFav_visitor_id());
@@ -517,16 +516,15 @@ public class VisitorCheckFormFragmentPresenterImpl<V extends VisitorCheckInFormF
      * Comma-joined _ids of the matched visitors, in map order. An empty map gives "".
      */
     private String getMatchedExpectedIds() {
-        StringBuilder buil = new StringBuilder();
-        Collection<Visitor> vs = matchedFlatVisitorsMap.values();
-        for (Visitor visitor : vs) {
+        StringBuilder idBuilder = new StringBuilder();
+        for (Visitor visitor : matchedFlatVisitorsMap.values()) {
 
-            if (buil.length() != 0) {
-                buil.append(",");
+            if (idBuilder.length() != 0) {
+                idBuilder.append(",");
             }
-            buil.append(visitor.get_id());
+            idBuilder.append(visitor.get_id());
         }
-        return buil.toString();
+        return idBuilder.toString();
     }
 
     /**

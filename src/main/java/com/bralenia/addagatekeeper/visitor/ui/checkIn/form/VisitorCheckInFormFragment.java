@@ -164,7 +164,7 @@ public class VisitorCheckInFormFragment extends BaseFragment
 
     EditText etVisitorTemperature;
 
-    CheckBox tvMarkVaccinated;
+    CheckBox cbMarkVaccinated;
 
     @BindView(R.id.et_visitor_vehicle)
     EditText etVisitorVehicle;
@@ -375,11 +375,11 @@ public class VisitorCheckInFormFragment extends BaseFragment
         cbMarkVisitorRegular.setChecked(true);
         etVisitorMobile.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence s, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
             @Override
@@ -649,9 +649,7 @@ public class VisitorCheckInFormFragment extends BaseFragment
      * cut at that hyphen.
      */
     private String parseVisitorReason(String reason) {
-        String[] categoryAndNumberArray = reason.split("-");
-        String returnData = categoryAndNumberArray[0].trim();
-        return returnData;
+        return reason.split("-")[0].trim();
     }
 
     public boolean isReasonSelected() {
@@ -671,7 +669,7 @@ public class VisitorCheckInFormFragment extends BaseFragment
 
     @Override
     public boolean getIsVaccinated() {
-        return tvMarkVaccinated != null && tvMarkVaccinated.isChecked();
+        return cbMarkVaccinated != null && cbMarkVaccinated.isChecked();
     }
 
     @OnClick(R.id.btn_call)
@@ -887,8 +885,8 @@ public class VisitorCheckInFormFragment extends BaseFragment
         if (visitor.getTemperature() != null && etVisitorTemperature != null) {
             etVisitorTemperature.setText(visitor.getTemperature());
         }
-        if (tvMarkVaccinated != null) {
-            tvMarkVaccinated.setChecked(visitor.isVaccinated());
+        if (cbMarkVaccinated != null) {
+            cbMarkVaccinated.setChecked(visitor.isVaccinated());
         }
 
         if (PreferenceHelper.getInstance().getBoolean("do_not_allow_image_for_guests", false) && "Guest".equals(visitor.getReason())) {
@@ -1089,9 +1087,9 @@ public class VisitorCheckInFormFragment extends BaseFragment
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             // image picked through ImageChooserDialog
-            case 10001:
-                // 10001 is the picker's request code. On cancel the slot is cleared, so no stale
-                // path is submitted.
+            case ImageChooserDialog.REQUEST_IMAGE:
+                // REQUEST_IMAGE is the picker's request code. On cancel the slot is cleared, so no
+                // stale path is submitted.
                 if (resultCode == Activity.RESULT_OK) {
                     ImageManager.resizeAndSaveImage(getActivity(), imagePaths[imageNumber]);
                     showImages(imagePaths[imageNumber]);
@@ -1487,8 +1485,7 @@ public class VisitorCheckInFormFragment extends BaseFragment
             if (isCIEPrinterUsed && BluetoothAdapter.getDefaultAdapter().isEnabled()) {
                 CIEBluetoothPrinterSingleton.getInstance().print(newVisitor, getContext());
             } else {
-                GatePassPrinterTask gatePassPrinterTask = new GatePassPrinterTask(newVisitor);
-                gatePassPrinterTask.execute();
+                new GatePassPrinterTask(newVisitor).execute();
             }
         }
 
@@ -1725,18 +1722,18 @@ public class VisitorCheckInFormFragment extends BaseFragment
         if (reasonList.size() > 0) {
 
             VisitorReasonsAdapter visitorReasonsAdapter = new VisitorReasonsAdapter(getContext(), reasonList);
-            AlertDialog.Builder builder1 = new AlertDialog.Builder(getContext());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 
-            builder1.setAdapter(visitorReasonsAdapter, (dialog, which) -> {
+            builder.setAdapter(visitorReasonsAdapter, (dialog, which) -> {
                 dialog.dismiss();
                 populateAndHideCategoryCard(reasonList.get(which));
             });
 
             // Create the Alert dialog
-            AlertDialog ad = builder1.create();
+            AlertDialog dialog = builder.create();
 
             // Show the Alert Dialog box
-            ad.show();
+            dialog.show();
         }
     }
 

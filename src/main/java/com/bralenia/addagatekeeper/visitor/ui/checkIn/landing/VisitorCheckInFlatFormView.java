@@ -15,7 +15,7 @@ public interface VisitorCheckInFlatFormView extends MvpView{
     void notifyFlatsAdapter();
     void clearFormData();
     void openVisitorCheckInForm(ArrayList<Flat> flats);
-    void openFragmentDialog(String title, List<Visitor> visitors, boolean isEditEnabled);
+    void openFragmentDialog(String title, List<Visitor> visitors, boolean showNext);
     /**
      * Overload that opens the form from an existing visitor rather than from a list of flats.
      */

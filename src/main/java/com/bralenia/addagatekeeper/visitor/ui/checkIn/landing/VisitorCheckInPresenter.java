@@ -12,7 +12,7 @@ import java.util.List;
  */
 public interface VisitorCheckInPresenter<V extends VisitorCheckInFlatFormView> extends MvpPresenter<V>{
     List<Flat> getFlats();
-    void processSubmit(ArrayList<Flat> flats, String visitorNumber);
+    void processSubmit(ArrayList<Flat> flats, String visitorCode);
     void processVisitorData(List<Visitor> searchResult);
     int getFlatEntryLimit();
 }

@@ -263,8 +263,7 @@ class VisitorCheckInPresenterImpl<V : VisitorCheckInFlatFormView>(private val re
                                 false
                         )
                     } else {
-                        val visitor = data[0]
-                        mvpView?.openVisitorCheckInForm(visitor.toVisitor())
+                        mvpView?.openVisitorCheckInForm(data[0].toVisitor())
                     }
                     val bundle = Bundle()
                     // The length of the typed string is logged, e.g. "4 digit" or "6 digit".
@@ -286,18 +285,17 @@ class VisitorCheckInPresenterImpl<V : VisitorCheckInFlatFormView>(private val re
         DisposableManager.add(mVisitorRepository.getVisitorFromOtpForTwoLevelArchitecture(otp)
                 .subscribeOn(Schedulers.io())
                 .observeOn(mainScheduler)
-                .subscribe({ visitor ->
+                .subscribe({ visitors ->
                     if(isViewAttached()) {
-                        if (visitor.isNotEmpty()) {
-                            if (visitor.size > 1) {
+                        if (visitors.isNotEmpty()) {
+                            if (visitors.size > 1) {
                                 mvpView?.openFragmentDialog(
                                         "",
-                                        visitor.map { it.toVisitor() },
+                                        visitors.map { it.toVisitor() },
                                         false
                                 )
                             } else {
-                                val visitor1 = visitor[0]
-                                mvpView?.openVisitorCheckInForm(visitor1.toVisitor())
+                                mvpView?.openVisitorCheckInForm(visitors[0].toVisitor())
                             }
                             val bundle = Bundle()
                             // The length comes from the numeric value, so a code typed as "012345"

@@ -274,11 +274,9 @@ class VisitorInFragment: BaseFragment(), VisitorCheckInFlatFormView, VisitorList
         }
     }
 
-    override fun openFragmentDialog(name: String, visitorList: List<Visitor>, flag: Boolean) {
-        val transaction = childFragmentManager
-        val mDialogFragment = VisitorListDisplayFragment.newInstance(name, visitorList, flag)
+    override fun openFragmentDialog(name: String, visitorList: List<Visitor>, showNext: Boolean) {
         // An empty tag means this dialog cannot be looked up later by tag.
-        mDialogFragment.show(transaction, "")
+        VisitorListDisplayFragment.newInstance(name, visitorList, showNext).show(childFragmentManager, "")
     }
 
     override fun onVisitorCheckIn(visitor: Visitor) {

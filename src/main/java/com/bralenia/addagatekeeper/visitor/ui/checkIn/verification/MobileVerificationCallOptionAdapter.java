@@ -40,10 +40,10 @@ public class MobileVerificationCallOptionAdapter extends RecyclerView
 		// dials its own number. NO_POSITION means the row is being removed or laid out, and the
 		// tap is ignored.
 		holder.itemView.setOnClickListener(v -> {
-			int position1 = holder.getAbsoluteAdapterPosition();
-			if (position1 != RecyclerView.NO_POSITION) {
+			int adapterPosition = holder.getAbsoluteAdapterPosition();
+			if (adapterPosition != RecyclerView.NO_POSITION) {
 				UserCallData callData = new UserCallData(phoneNumbers.get(
-						position1));
+						adapterPosition));
 				CallUtils.callUser(v.getContext(), callData);
 			}
 		});
@@ -69,21 +69,21 @@ public class MobileVerificationCallOptionAdapter extends RecyclerView
 		 * "Dr Ram Kum".
 		 */
 		public void bindView(PhoneNumber phoneNumber) {
-			String[] strings = phoneNumber.name.split(" ");
-			String finalString;
+			String[] nameParts = phoneNumber.name.split(" ");
+			String label;
 			// split drops trailing empty strings, so this branch runs only for a name made
 			// entirely of spaces. An empty name gives one empty element.
-			if (strings.length == 0) {
+			if (nameParts.length == 0) {
 				tvCallLabel.setText("");
 				return;
-			} else if (strings[0].length() > 3) {
-				finalString = strings[0];
+			} else if (nameParts[0].length() > 3) {
+				label = nameParts[0];
 			} else if (phoneNumber.name.length() > 10) {
-				finalString = phoneNumber.name.substring(0, 10);
+				label = phoneNumber.name.substring(0, 10);
 			} else {
-				finalString = phoneNumber.name;
+				label = phoneNumber.name;
 			}
-			tvCallLabel.setText(finalString);
+			tvCallLabel.setText(label);
 		}
 	}
 }

@@ -28,9 +28,9 @@ public class RemoteAppVerification implements AppVerification{
 					public void onResponse(Call<VisitorVerificationCheckInResponseData> call, Response<VisitorVerificationCheckInResponseData> response) {
 						// Retrofit gives no body for non-2xx responses. That case goes to onError
 						// with a NullPointerException and the HTTP status message.
-						final VisitorVerificationCheckInResponseData data = response.body();
-						if(data != null) {
-							callback.onSuccess(data);
+						final VisitorVerificationCheckInResponseData responseData = response.body();
+						if(responseData != null) {
+							callback.onSuccess(responseData);
 						} else {
 							callback.onError(new NullPointerException(), response.message());
 						}

@@ -76,6 +76,6 @@ public class VisitorOutAdapter extends CursorRecyclerViewAdapter<VisitorOutItemH
     @Override
     public void onBindViewHolder(final VisitorOutItemHolder holder, Cursor cursor) {
         // Reads the row that getCursor() points at, not the cursor argument.
-        holder.bindCursorToView(new Visitor(getCursor()), searchText, reasons);
+        holder.bindVisitor(new Visitor(getCursor()), searchText, reasons);
     }
 }

@@ -108,7 +108,7 @@ public class VisitorOutItemHolder extends RecyclerView.ViewHolder {
      * Each data-dependent visibility is set in both branches, so a recycled row does not keep the
      * previous visitor's layout.
      */
-    void bindCursorToView(Visitor visitor, String searchText, List<Reasons> reasons) {
+    void bindVisitor(Visitor visitor, String searchText, List<Reasons> reasons) {
         Timber.d("Visitor %s", visitor == null ? null : getLogInfo(visitor));
         Context context = itemView.getContext();
         if (visitor != null) {
@@ -199,7 +199,7 @@ public class VisitorOutItemHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Uses the same image order as bindCursorToView and shows the result with the visitor's name.
+     * Uses the same image order as bindVisitor and shows the result with the visitor's name.
      */
     void onVisitorImageClicked(Visitor visitor) {
         Context context = itemView.getContext();
@@ -289,7 +289,7 @@ public class VisitorOutItemHolder extends RecyclerView.ViewHolder {
             tvFlatText.setText(flat);
             tvTime.setText(inTime);
             tvNotes.setText(visitor.getNotes());
-            ivVisitorImage.setOnClickListener(view12 -> Utilities.showImage(view12.getContext(), visitor.getName(), itemView, finalImage));
+            ivVisitorImage.setOnClickListener(clickedView -> Utilities.showImage(clickedView.getContext(), visitor.getName(), itemView, finalImage));
 
             tvVehicle.setText(visitor.getVehicle());
             new PopupWindowAlert(context, context.getString(2131820947), view, context.getString(2131820607), context.getString(2131820845), context.getString(2131820816), new OnAlertDialogButtonClickListener() {

@@ -61,8 +61,8 @@ import timber.log.Timber;
 public class VisitorCheckInVerificationConfirmationFragment extends BaseFragment implements
         VisitorApprovalHelper.UserResponseListener,
         VisitorCheckInVerificationConfirmationView {
-    private static final String ARG_PARAM1 = "visitor_data";
-    private static final String ARG_PARAM2 = "flat_list";
+    private static final String ARG_PARAM_VISITOR = "visitor_data";
+    private static final String ARG_PARAM_FLATS = "flat_list";
 
     private Visitor data;
 
@@ -87,10 +87,10 @@ public class VisitorCheckInVerificationConfirmationFragment extends BaseFragment
     VisitorCheckInConfirmationAdapter mAdapter;
 
     /**
-     * Despite the name, a set bit means that flat is NOT denied. All bits clear (nextSetBit(0) ==
+     * A set bit means that flat is NOT denied. All bits clear (nextSetBit(0) ==
      * -1) means every flat denied. The BitSet index is the flat's position in mFlats.
      */
-    BitSet areAllFlatsDenied = new BitSet();
+    BitSet notDeniedFlats = new BitSet();
 
     /**
      * A set bit means that flat has a final answer. validateCheckIn() needs one bit per flat.
@@ -122,8 +122,8 @@ public class VisitorCheckInVerificationConfirmationFragment extends BaseFragment
      */
     public static VisitorCheckInVerificationConfirmationFragment newInstance(Visitor visitor, ArrayList<Flat> flats) {
         Bundle args = new Bundle();
-        args.putParcelable(ARG_PARAM1, visitor);
-        args.putParcelableArrayList(ARG_PARAM2, flats);
+        args.putParcelable(ARG_PARAM_VISITOR, visitor);
+        args.putParcelableArrayList(ARG_PARAM_FLATS, flats);
         VisitorCheckInVerificationConfirmationFragment fragment = new VisitorCheckInVerificationConfirmationFragment();
         fragment.setArguments(args);
         return fragment;
@@ -136,14 +136,14 @@ public class VisitorCheckInVerificationConfirmationFragment extends BaseFragment
         // flat id.
         currentVisitingFlatIds = new ArrayList<>();
         if (getArguments() != null) {
-            data = getArguments().getParcelable(ARG_PARAM1);
-            mFlats = getArguments().getParcelableArrayList(ARG_PARAM2);
+            data = getArguments().getParcelable(ARG_PARAM_VISITOR);
+            mFlats = getArguments().getParcelableArrayList(ARG_PARAM_FLATS);
             if (mFlats != null) {
                 for (Flat flat : mFlats) {
                     currentVisitingFlatIds.add(flat.id);
                 }
                 // The size is only a capacity hint; both sets still start with every bit clear.
-                areAllFlatsDenied = new BitSet(mFlats.size());
+                notDeniedFlats = new BitSet(mFlats.size());
                 responseRecordedForAllFlats = new BitSet(mFlats.size());
             }
         }
@@ -198,7 +198,7 @@ public class VisitorCheckInVerificationConfirmationFragment extends BaseFragment
                 super.onItemRangeChanged(positionStart, itemCount);
 
                 for (int i = positionStart; i < positionStart + itemCount; i++) {
-                    areAllFlatsDenied.set(i,
+                    notDeniedFlats.set(i,
                             //Bit is set for flats that are not denied
                             mFlats.get(i).approvalState != VisitorApprovalState.DENIED_BY_USER &&
                                     mFlats.get(i).approvalState != VisitorApprovalState.DENIED_BY_GK &&
@@ -214,7 +214,7 @@ public class VisitorCheckInVerificationConfirmationFragment extends BaseFragment
                 // Deny is shown only when every flat is denied or unanswered. Otherwise Check-in
                 // is shown.
                 if (validateCheckIn()) {
-                    boolean areAllFlatsDenied = VisitorCheckInVerificationConfirmationFragment.this.areAllFlatsDenied.nextSetBit(0) == -1;
+                    boolean areAllFlatsDenied = notDeniedFlats.nextSetBit(0) == -1;
                     btnDenyVisitor.setVisibility(areAllFlatsDenied ? View.VISIBLE : View.GONE);
                     btnCheckInVisitor.setVisibility(areAllFlatsDenied ? View.GONE : View.VISIBLE);
                 }
@@ -227,7 +227,7 @@ public class VisitorCheckInVerificationConfirmationFragment extends BaseFragment
         // needed then.
         if (validateCheckIn()) {
             disableBack(false);
-            boolean areAllFlatsDenied = VisitorCheckInVerificationConfirmationFragment.this.areAllFlatsDenied.nextSetBit(0) == -1;
+            boolean areAllFlatsDenied = notDeniedFlats.nextSetBit(0) == -1;
             btnDenyVisitor.setVisibility(areAllFlatsDenied ? View.VISIBLE : View.GONE);
             btnCheckInVisitor.setVisibility(areAllFlatsDenied ? View.GONE : View.VISIBLE);
         } else {
@@ -381,8 +381,7 @@ public class VisitorCheckInVerificationConfirmationFragment extends BaseFragment
             if (isCIEPrinterUsed && BluetoothAdapter.getDefaultAdapter().isEnabled()) {
                 CIEBluetoothPrinterSingleton.getInstance().print(visitor, getContext());
             } else {
-                GatePassPrinterTask task = new GatePassPrinterTask(visitor);
-                task.execute();
+                new GatePassPrinterTask(visitor).execute();
             }
         }
     }
@@ -393,7 +392,7 @@ public class VisitorCheckInVerificationConfirmationFragment extends BaseFragment
             // Flats already approved count as answered and not denied. Every other flat is reset
             // to WAITING for this round.
             if (visitingFlat.approvalState.isApprovedByUser()) {
-                areAllFlatsDenied.set(i, true);
+                notDeniedFlats.set(i, true);
                 responseRecordedForAllFlats.set(i, true);
             } else {
                 visitingFlat.approvalState = VisitorApprovalState.WAITING;
@@ -447,21 +446,21 @@ public class VisitorCheckInVerificationConfirmationFragment extends BaseFragment
 
     @Override
     public void setVisitorVerificationRequestId(VisitorVerificationCheckInResponseData data) {
-        int approvedFlatIndex;
+        int flatIndex;
         currentVisitorVerificationId = data.getId();
         // Ids not among this screen's flats are skipped.
         for (Long approved : data.getFlatApprovalData().getApproved()) {
-            approvedFlatIndex = currentVisitingFlatIds.indexOf(approved);
-            if (approvedFlatIndex != -1) {
-                mFlats.get(approvedFlatIndex).approvalState = VisitorApprovalState.APPROVED_BY_USER;
-                mAdapter.notifyItemChanged(approvedFlatIndex);
+            flatIndex = currentVisitingFlatIds.indexOf(approved);
+            if (flatIndex != -1) {
+                mFlats.get(flatIndex).approvalState = VisitorApprovalState.APPROVED_BY_USER;
+                mAdapter.notifyItemChanged(flatIndex);
             }
         }
         for (Long noResponse : data.getFlatApprovalData().getNotSent()) {
-            approvedFlatIndex = currentVisitingFlatIds.indexOf(noResponse);
-            if (approvedFlatIndex != -1) {
-                mFlats.get(approvedFlatIndex).approvalState = VisitorApprovalState.NO_ANSWER;
-                mAdapter.notifyItemChanged(approvedFlatIndex);
+            flatIndex = currentVisitingFlatIds.indexOf(noResponse);
+            if (flatIndex != -1) {
+                mFlats.get(flatIndex).approvalState = VisitorApprovalState.NO_ANSWER;
+                mAdapter.notifyItemChanged(flatIndex);
             }
         }
         // The countdown starts only when some flat is still waiting.

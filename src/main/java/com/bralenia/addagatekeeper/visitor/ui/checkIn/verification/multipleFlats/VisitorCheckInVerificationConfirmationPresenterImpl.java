@@ -78,16 +78,16 @@ public class VisitorCheckInVerificationConfirmationPresenterImpl<V extends Visit
      * while the ids have two. A flat with a null state throws here.
      */
     public String getAllFlatStatus(List<Flat> visitorFlats) {
-        StringBuilder flatIdBuilder = new StringBuilder();
+        StringBuilder statusBuilder = new StringBuilder();
         for (Flat flat : visitorFlats) {
-            if (flatIdBuilder.length() == 0) {
-                flatIdBuilder.append(flat.approvalState.getState());
+            if (statusBuilder.length() == 0) {
+                statusBuilder.append(flat.approvalState.getState());
             } else {
-                flatIdBuilder.append(",");
-                flatIdBuilder.append(flat.approvalState.getState());
+                statusBuilder.append(",");
+                statusBuilder.append(flat.approvalState.getState());
             }
         }
-        return flatIdBuilder.toString();
+        return statusBuilder.toString();
     }
 
     public void processCheckIn(Visitor visitorData) {

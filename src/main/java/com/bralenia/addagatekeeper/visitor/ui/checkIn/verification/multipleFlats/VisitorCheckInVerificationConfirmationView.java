@@ -40,7 +40,7 @@ public interface VisitorCheckInVerificationConfirmationView extends MvpView {
 
     void printGatePass(Visitor visitorData);
 
-    void disableBack(boolean i);
+    void disableBack(boolean disabled);
 
     void finish();
 }

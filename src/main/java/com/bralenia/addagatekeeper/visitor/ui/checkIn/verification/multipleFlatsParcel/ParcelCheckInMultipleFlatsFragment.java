@@ -83,7 +83,7 @@ public class ParcelCheckInMultipleFlatsFragment extends BaseFragment implements 
      * A set bit means the flat is not denied, so "every flat denied" is an empty set, where
      * nextSetBit(0) returns -1.
      */
-    BitSet areAllFlatsDenied = new BitSet();
+    BitSet notDeniedFlats = new BitSet();
     /**
      * A set bit means the flat has a final answer. Check-in is allowed only when all mFlats.size()
      * bits are set.
@@ -170,12 +170,12 @@ public class ParcelCheckInMultipleFlatsFragment extends BaseFragment implements 
                 isDelivery = Utilities.getLeaveAtGateReasons().contains(data.getReason());
             }
             if (mFlats != null) {
-                for (Flat flats : mFlats) {
-                    currentVisitingFlatIds.add(flats.id);
+                for (Flat flat : mFlats) {
+                    currentVisitingFlatIds.add(flat.id);
                 }
                 // Both bit sets are sized to the flat list, so bit i always refers to
                 // mFlats.get(i).
-                areAllFlatsDenied = new BitSet(mFlats.size());
+                notDeniedFlats = new BitSet(mFlats.size());
                 responseRecordedForAllFlats = new BitSet(mFlats.size());
             }
         }
@@ -204,7 +204,7 @@ public class ParcelCheckInMultipleFlatsFragment extends BaseFragment implements 
             backIcon.setColorFilter(new PorterDuffColorFilter(ContextCompat.getColor(view.getContext(), R.color.white), PorterDuff.Mode.SRC_IN));
             toolbar.setNavigationIcon(backIcon);
         }
-        toolbar.setNavigationOnClickListener(view1 -> finish());
+        toolbar.setNavigationOnClickListener(v -> finish());
         disableBack(true);
 
         // This must run before the adapter is built, so the list shows the reset WAITING states
@@ -224,7 +224,7 @@ public class ParcelCheckInMultipleFlatsFragment extends BaseFragment implements 
                     // DENIED_BY_USER, DENIED_BY_GK and NO_ANSWER count as denied. Example with
                     // three flats: denied, NO_ANSWER, APPROVED_BY_USER gives the set {2}, so
                     // check-in shows.
-                    areAllFlatsDenied.set(i, mFlats.get(i).approvalState != VisitorApprovalState.DENIED_BY_USER
+                    notDeniedFlats.set(i, mFlats.get(i).approvalState != VisitorApprovalState.DENIED_BY_USER
                             && mFlats.get(i).approvalState != VisitorApprovalState.DENIED_BY_GK
                             && mFlats.get(i).approvalState != VisitorApprovalState.NO_ANSWER);
 
@@ -240,8 +240,8 @@ public class ParcelCheckInMultipleFlatsFragment extends BaseFragment implements 
                 if (validateCheckIn()) {
                     // The deny button shows only when every flat is denied. Otherwise check-in
                     // shows, never both.
-                    btnDenyVisitor.setVisibility(areAllFlatsDenied.nextSetBit(0) == -1 ? View.VISIBLE : View.GONE);
-                    btnCheckInVisitor.setVisibility(areAllFlatsDenied.nextSetBit(0) == -1 ? View.GONE : View.VISIBLE);
+                    btnDenyVisitor.setVisibility(notDeniedFlats.nextSetBit(0) == -1 ? View.VISIBLE : View.GONE);
+                    btnCheckInVisitor.setVisibility(notDeniedFlats.nextSetBit(0) == -1 ? View.GONE : View.VISIBLE);
                 }
             }
         });
@@ -250,8 +250,8 @@ public class ParcelCheckInMultipleFlatsFragment extends BaseFragment implements 
         // Every flat already approved by its resident means no verification request is needed.
         if (validateCheckIn()) {
             disableBack(false);
-            btnDenyVisitor.setVisibility(areAllFlatsDenied.nextSetBit(0) == -1 ? View.VISIBLE : View.GONE);
-            btnCheckInVisitor.setVisibility(areAllFlatsDenied.nextSetBit(0) == -1 ? View.GONE : View.VISIBLE);
+            btnDenyVisitor.setVisibility(notDeniedFlats.nextSetBit(0) == -1 ? View.VISIBLE : View.GONE);
+            btnCheckInVisitor.setVisibility(notDeniedFlats.nextSetBit(0) == -1 ? View.GONE : View.VISIBLE);
         } else {
             // All flat ids go with the request, plus the subset still awaiting an answer.
             List<Long> currentVerificationAllFlatsIds = new ArrayList<>();
@@ -369,12 +369,10 @@ public class ParcelCheckInMultipleFlatsFragment extends BaseFragment implements 
                 if (bluetoothAdapter.isEnabled()) {
                     CIEBluetoothPrinterSingleton.getInstance().print(visitorData, getContext());
                 } else {
-                    GatePassPrinterTask bluetoothPrinterForPrinterTask = new GatePassPrinterTask(visitorData);
-                    bluetoothPrinterForPrinterTask.execute();
+                    new GatePassPrinterTask(visitorData).execute();
                 }
             } else {
-                GatePassPrinterTask bluetoothPrinterForPrinterTask = new GatePassPrinterTask(visitorData);
-                bluetoothPrinterForPrinterTask.execute();
+                new GatePassPrinterTask(visitorData).execute();
             }
         }
     }
@@ -387,7 +385,7 @@ public class ParcelCheckInMultipleFlatsFragment extends BaseFragment implements 
         for (int i = 0; i < mFlats.size(); i++) {
             Flat flat = mFlats.get(i);
             if (flat.approvalState.isApprovedByUser()) {
-                areAllFlatsDenied.set(i, true);
+                notDeniedFlats.set(i, true);
                 responseRecordedForAllFlats.set(i, true);
             } else {
                 mFlats.get(i).approvalState = VisitorApprovalState.WAITING;
@@ -426,14 +424,14 @@ public class ParcelCheckInMultipleFlatsFragment extends BaseFragment implements 
     }
 
     public void showImageUploadFragment() {
-        boolean isSomeFlatHasApprovedTheVisitor = checkIfSomeFlatHasApprovedTheVisitor(mFlats);
+        boolean shouldCheckoutVisitor = hasNoFlatApprovedTheVisitor(mFlats);
         ArrayList<Flat> flatsForImageUpload = getOnlyAcceptedFlatsForImageUpload(mFlats);
 
         // The check-in has already closed this screen. Any leave-at-gate flat opens the image
         // upload for those flats only.
         if (!flatsForImageUpload.isEmpty()) {
             ((GatekeeperLandingActivity) getActivity()).switchFragment(MultipleFlatsParcelImageUploadFragment.newInstance(
-                    flatsForImageUpload, data, isSomeFlatHasApprovedTheVisitor));
+                    flatsForImageUpload, data, shouldCheckoutVisitor));
         }
     }
 
@@ -441,7 +439,7 @@ public class ParcelCheckInMultipleFlatsFragment extends BaseFragment implements 
      * Returns false as soon as any flat is APPROVED_BY_USER or APPROVED_BY_GK, and true otherwise,
      * including for an empty list.
      */
-    private boolean checkIfSomeFlatHasApprovedTheVisitor(ArrayList<Flat> flats) {
+    private boolean hasNoFlatApprovedTheVisitor(ArrayList<Flat> flats) {
         for (Flat flat :
                 flats) {
             if (flat.approvalState == VisitorApprovalState.APPROVED_BY_USER || flat.approvalState == VisitorApprovalState.APPROVED_BY_GK) {
@@ -559,13 +557,13 @@ public class ParcelCheckInMultipleFlatsFragment extends BaseFragment implements 
         // A manual choice always counts as a recorded answer for that flat.
         responseRecordedForAllFlats.set(position, true);
         // Choosing a denial clears the flat's bit, and any other choice sets it.
-        areAllFlatsDenied.set(position, (mFlats.get(position).approvalState != VisitorApprovalState.DENIED_BY_USER
+        notDeniedFlats.set(position, (mFlats.get(position).approvalState != VisitorApprovalState.DENIED_BY_USER
                 && mFlats.get(position).approvalState != VisitorApprovalState.DENIED_BY_GK));
         btnDenyVisitor.setEnabled(validateCheckIn());
         btnCheckInVisitor.setEnabled(validateCheckIn());
         if (validateCheckIn()) {
-            btnDenyVisitor.setVisibility(areAllFlatsDenied.nextSetBit(0) == -1 ? View.VISIBLE : View.GONE);
-            btnCheckInVisitor.setVisibility(areAllFlatsDenied.nextSetBit(0) == -1 ? View.GONE : View.VISIBLE);
+            btnDenyVisitor.setVisibility(notDeniedFlats.nextSetBit(0) == -1 ? View.VISIBLE : View.GONE);
+            btnCheckInVisitor.setVisibility(notDeniedFlats.nextSetBit(0) == -1 ? View.GONE : View.VISIBLE);
         }
     }
 

@@ -55,8 +55,8 @@ public class ParcelCheckInMultipleFlatsPresenterImpl <V extends ParcelCheckInMul
    * "12,18". An empty list gives two empty strings.
    */
   public Pair<String, String> getAllApprovedFlats(List<Flat> visitingFlats) {
-    StringBuilder flatStringBuilder = new StringBuilder();
-    StringBuilder flatValueStrBuilder = new StringBuilder();
+    StringBuilder flatIdBuilder = new StringBuilder();
+    StringBuilder flatNameBuilder = new StringBuilder();
     for (Flat flat : visitingFlats) {
       if (flat.approvalState == VisitorApprovalState.APPROVED_BY_USER
           || flat.approvalState == VisitorApprovalState.APPROVED_BY_GK
@@ -64,34 +64,34 @@ public class ParcelCheckInMultipleFlatsPresenterImpl <V extends ParcelCheckInMul
           || flat.approvalState == VisitorApprovalState.LEAVE_AT_GATE_BY_GK
           || flat.approvalState == VisitorApprovalState.LEAVE_AT_GATE_BY_USER
           || flat.approvalState == VisitorApprovalState.LEAVE_AT_GATE_BY_BLANKET_APPROVAL) {
-        if (flatStringBuilder.length() == 0) {
-          flatStringBuilder.append(flat.id);
-          flatValueStrBuilder.append(flat.name);
+        if (flatIdBuilder.length() == 0) {
+          flatIdBuilder.append(flat.id);
+          flatNameBuilder.append(flat.name);
         } else {
-          flatStringBuilder.append(",");
-          flatStringBuilder.append(flat.id);
-          flatValueStrBuilder.append(",");
-          flatValueStrBuilder.append(flat.name);
+          flatIdBuilder.append(",");
+          flatIdBuilder.append(flat.id);
+          flatNameBuilder.append(",");
+          flatNameBuilder.append(flat.name);
         }
       }
     }
-    return Pair.create(flatStringBuilder.toString(), flatValueStrBuilder.toString());
+    return Pair.create(flatIdBuilder.toString(), flatNameBuilder.toString());
   }
 
   /**
    * Joins each flat's state in list order, with no filtering.
    */
   public String getAllFlatStatus(List<Flat> visitingFlats) {
-    StringBuilder flatValueStrBuilder = new StringBuilder();
+    StringBuilder statusBuilder = new StringBuilder();
     for (Flat flat : visitingFlats) {
-      if (flatValueStrBuilder.length() == 0) {
-        flatValueStrBuilder.append(flat.approvalState.getState());
+      if (statusBuilder.length() == 0) {
+        statusBuilder.append(flat.approvalState.getState());
       } else {
-        flatValueStrBuilder.append(",");
-        flatValueStrBuilder.append(flat.approvalState.getState());
+        statusBuilder.append(",");
+        statusBuilder.append(flat.approvalState.getState());
       }
     }
-    return flatValueStrBuilder.toString();
+    return statusBuilder.toString();
   }
 
   /**

@@ -51,7 +51,7 @@ public class ParcelPhotoUploadFragment extends Fragment {
   private int pos;
   private String imagePath;
   private Uri imageURI;
-  private boolean isLastParel;
+  private boolean isLastParcel;
 
   public ParcelPhotoUploadFragment() {
     // Required empty public constructor
@@ -80,7 +80,7 @@ public class ParcelPhotoUploadFragment extends Fragment {
     if (getArguments() != null) {
       flat = getArguments().getParcelable("flat");
       pos = getArguments().getInt("pos");
-      isLastParel = getArguments().getBoolean("is_last");
+      isLastParcel = getArguments().getBoolean("is_last");
 
     }
   }
@@ -118,13 +118,13 @@ public class ParcelPhotoUploadFragment extends Fragment {
    * Posted with a delay, in milliseconds, so the scroll runs after layout has measured the
    * content. Scrolling earlier could stop short of the bottom.
    */
-  private void scrollToBottom(int i) {
+  private void scrollToBottom(int delayMillis) {
     scrollView.postDelayed(new Runnable() {
       @Override public void run() {
         scrollView.fullScroll(View.FOCUS_DOWN);
 
       }
-    }, i);
+    }, delayMillis);
 
   }
 
@@ -169,8 +169,6 @@ public class ParcelPhotoUploadFragment extends Fragment {
       Toast.makeText(getContext(), "Please select a valid image", Toast.LENGTH_SHORT).show();
       return;
     }
-    Uri localUri = imageURI == null ? Uri.parse(Uri.decode("")) : imageURI;
-    imageURI = localUri;
     mListener.onParcelInClicked(pos, imageURI);
   }
 

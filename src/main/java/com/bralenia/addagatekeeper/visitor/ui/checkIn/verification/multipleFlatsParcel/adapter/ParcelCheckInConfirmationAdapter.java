@@ -31,8 +31,7 @@ public class ParcelCheckInConfirmationAdapter extends RecyclerView.Adapter<Recyc
     this.onSpinnerSelected = onSpinnerSelected;
     // The stored value must parse as an integer, or parseInt throws. Only "1" enables showing
     // mobile numbers, and the default "0" hides them.
-    String expose_num = PreferenceHelper.getInstance().getString("expose_num", "0");
-    apartmentPhoneSettingsEnabled = Integer.parseInt(expose_num) == 1;
+    apartmentPhoneSettingsEnabled = Integer.parseInt(PreferenceHelper.getInstance().getString("expose_num", "0")) == 1;
   }
 
   @Override public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
@@ -60,25 +59,25 @@ public class ParcelCheckInConfirmationAdapter extends RecyclerView.Adapter<Recyc
 
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-          int position1 = holder.getAbsoluteAdapterPosition();
-          if (position1 == RecyclerView.NO_POSITION) return;
+          int adapterPosition = holder.getAbsoluteAdapterPosition();
+          if (adapterPosition == RecyclerView.NO_POSITION) return;
           check++;
           if (check > 0) {
             int selectedItemPosition = holder.leaveAtGateSpinner.getSelectedItemPosition();
             switch (selectedItemPosition) {
               case 0:
-                flats.get(position1).approvalState = VisitorApprovalState.LEAVE_AT_GATE_BY_GK;
-                onSpinnerSelected.onValueSelected(position1, selectedItemPosition);
+                flats.get(adapterPosition).approvalState = VisitorApprovalState.LEAVE_AT_GATE_BY_GK;
+                onSpinnerSelected.onValueSelected(adapterPosition, selectedItemPosition);
                 break;
               case 1:
-                flats.get(position1).approvalState = VisitorApprovalState.DENIED_BY_GK;
-                onSpinnerSelected.onValueSelected(position1, selectedItemPosition);
+                flats.get(adapterPosition).approvalState = VisitorApprovalState.DENIED_BY_GK;
+                onSpinnerSelected.onValueSelected(adapterPosition, selectedItemPosition);
                 break;
               // APPROVED_BY_USER is in the thin-layout list in getItemViewType, so this row
               // becomes a thin row on its next rebind.
               case 2:
-                flats.get(position1).approvalState = VisitorApprovalState.APPROVED_BY_USER;
-                onSpinnerSelected.onValueSelected(position1, selectedItemPosition);
+                flats.get(adapterPosition).approvalState = VisitorApprovalState.APPROVED_BY_USER;
+                onSpinnerSelected.onValueSelected(adapterPosition, selectedItemPosition);
                 break;
             }
           }

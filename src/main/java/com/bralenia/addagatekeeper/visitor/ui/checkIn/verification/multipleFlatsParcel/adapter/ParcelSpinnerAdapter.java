@@ -48,7 +48,7 @@ public class ParcelSpinnerAdapter extends ArrayAdapter<ParcelSpinnerItems> {
             view = LayoutInflater.from(context).inflate(2131493000, parent, false);
         }
         ParcelSpinnerItems spinnerItems = getItem(position);
-        TextView tvSpinnerItem = (TextView) view.findViewById(R.id.tv_item);
+        TextView tvSpinnerItem = view.findViewById(R.id.tv_item);
         if (spinnerItems != null) {
             tvSpinnerItem.setCompoundDrawablesWithIntrinsicBounds(spinnerItems.getSpinnerImage(), 0, 0, 0);
             tvSpinnerItem.setText(spinnerItems.getSpinnerText());
