@@ -93,9 +93,9 @@ public class CallUtils {
      */
     public static boolean isSimAvailable(Context context) {
 
-        TelephonyManager telemamanger = (TelephonyManager) context
+        TelephonyManager telephonyManager = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        int simState = telemamanger.getSimState();
+        int simState = telephonyManager.getSimState();
         switch (simState) {
             case TelephonyManager.SIM_STATE_ABSENT:
             case TelephonyManager.SIM_STATE_NETWORK_LOCKED:

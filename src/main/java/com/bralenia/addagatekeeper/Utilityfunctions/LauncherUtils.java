@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.provider.Settings;
 import androidx.annotation.RequiresApi;
@@ -48,7 +49,7 @@ public class LauncherUtils {
     private static void addStatusBarRestriction(Context context) {
         removeStatusBarRestriction(context);
         if (notificationOverlayView == null) {
-            WindowManager systemService = ((WindowManager) context.getApplicationContext().getSystemService(Activity.WINDOW_SERVICE));
+            WindowManager windowManager = ((WindowManager) context.getApplicationContext().getSystemService(Activity.WINDOW_SERVICE));
             Activity activity = (Activity) context;
 
 
@@ -66,20 +67,18 @@ public class LauncherUtils {
             // NOT_FOCUSABLE keeps key input on the app below, and NOT_TOUCH_MODAL passes touches
             // outside the strip through, so only the status-bar area is covered.
             param.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH;
-            // -1 is MATCH_PARENT, the full screen width.
-            param.width = -1;
+            param.width = WindowManager.LayoutParams.MATCH_PARENT;
 
             int identifier = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
             // Matches the system status bar height, or 0 if that resource is not found.
             param.height = identifier > 0 ? activity.getResources().getDimensionPixelSize(identifier) : 0;
-            // -3 is PixelFormat.TRANSLUCENT.
-            param.format = -3;
+            param.format = PixelFormat.TRANSLUCENT;
 
             notificationOverlayView = new NotificationOverlayView(context);
             notificationOverlayView.setBackgroundResource(R.color.black);
 
-            if (systemService != null) {
-                systemService.addView(notificationOverlayView, param);
+            if (windowManager != null) {
+                windowManager.addView(notificationOverlayView, param);
             }
 
         }
@@ -87,13 +86,13 @@ public class LauncherUtils {
 
     private static void removeStatusBarRestriction(Context context) {
         if (notificationOverlayView != null) {
-            WindowManager systemService = ((WindowManager) context.getApplicationContext().getSystemService(Activity.WINDOW_SERVICE));
+            WindowManager windowManager = ((WindowManager) context.getApplicationContext().getSystemService(Activity.WINDOW_SERVICE));
 
             // A null window token means the view was never attached, and removeView would throw. A
             // view that is already detached is handled by the swallowed exception.
-            if (systemService != null && notificationOverlayView.getWindowToken() != null) {
+            if (windowManager != null && notificationOverlayView.getWindowToken() != null) {
                 try {
-                    systemService.removeView(notificationOverlayView);
+                    windowManager.removeView(notificationOverlayView);
                 } catch (IllegalArgumentException ignored) {
                 }
             }
@@ -120,8 +119,8 @@ public class LauncherUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // If another app holds the assistant role, this opens voice input settings so it can
             // be changed.
-            ComponentName cnFn = getCurrentAssist(mActivity);
-            if (cnFn != null && !cnFn.flattenToShortString().contains("com.bralenia.addagatekeeper")) {
+            ComponentName currentAssistant = getCurrentAssist(mActivity);
+            if (currentAssistant != null && !currentAssistant.flattenToShortString().contains("com.bralenia.addagatekeeper")) {
                 Intent intent = new Intent(Settings.ACTION_VOICE_INPUT_SETTINGS);
                 mActivity.startActivity(intent);
             }
@@ -267,9 +266,8 @@ public class LauncherUtils {
 
         @Override
         public boolean onInterceptTouchEvent(MotionEvent ev) {
-            boolean result = true;
             Timber.d("customViewGroup %s", "**********Intercepted");
-            return result;
+            return true;
         }
 
     }

@@ -25,10 +25,10 @@ public class MixpanelEventBuilder {
      * The argument is the event name. With no properties a plain track is sent. The Mixpanel
      * instance is made on first use.
      */
-    public void track(String propertyName) {
+    public void track(String eventName) {
         if (trackingObject.isEmpty())
-            GatekeeperApplication.getInstance().getMixpanelInstance().track(propertyName);
+            GatekeeperApplication.getInstance().getMixpanelInstance().track(eventName);
         else
-            GatekeeperApplication.getInstance().getMixpanelInstance().trackMap(propertyName, trackingObject);
+            GatekeeperApplication.getInstance().getMixpanelInstance().trackMap(eventName, trackingObject);
     }
 }

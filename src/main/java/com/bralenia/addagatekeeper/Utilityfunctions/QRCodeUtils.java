@@ -216,8 +216,7 @@ public class QRCodeUtils {
     }
 
     public Bitmap generateQRCode(String content) throws WriterException {
-        int color = Color.BLACK;
-        return generateQRCode(content, color);
+        return generateQRCode(content, Color.BLACK);
     }
 
     public Bitmap generateQRCode(String content, int color) throws WriterException {

@@ -53,10 +53,10 @@ public class SmsUtils {
      */
     public static boolean isPanicMsgValid(String msg){
         Pattern panicWithoutLocation = Pattern.compile("<#> Panic Alert from (.+),(.+)#(\\d+)#(\\d+)#(\\d+)#(\\d+)\\s(.{11})",Pattern.CASE_INSENSITIVE|Pattern.DOTALL);
-        Pattern panicWithoutLL = Pattern.compile("<#> Panic Alert from (.+),(.+)#(\\d+)#(\\d+)#(\\d+)#(\\d+)#(\\d+\\.?\\d*)#(\\d+\\.?\\d*)\\s(.{11})",Pattern.CASE_INSENSITIVE|Pattern.DOTALL);
+        Pattern panicWithLocation = Pattern.compile("<#> Panic Alert from (.+),(.+)#(\\d+)#(\\d+)#(\\d+)#(\\d+)#(\\d+\\.?\\d*)#(\\d+\\.?\\d*)\\s(.{11})",Pattern.CASE_INSENSITIVE|Pattern.DOTALL);
         Matcher matcher = panicWithoutLocation.matcher(msg);
         boolean isPanicWithoutLL = matcher.matches();
-        Matcher matcherLL = panicWithoutLL.matcher(msg);
+        Matcher matcherLL = panicWithLocation.matcher(msg);
         return isPanicWithoutLL || matcherLL.matches();
     }
 
@@ -68,11 +68,11 @@ public class SmsUtils {
 
         PanicNotification panicNotification = null;
         Pattern panicWithoutLocation = Pattern.compile("<#> Panic Alert from (.+),(.+)#(\\d+)#(\\d+)#(\\d+)#(\\d+)\\s(.{11})",Pattern.CASE_INSENSITIVE|Pattern.DOTALL);
-        Pattern panicWithoutLL = Pattern.compile("<#> Panic Alert from (.+),(.+)#(\\d+)#(\\d+)#(\\d+)#(\\d+)#(\\d+\\.?\\d*)#(\\d+\\.?\\d*)\\s(.{11})",Pattern.CASE_INSENSITIVE|Pattern.DOTALL);
+        Pattern panicWithLocation = Pattern.compile("<#> Panic Alert from (.+),(.+)#(\\d+)#(\\d+)#(\\d+)#(\\d+)#(\\d+\\.?\\d*)#(\\d+\\.?\\d*)\\s(.{11})",Pattern.CASE_INSENSITIVE|Pattern.DOTALL);
         // The longer pattern is tried first. A message whose two extra numbers have no decimal
         // point also matches the shorter pattern, with those numbers absorbed by the second text
         // field.
-        Matcher matcherLL = panicWithoutLL.matcher(msg);
+        Matcher matcherLL = panicWithLocation.matcher(msg);
         Matcher matcher = panicWithoutLocation.matcher(msg);
         if(matcherLL.matches()){
             Timber.d(matcherLL.group());

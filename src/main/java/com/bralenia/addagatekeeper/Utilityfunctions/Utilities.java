@@ -150,9 +150,7 @@ public class Utilities {
      * Uses the display metrics through TypedValue. At density 2.0, 8 dp becomes 16 px.
      */
     public static float getPixelsFromDp(Context context, int dp) {
-        Resources r = context.getResources();
-        float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics());
-        return px;
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
 
     /**
@@ -388,16 +386,16 @@ public class Utilities {
             FileInputStream fin = new FileInputStream(f);
             // create a buffer of maximum size
             int bytesAvailable = fin.available();
-            int bufferSize2 = Math.min(bytesAvailable, bufferSize);
-            byte[] buffer = new byte[bufferSize2];
+            int chunkSize = Math.min(bytesAvailable, bufferSize);
+            byte[] buffer = new byte[chunkSize];
             // read file and write it into form...
-            int bytesRead = fin.read(buffer, 0, bufferSize2);
+            int bytesRead = fin.read(buffer, 0, chunkSize);
 
             while (bytesRead > 0) {
-                dos.write(buffer, 0, bufferSize2);
+                dos.write(buffer, 0, chunkSize);
                 bytesAvailable = fin.available();
-                bufferSize2 = Math.min(bytesAvailable, bufferSize);
-                bytesRead = fin.read(buffer, 0, bufferSize2);
+                chunkSize = Math.min(bytesAvailable, bufferSize);
+                bytesRead = fin.read(buffer, 0, chunkSize);
             }
             dos.writeBytes("\r\n");
             // The input stream is closed only on the normal path. An IOException thrown above
@@ -444,12 +442,12 @@ public class Utilities {
      * Returns null when no path results.
      */
     public static File getFile(Context context, String imageUrl) {
-        final Uri parse = Uri.parse(imageUrl);
+        final Uri uri = Uri.parse(imageUrl);
         String filePath;
-        if ("file".equals(parse.getScheme())) {
-            filePath = parse.getPath();
+        if ("file".equals(uri.getScheme())) {
+            filePath = uri.getPath();
         } else {
-            filePath = ImageManager.getRealImageURI(context, parse);
+            filePath = ImageManager.getRealImageURI(context, uri);
         }
 
         if (!TextUtils.isEmpty(filePath)) {
@@ -540,9 +538,9 @@ public class Utilities {
         List<Long> idsList = new ArrayList<>();
 
         if (!TextUtils.isEmpty(string)) {
-            String[] aEmailList = TextUtils.split(string, ",");
-            for (String anEmailList : aEmailList) {
-                long id = Long.parseLong(anEmailList);
+            String[] idStrings = TextUtils.split(string, ",");
+            for (String idString : idStrings) {
+                long id = Long.parseLong(idString);
                 idsList.add(id);
             }
         }
@@ -832,7 +830,7 @@ public class Utilities {
         }
         // Form field name for the id. An unknown type keeps "_id", and the page then falls back to
         // the visitor name below.
-        String fileName = "_id";
+        String idFieldName = "_id";
         boolean found = false;
         FileUploadService.FileUploadPageType[] types = FileUploadService.FileUploadPageType.values();
         // The type must match an enum constant name exactly, with the same case. Otherwise found
@@ -843,31 +841,31 @@ public class Utilities {
                 switch (fileType){
                     case visitor:
                     case visitor_checkout:
-                        fileName = "visitor_id";
+                        idFieldName = "visitor_id";
                         break;
                     case staff:
-                        fileName = "staff_id";
+                        idFieldName = "staff_id";
                         break;
                     case staff_check_in:
                     case staff_check_out:
-                        fileName = "gift_staff_id";
+                        idFieldName = "gift_staff_id";
                         break;
                     case parcel:
-                        fileName = "package_id";
+                        idFieldName = "package_id";
                         break;
                     case parcel_image:
-                        fileName = "parcel_id";
+                        idFieldName = "parcel_id";
                         break;
                     case gk_movein:
                     case gk_moveout:
-                        fileName = "moveinout_id";
+                        idFieldName = "moveinout_id";
                         break;
                     case incident_image:
                     case incident_file:
-                        fileName = "incident_id";
+                        idFieldName = "incident_id";
                         break;
                     case upload_queued_visitor_image:
-                        fileName = "queued_visitor_server_id";
+                        idFieldName = "queued_visitor_server_id";
                         break;
                 }
                 // Stops at the first matching constant, since each name is unique.
@@ -886,7 +884,7 @@ public class Utilities {
                 // page field always carries a known value.
                 Utilities.buildTextPart(dos, "page", found? type: FileUploadService.FileUploadPageType.visitor.name());
                 Utilities.buildTextPart(dos, "type", "image");
-                Utilities.buildTextPart(dos, fileName, String.valueOf(id));
+                Utilities.buildTextPart(dos, idFieldName, String.valueOf(id));
                 Utilities.buildTextPart(dos, "index", String.valueOf(index));
                 // The file's own name becomes the multipart filename. An unreadable or missing
                 // file aborts the whole body.

@@ -27,8 +27,8 @@ public class LogoutHelper {
         AnalyticsHelper.getInstance().track("logout_clicked");
         VolleySingleton.getInstance().cancelAllPendingRequest();
         VolleySingleton.getInstance().cancelAllPendingImageRequest();
-        Call<JsonElement> response = GatekeeperApplication.getInstance().getComponent().getNetworkService().logout(new JsonObject());
-        response.enqueue(new Callback<JsonElement>() {
+        Call<JsonElement> logoutCall = GatekeeperApplication.getInstance().getComponent().getNetworkService().logout(new JsonObject());
+        logoutCall.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 progressBarDialog.dismiss();

@@ -31,8 +31,8 @@ public class PrinterHelper {
         gatePassString.append(printerAPI.font_Double_Height_On());
         gatePassString.append(printerAPI.font_Courier_19(timeStamp));
         String[] nameParts = beautifulADDAName(addaName);
-        for (String nP : nameParts)
-            gatePassString.append(printerAPI.font_Courier_19(nP));
+        for (String namePart : nameParts)
+            gatePassString.append(printerAPI.font_Courier_19(namePart));
         gatePassString.append(printerAPI.font_Double_Height_Off());
 
         if (!TextUtils.isEmpty(qrString)) {
@@ -98,19 +98,19 @@ public class PrinterHelper {
 
         if (name.length() > 18) {
             String[] nameParts = name.split(" ");
-            StringBuilder sB = new StringBuilder();
-            for (int nP = 0; nP < nameParts.length; ) {
-                sB.append(" ");
-                sB.append(nameParts[nP]);
-                nP++;
-                if (nP != nameParts.length) {
-                    String tC = sB + " " + nameParts[nP];
-                    if (tC.length() > 18) {
-                        nameList.add(sB.toString().trim());
-                        sB = new StringBuilder();
+            StringBuilder line = new StringBuilder();
+            for (int i = 0; i < nameParts.length; ) {
+                line.append(" ");
+                line.append(nameParts[i]);
+                i++;
+                if (i != nameParts.length) {
+                    String candidate = line + " " + nameParts[i];
+                    if (candidate.length() > 18) {
+                        nameList.add(line.toString().trim());
+                        line = new StringBuilder();
                     }
                 } else
-                    nameList.add(sB.toString().trim());
+                    nameList.add(line.toString().trim());
             }
         } else
             nameList.add(name);

@@ -19,14 +19,14 @@ object Utils {
         val locale = Locale.getDefault()
         // The lowercase letters come from the device locale, so the character set can differ
         // between locales.
-        val capitalAlphabet = "ABCDEFGHIJKLMNOPQRSTUVWXYZ".lowercase(locale)
+        val lowercaseAlphabet = "ABCDEFGHIJKLMNOPQRSTUVWXYZ".lowercase(locale)
         // 10 digits + 26 upper + 26 lower = 62 symbols; 15 picks give 62^15 possible ids.
-        val allAlphabet = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ${capitalAlphabet}"
+        val allAlphabet = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ${lowercaseAlphabet}"
         val random = Random()
         val sb = StringBuilder()
-        val lenth: CharArray = allAlphabet.toCharArray()
+        val symbols: CharArray = allAlphabet.toCharArray()
         (0 until 15).forEach {
-            sb.append(lenth[random.nextInt(lenth.size)])
+            sb.append(symbols[random.nextInt(symbols.size)])
         }
         return sb.toString()
     }

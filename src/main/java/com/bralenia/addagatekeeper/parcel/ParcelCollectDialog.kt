@@ -54,8 +54,7 @@ class ParcelCollectDialog : BaseDialog(), ParcelCheckOTP.OnCheckOtpResult {
     private var imagePath: String? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val rootView = LayoutInflater.from(context).inflate( R.layout.parcel_collect_dialog, container, false)
-        return rootView
+        return LayoutInflater.from(context).inflate(R.layout.parcel_collect_dialog, container, false)
     }
 
     override fun setUp(view: View) {
@@ -64,11 +63,11 @@ class ParcelCollectDialog : BaseDialog(), ParcelCheckOTP.OnCheckOtpResult {
         if(otp.length == 4) {
             requireView().findViewById<OtpView>(R.id.otp_view).setText(otp)
         }
-        headerView = view.findViewById(R.id.dialog_title_text) as TextView?
-        parcelImageView = view.findViewById(R.id.parcel_image) as ImageView?
-        parcelCamera = view.findViewById(R.id.parcel_camera) as ImageView?
-        checkoutParcelView = view.findViewById(R.id.btn_checkout_parcel) as Button?
-        imageClose = view.findViewById(R.id.image_close) as ImageView?
+        headerView = view.findViewById<TextView>(R.id.dialog_title_text)
+        parcelImageView = view.findViewById<ImageView>(R.id.parcel_image)
+        parcelCamera = view.findViewById<ImageView>(R.id.parcel_camera)
+        checkoutParcelView = view.findViewById<Button>(R.id.btn_checkout_parcel)
+        imageClose = view.findViewById<ImageView>(R.id.image_close)
         residentProvider = ResidentProvider(view.context.contentResolver)
         mainHandler = Handler()
         parcelCamera?.setOnClickListener {

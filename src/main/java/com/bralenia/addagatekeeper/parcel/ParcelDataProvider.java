@@ -44,8 +44,7 @@ public class ParcelDataProvider {
      * @return value returned by ParcelProvider.keep
      */
     public static long keepParcel(Context context , Parcel parcelObj){
-        ParcelProvider parcelProvider = new ParcelProvider(context);
-        return parcelProvider.keep(parcelObj);
+        return new ParcelProvider(context).keep(parcelObj);
     }
 
     /**
@@ -55,7 +54,6 @@ public class ParcelDataProvider {
      * @return value returned by ParcelProvider.collect
      */
     public static boolean collectParcel(Context context , Parcel parcel){
-        ParcelProvider parcelProvider = new ParcelProvider(context);
-        return parcelProvider.collect(parcel);
+        return new ParcelProvider(context).collect(parcel);
     }
 }

@@ -247,7 +247,7 @@ public class StaffHelper {
         Cursor cursor = context.getContentResolver().query(StaffEntry.CONTENT_URI,
                 new String[]{"_id"}, null, null, null);
 
-        Cursor cursor1 = context.getContentResolver().query(StaffEntry.CONTENT_URI,
+        Cursor sameStatusCursor = context.getContentResolver().query(StaffEntry.CONTENT_URI,
                 new String[]{"_id"}, staffStatusSelection, null, null);
 
         if(cursor != null){
@@ -255,10 +255,10 @@ public class StaffHelper {
             while (cursor.moveToNext()){
                 ids.add(cursor.getLong(0));
             }
-            if(cursor1 != null){
+            if(sameStatusCursor != null){
                 List<Long> staffIds = new ArrayList<>();
-                while (cursor1.moveToNext()){
-                    staffIds.add(cursor1.getLong(0));
+                while (sameStatusCursor.moveToNext()){
+                    staffIds.add(sameStatusCursor.getLong(0));
                 }
                 // Insert staff unknown locally, update the status of staff whose status differs
                 for(long staffId : serverStaffIds){
@@ -284,7 +284,7 @@ public class StaffHelper {
                         Timber.d("staff updated");
                     }
                 }
-                cursor1.close();
+                sameStatusCursor.close();
             }
             cursor.close();
         }
@@ -320,17 +320,17 @@ public class StaffHelper {
         List<Long> staffOutStatusIds = Utilities.getIdsFromString(staffOutStatus.getIds());
 
         // Staff whose local status disagrees with the server are switched, staff unknown to the server are deleted
-        ArrayList<ContentProviderOperation> updateInStaffIdOperations = new ArrayList<>();
-        ArrayList<ContentProviderOperation> deleteStaff = new ArrayList<>();
+        ArrayList<ContentProviderOperation> updateOperations = new ArrayList<>();
+        ArrayList<ContentProviderOperation> deleteOperations = new ArrayList<>();
         for (long staffDbInStatusId : staffDbInStatusIds) {
             if (!staffInStatusIds.contains(staffDbInStatusId)) {
                 if (staffOutStatusIds.contains(staffDbInStatusId)) {
                     ContentValues contentValues = new ContentValues();
                     contentValues.put("sync_status", 2);
                     contentValues.put("status", 1);
-                    updateInStaffIdOperations.add(getStaffUpdateOperation(contentValues, staffDbInStatusId));
+                    updateOperations.add(getStaffUpdateOperation(contentValues, staffDbInStatusId));
                 } else {
-                    deleteStaff.add(getStaffDeleteOperation(staffDbInStatusId));
+                    deleteOperations.add(getStaffDeleteOperation(staffDbInStatusId));
                 }
             }
         }
@@ -340,16 +340,16 @@ public class StaffHelper {
                     ContentValues contentValues = new ContentValues();
                     contentValues.put("sync_status", 1);
                     contentValues.put("status", 0);
-                    updateInStaffIdOperations.add(getStaffUpdateOperation(contentValues, staffDbOutStatusId));
+                    updateOperations.add(getStaffUpdateOperation(contentValues, staffDbOutStatusId));
                 } else {
-                    deleteStaff.add(getStaffDeleteOperation(staffDbOutStatusId));
+                    deleteOperations.add(getStaffDeleteOperation(staffDbOutStatusId));
                 }
             }
         }
         // Updates and deletes are separate batches, so the updates are already applied if the
         // delete batch throws.
-        context.getContentResolver().applyBatch("com.bralenia.gatekeeper", updateInStaffIdOperations);
-        context.getContentResolver().applyBatch("com.bralenia.gatekeeper", deleteStaff);
+        context.getContentResolver().applyBatch("com.bralenia.gatekeeper", updateOperations);
+        context.getContentResolver().applyBatch("com.bralenia.gatekeeper", deleteOperations);
     }
 
     /**
@@ -374,18 +374,18 @@ public class StaffHelper {
      * or empty value still applies an empty batch.
      */
     public static void updateStaffAttendanceEntry(Context context, StaffAttendance staffAttendanceData) throws RemoteException, OperationApplicationException {
-        ArrayList<ContentProviderOperation> cpo = new ArrayList<>();
+        ArrayList<ContentProviderOperation> deleteOperations = new ArrayList<>();
         if (!TextUtils.isEmpty(staffAttendanceData.getProcessed_local_ids())) {
             for (String localId : staffAttendanceData.getProcessed_local_ids().split(",")) {
                 if (!TextUtils.isEmpty(localId)) {
-                    cpo.add(ContentProviderOperation.newDelete(StaffRequestEntry.
+                    deleteOperations.add(ContentProviderOperation.newDelete(StaffRequestEntry.
                             buildStaffRequestUri(Long.parseLong(localId)))
                             .withSelection("staff_request._id = ?", new String[]{localId}).
                                     build());
                 }
             }
         }
-        context.getContentResolver().applyBatch("com.bralenia.gatekeeper", cpo);
+        context.getContentResolver().applyBatch("com.bralenia.gatekeeper", deleteOperations);
     }
 
     /**

@@ -63,20 +63,20 @@ class ClubHouseCheckIn(private val contentResolver: ContentResolver?) {
 
     fun handleCheckInResponse(clubHouseCheckInIds: List<ClubHouseCheckInObject>) {
         if (!clubHouseCheckInIds.isNullOrEmpty()) {
-            val batchUpdate = ArrayList<ContentProviderOperation>()
-            for (clubHouseData in clubHouseCheckInIds) {
+            val deleteOperations = ArrayList<ContentProviderOperation>()
+            for (checkInObject in clubHouseCheckInIds) {
                 // Deletes only requests whose status is still 1, so an id that matches a row with
                 // any other status is left alone.
-                batchUpdate.add(
+                deleteOperations.add(
                         ContentProviderOperation.newDelete(ClubHouseRequestEntry.CONTENT_URI)
                                 .withSelection("_id = ? AND status = ?",
-                                        arrayOf(clubHouseData.local_id, "1"))
+                                        arrayOf(checkInObject.local_id, "1"))
                                 .build()
                 )
             }
-            if (batchUpdate.isNotEmpty()) {
+            if (deleteOperations.isNotEmpty()) {
                 // All the deletes go to the provider together in one applyBatch call.
-                contentResolver?.applyBatch("com.bralenia.gatekeeper", batchUpdate)
+                contentResolver?.applyBatch("com.bralenia.gatekeeper", deleteOperations)
             }
         }
     }

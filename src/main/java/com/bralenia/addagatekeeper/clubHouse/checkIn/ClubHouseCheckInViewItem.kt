@@ -18,9 +18,9 @@ class ClubHouseCheckInViewItem constructor(view: View) : RecyclerView.ViewHolder
     fun bindView(data: ClubHouseData?, searchText: String) {
         // Parts of the name and flat that match the current search text are highlighted.
         itemView.findViewById<TextView>(R.id.tv_user_name)?.text = Utilities.getSearchHighlightedString(data?.name, searchText)
-        // The owner flag is appended after the flat. With null data this text still renders, but
+        // The resident status is appended after the flat. With null data this text still renders, but
         // without real values.
-        val userFlat = TextUtils.concat(Utilities.getSearchHighlightedString(data?.flat, searchText), ", " + data?.isOwner)
+        val userFlat = TextUtils.concat(Utilities.getSearchHighlightedString(data?.flat, searchText), ", " + data?.residentStatus)
         itemView.findViewById<TextView>(R.id.tv_user_flat)?.text = userFlat
 
         // The placeholder shows while the image loads and also when it fails. Both the original

@@ -18,7 +18,7 @@ class ClubHouseCheckOutViewItem(view: View) : RecyclerView.ViewHolder(view) {
 
     fun bindView(clubHouseData: ClubHouseData?, searchText: String) {
         itemView.findViewById<TextView>(R.id.tv_user_name)?.text = Utilities.getSearchHighlightedString(clubHouseData?.name, searchText)
-        TextUtils.concat(Utilities.getSearchHighlightedString(clubHouseData?.flat, searchText) ?: "", ", ", clubHouseData?.isOwner.toString()).also { itemView.findViewById<TextView?>(R.id.tv_user_flat)?.text = it }
+        TextUtils.concat(Utilities.getSearchHighlightedString(clubHouseData?.flat, searchText) ?: "", ", ", clubHouseData?.residentStatus.toString()).also { itemView.findViewById<TextView?>(R.id.tv_user_flat)?.text = it }
         itemView.findViewById<TextView>(R.id.tv_facilities)?.text = Utilities.getSearchHighlightedString(clubHouseData?.facilities, searchText)
         // The same drawable is the placeholder and the error image, so a missing or failing
         // userImage looks the same as one still loading.
@@ -33,7 +33,6 @@ class ClubHouseCheckOutViewItem(view: View) : RecyclerView.ViewHolder(view) {
 
     fun onCheckOutClicked(clubHouseData: ClubHouseData) {
         // A new dialog is built on every click from the row data read when the click happened.
-        val checkOutDialog = ClubHouseCheckOutDialog(itemView.context, 2131886445).setData(clubHouseData)
-        checkOutDialog.show()
+        ClubHouseCheckOutDialog(itemView.context, 2131886445).setData(clubHouseData).show()
     }
 }

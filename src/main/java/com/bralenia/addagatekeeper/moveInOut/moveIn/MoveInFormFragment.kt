@@ -113,9 +113,9 @@ class MoveInFormFragment : Fragment() {
 
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // Only request code 10001 is handled here; every other result goes to the default
-        // handling.
-        if (requestCode != 10001){
+        // Only request code ImageChooserDialog.REQUEST_IMAGE is handled here; every other result
+        // goes to the default handling.
+        if (requestCode != ImageChooserDialog.REQUEST_IMAGE){
             super.onActivityResult(requestCode, resultCode, data)
         }
         else if(resultCode==(Activity.RESULT_OK)) {
@@ -193,13 +193,13 @@ class MoveInFormFragment : Fragment() {
         if(MoveIn(activity).recordMoveIn(data)){
             val jobIntent = Intent(context, MoveInService::class.java)
             MoveInService.enqueueWork(requireContext(), jobIntent)
-            val b = Bundle()
+            val eventParams = Bundle()
             if (data.isOwner == 1){
-                b.putString("moved_in_by", "Owner")
+                eventParams.putString("moved_in_by", "Owner")
             }else{
-                b.putString("moved_in_by", "Tenant")
+                eventParams.putString("moved_in_by", "Tenant")
             }
-            AnalyticsHelper.getInstance().trackEvent("moved_in_done", b)
+            AnalyticsHelper.getInstance().trackEvent("moved_in_done", eventParams)
 
             // This cast throws a ClassCastException unless the host activity is a
             // GatekeeperLandingActivity.

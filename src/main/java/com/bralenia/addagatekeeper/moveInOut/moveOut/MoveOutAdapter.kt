@@ -19,7 +19,7 @@ class MoveOutAdapter(
      */
     override fun onBindViewHolder(viewHolder: MoveOutItemHolder, cursor: Cursor?) {
         viewHolder.bindView(cursor?.getMoveOutData())
-        viewHolder.moveInActionView?.setOnClickListener {
+        viewHolder.moveOutButton?.setOnClickListener {
             val position: Int? = viewHolder.absoluteAdapterPosition
             position?.let {
                 // NO_POSITION means the holder is no longer tied to an item, so the click is
@@ -32,7 +32,7 @@ class MoveOutAdapter(
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, i: Int): MoveOutItemHolder =
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MoveOutItemHolder =
         MoveOutItemHolder(
             LayoutInflater.from(parent.context).inflate(R.layout.item_move_out, parent, false)
         )

@@ -14,7 +14,7 @@ class MoveOutItemHolder(view: View) : RecyclerView.ViewHolder(view) {
      * Looked up once per holder. It is nullable, so a layout without the button gets no click
      * listener.
      */
-    val moveInActionView: Button? = view.findViewById(R.id.btn_move_out)
+    val moveOutButton: Button? = view.findViewById(R.id.btn_move_out)
     fun bindView(data: MoveOutData?) {
         itemView.findViewById<TextView>(R.id.tv_resident_flat)?.text = data?.flat
     }

@@ -77,7 +77,7 @@ class MoveOutListFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor> {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        mMoveOutRecyclerView = view.findViewById(R.id.general_list) as RecyclerView
+        mMoveOutRecyclerView = view.findViewById<RecyclerView>(R.id.general_list)
         mMoveOutRecyclerView?.layoutManager = LinearLayoutManager(activity)
         mMoveOutRecyclerView?.addItemDecoration(
                 SpaceDecoration(
@@ -89,8 +89,8 @@ class MoveOutListFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor> {
         mMoveOutRecyclerView?.layoutManager = LinearLayoutManager(view.context, RecyclerView.VERTICAL, false)
         view.findViewById<RecyclerView>(R.id.general_list)?.adapter = moveOutAdapter
 
-        mLoader = view.findViewById(R.id.loader) as LinearLayout
-        refreshLayout = view.findViewById(R.id.refresh_out_visitor) as SwipeRefreshLayout
+        mLoader = view.findViewById<LinearLayout>(R.id.loader)
+        refreshLayout = view.findViewById<SwipeRefreshLayout>(R.id.refresh_out_visitor)
         // Work is enqueued only when a network is up. The spinner is then cleared by the service
         // broadcast or by the next load result.
         refreshLayout?.setOnRefreshListener {

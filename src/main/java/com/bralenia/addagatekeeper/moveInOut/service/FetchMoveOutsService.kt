@@ -47,9 +47,9 @@ class FetchMoveOutsService : JobIntentService() {
         val last_id = 0
         val post = HashMap<String, String>()
         try {
-            val `object` = JSONObject()
-            `object`.put("last_id", last_id)
-            post["info"] = `object`.toString()
+            val info = JSONObject()
+            info.put("last_id", last_id)
+            post["info"] = info.toString()
         } catch (e: JSONException) {
         }
 

@@ -8,10 +8,10 @@ class ParcelCollectedPostData(private var package_id: Long, private var local_id
     private var action: Parcel.ParcelAction? = null
         private set
 
-    override fun equals(o: Any?): Boolean {
-        if (this === o) return true
-        if (o !is ParcelCollectedPostData) return false
-        return if (package_id != o.package_id) false else if (local_id != o.local_id) false else if (time != o.time) false else otp == o.otp
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other !is ParcelCollectedPostData) return false
+        return if (package_id != other.package_id) false else if (local_id != other.local_id) false else if (time != other.time) false else otp == other.otp
     }
 
     override fun hashCode(): Int {

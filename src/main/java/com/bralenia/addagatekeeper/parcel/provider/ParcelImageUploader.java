@@ -34,24 +34,24 @@ public class ParcelImageUploader {
      */
     public String uploadImageForParcel(Parcel parcel, int actionType){
         String requestUrl = UrlHelper.getInstance().imageUpload;
-        byte[] parcelimagedata = null;
-        File parcelimageFile = null;
+        byte[] imageData = null;
+        File imageFile = null;
         String pageType = FileUploadService.FileUploadPageType.parcel_image.toString();
 
        // 1 selects the check-in image, anything else the check-out image
-       String paramName = null;
+       String imageUrl = null;
        if(actionType == 1){
-           paramName = parcel.getCheckInImage();
+           imageUrl = parcel.getCheckInImage();
        }else{
-           paramName = parcel.getCheckOutImage();
+           imageUrl = parcel.getCheckOutImage();
        }
 
-        parcelimageFile = Utilities.getFile(context, paramName);
+        imageFile = Utilities.getFile(context, imageUrl);
         // Null data means there is nothing to send, so the method returns before any request is
         // queued.
-        parcelimagedata = Utilities.getFileData(parcel.getLocal_id(),parcelimageFile, 0L, pageType);
+        imageData = Utilities.getFileData(parcel.getLocal_id(),imageFile, 0L, pageType);
 
-        if (parcelimagedata == null) {
+        if (imageData == null) {
             return null;
         }
 
@@ -59,7 +59,7 @@ public class ParcelImageUploader {
         RequestFuture<String> future;
         future = RequestFuture.newFuture();
 
-        GenericRequest<String> request = new GenericRequest<>(requestUrl,parcelimagedata, future, future);
+        GenericRequest<String> request = new GenericRequest<>(requestUrl,imageData, future, future);
 
         VolleySingleton.getInstance().addToImageRequestQueue(request, requestUrl);
 

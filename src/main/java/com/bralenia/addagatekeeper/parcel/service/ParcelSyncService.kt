@@ -31,7 +31,7 @@ import java.util.concurrent.TimeoutException
 import timber.log.Timber
 
 class ParcelSyncService : JobIntentService() {
-    private val localPackageProvider = LocalParcelProvider(this)
+    private val localParcelProvider = LocalParcelProvider(this)
     private val parcelImageUploader = ParcelImageUploader(this)
 
     override fun onHandleWork(intent: Intent) {
@@ -61,7 +61,7 @@ class ParcelSyncService : JobIntentService() {
                             parcel.checkInImage = url
                             // The uploaded URL is saved at once, so a later run will not upload
                             // the image again even if sending fails.
-                            localPackageProvider.updateImageUrl(parcel.local_id, url, 1)
+                            localParcelProvider.updateImageUrl(parcel.local_id, url, 1)
                         } else {
                             continue
                         }
@@ -73,7 +73,7 @@ class ParcelSyncService : JobIntentService() {
                         val url = parcelImageUploader.uploadImageForParcel(parcel, 2)
                         if (url != null) {
                             parcel.checkOutImage = url
-                            localPackageProvider.updateImageUrl(parcel.local_id, url, 2)
+                            localParcelProvider.updateImageUrl(parcel.local_id, url, 2)
                         } else {
                             continue
                         }
@@ -110,15 +110,15 @@ class ParcelSyncService : JobIntentService() {
         }
     }
 
-    private fun updateLocalDb(parcelInEvents: ArrayList<Long>) {
-        for (localId in parcelInEvents) {
-            localPackageProvider.updateSyncStatus(localId)
+    private fun updateLocalDb(localIds: ArrayList<Long>) {
+        for (localId in localIds) {
+            localParcelProvider.updateSyncStatus(localId)
         }
     }
 
-    private fun removeFromLocalDB(parcelInEvents: ArrayList<Long>) {
-        for (localId in parcelInEvents) {
-            localPackageProvider.removeParcel(localId)
+    private fun removeFromLocalDB(localIds: ArrayList<Long>) {
+        for (localId in localIds) {
+            localParcelProvider.removeParcel(localId)
         }
     }
 
@@ -162,7 +162,7 @@ class ParcelSyncService : JobIntentService() {
                         val parcelId = item.asJsonObject.get("parcel_id").asLong
                         val ownersOtpsElement = item.asJsonObject.get("owner_otps")
                         val ownersOtps = if (ownersOtpsElement == null || ownersOtpsElement.isJsonNull) "" else ownersOtpsElement.asString
-                        localPackageProvider.updateParcelData(parcelLocalId, parcelId, ownersOtps)
+                        localParcelProvider.updateParcelData(parcelLocalId, parcelId, ownersOtps)
                     }
                 }
             }

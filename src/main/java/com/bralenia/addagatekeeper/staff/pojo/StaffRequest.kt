@@ -41,21 +41,19 @@ class StaffRequest(
         return if (byDate != 0) byDate else localId.compareTo(other.localId)
     }
 
-    override fun equals(obj: Any?): Boolean {
-        if (this === obj) return true
-        if (obj !is StaffRequest) return false
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other !is StaffRequest) return false
 
-        val that = obj as StaffRequest?
-
-        if (localId != that!!.localId) return false
-        if (staffId != that.staffId) return false
-        if (if (staffImage != null) staffImage != that.staffImage else that.staffImage != null) return false
-        if (if (staffTemperature != null) staffTemperature != that.staffTemperature else that.staffTemperature != null) return false
-        if (checkedDate != that.checkedDate) return false
-        if (if (checkedBy != null) checkedBy != that.checkedBy else that.checkedBy != null) return false
-        if (checkedStatus != that.checkedStatus) return false
-        if (if (gateIn != null) gateIn != that.gateIn else that.gateIn != null) return false
-        return if (gateOut != null) gateOut == that.gateOut else that.gateOut == null
+        if (localId != other.localId) return false
+        if (staffId != other.staffId) return false
+        if (if (staffImage != null) staffImage != other.staffImage else other.staffImage != null) return false
+        if (if (staffTemperature != null) staffTemperature != other.staffTemperature else other.staffTemperature != null) return false
+        if (checkedDate != other.checkedDate) return false
+        if (if (checkedBy != null) checkedBy != other.checkedBy else other.checkedBy != null) return false
+        if (checkedStatus != other.checkedStatus) return false
+        if (if (gateIn != null) gateIn != other.gateIn else other.gateIn != null) return false
+        return if (gateOut != null) gateOut == other.gateOut else other.gateOut == null
 
     }
 

@@ -39,7 +39,7 @@ public class StaffItemHolder extends RecyclerView.ViewHolder {
      * Only type 1 gets the out label and background; any other value, including 0, gets the other
      * style.
      */
-    private final int TYPE_STAFF_OUT = 1;
+    public static final int TYPE_STAFF_OUT = 1;
     private int staffItemType = 0;
 
     public StaffItemHolder(View view, int type) {

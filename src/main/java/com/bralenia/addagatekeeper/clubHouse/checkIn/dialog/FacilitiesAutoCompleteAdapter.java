@@ -124,9 +124,9 @@ class FacilitiesAutoCompleteAdapter extends BaseAdapter implements Filterable {
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // Position is used as the id, so ids change whenever filtering changes the list.
-        return i;
+        return position;
     }
 
     public static class ViewHolder {

@@ -1,12 +1,12 @@
 package com.bralenia.addagatekeeper.clubHouse.checkIn.pojo
 
 /**
- * Filled by getClubHouseData; isOwner holds the row's status column.
+ * Filled by getClubHouseData; residentStatus holds the row's status column.
  */
 class ClubHouseData {
     var name: String? = ""
     var residentId: Long? = 0
-    var isOwner: String? = ""
+    var residentStatus: String? = ""
     var userImage: String? = ""
     var flatId: Long? = 0
     var flat: String? = ""

@@ -13,7 +13,7 @@ fun Cursor.getClubHouseData(): ClubHouseData {
     val data = ClubHouseData()
     data.name = CursorUtils.getString(this, "name", "")
     data.residentId = CursorUtils.getLong(this, "_id", 0)
-    data.isOwner = CursorUtils.getString(this, "status", "")
+    data.residentStatus = CursorUtils.getString(this, "status", "")
     data.userImage = CursorUtils.getString(this, "owner_image", "")
     data.checkInId = CursorUtils.getString(this, "check_in_id", "")
     data.checkInStatus = CursorUtils.getInt(

@@ -12,10 +12,10 @@ class ResidentCheckIn {
      * Equality and hash use the same three fields. Keep them in step when a field is added so
      * hashed collections stay correct.
      */
-    override fun equals(o: Any?): Boolean {
-        if (this === o) return true
-        if (o == null || javaClass != o.javaClass) return false
-        val that = o as ResidentCheckIn
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other == null || javaClass != other.javaClass) return false
+        val that = other as ResidentCheckIn
         if (_id != that._id) return false
         if (apt_check_in_id != that.apt_check_in_id) return false
         return if (flat_id != that.flat_id) false else true

@@ -86,7 +86,7 @@ class ResidentFragment : Fragment(), ResidentsAdapter.ItemInteractionListener,
         viewModel.isSearchMode.value = false
 
         requireView().findViewById<EditText>(R.id.search_field).addTextChangedListener(object : TextWatcher {
-            override fun onTextChanged(filterText: CharSequence, arg1: Int, arg2: Int, arg3: Int) {
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 // not Needed
             }
 

@@ -72,7 +72,7 @@ public class MoveOutDialog extends DialogFragment {
         // Without arguments moveOutData stays null; onViewCreated and the confirm click read it
         // unchecked.
         if (getArguments() != null) {
-            moveOutData = (MoveOutData) getArguments().getParcelable(ARG_DATA);
+            moveOutData = getArguments().getParcelable(ARG_DATA);
         }
         if (savedInstanceState != null) {
             imagePath = savedInstanceState.getString(KEY_IMAGE_PATH);
@@ -140,7 +140,7 @@ public class MoveOutDialog extends DialogFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             // image capture request
-            case 10001:
+            case ImageChooserDialog.REQUEST_IMAGE:
                 if (resultCode == Activity.RESULT_OK) {
                     // The file is resized and saved before Glide loads it into the preview.
                     ImageManager.resizeAndSaveImage(getActivity(), imagePath);

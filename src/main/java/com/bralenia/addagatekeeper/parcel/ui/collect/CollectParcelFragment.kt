@@ -56,9 +56,9 @@ class CollectParcelFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor> 
             override fun parcelCheckedOut(parcel: Parcel) {
                 // The search text doubles as an OTP: it is passed on only when it equals one of
                 // the parcel's OTPs, otherwise the dialog gets an empty string.
-                val ou = requireView().findViewById<EditText>(R.id.search_field).text.toString()
-                val otp = if (ou.isNotEmpty()) {
-                    parcel.getOtps().find { it.equals(ou) } ?: ""
+                val searchText = requireView().findViewById<EditText>(R.id.search_field).text.toString()
+                val otp = if (searchText.isNotEmpty()) {
+                    parcel.getOtps().find { it.equals(searchText) } ?: ""
                 } else {
                     ""
                 }
@@ -174,8 +174,7 @@ class CollectParcelFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor> 
         // An empty result leaves the previous cursor in the adapter and only shows the message.
         if (data != null && data.moveToFirst()) {
             requireView().findViewById<LinearLayout>(R.id.loader).visibility = View.GONE
-            val old = parcelListAdapter.swapCursor(data)
-            old?.close()
+            parcelListAdapter.swapCursor(data)?.close()
         } else {
             showMsg("No Data")
         }

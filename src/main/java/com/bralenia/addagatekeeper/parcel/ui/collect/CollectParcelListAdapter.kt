@@ -30,7 +30,7 @@ class CollectParcelListAdapter (private val fragment: Fragment, cursor: Cursor?)
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, i: Int): ItemCollectParcelView {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemCollectParcelView {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_parcel_collect, parent, false)
         val viewHolder = ItemCollectParcelView(view, fragment)
         viewHolder.actionView.setOnClickListener {

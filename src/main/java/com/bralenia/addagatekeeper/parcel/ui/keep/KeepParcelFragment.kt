@@ -75,24 +75,24 @@ class KeepParcelFragment : Fragment() {
         residentAdapter = ResidentListAdapter(residentsAssociatedWithFlat)
     }
 
-    override fun onCreateView(layoutInflater: LayoutInflater, viewGroup: ViewGroup?, bundle: Bundle?): View? = layoutInflater.inflate(R.layout.fragment_keep_parcel, viewGroup, false)
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? = inflater.inflate(R.layout.fragment_keep_parcel, container, false)
 
-    override fun onViewCreated(view: View, bundle: Bundle?) {
-        super.onViewCreated(view, bundle)
-        (requireView().findViewById(R.id.vendor_option) as Spinner).adapter = vendorAdapter
-        (requireView().findViewById(R.id.vendor_option) as Spinner).setSelection(0)
-        (requireView().findViewById(R.id.resident_option) as Spinner).adapter = residentAdapter
-        (requireView().findViewById(R.id.resident_option) as Spinner).setSelection(0)
-        (requireView().findViewById(R.id.flat_search) as FlatCompletionView).allowDuplicates(false)
-        (requireView().findViewById(R.id.flat_search) as FlatCompletionView).setAdapter(flatAdapter)
-        (requireView().findViewById(R.id.flat_search) as FlatCompletionView).setTokenClickStyle(TokenCompleteTextView.TokenClickStyle.None)
-        (requireView().findViewById(R.id.flat_search) as FlatCompletionView).setTokenListener(object: TokenCompleteTextView.TokenListener<Flat> {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        requireView().findViewById<Spinner>(R.id.vendor_option).adapter = vendorAdapter
+        requireView().findViewById<Spinner>(R.id.vendor_option).setSelection(0)
+        requireView().findViewById<Spinner>(R.id.resident_option).adapter = residentAdapter
+        requireView().findViewById<Spinner>(R.id.resident_option).setSelection(0)
+        requireView().findViewById<FlatCompletionView>(R.id.flat_search).allowDuplicates(false)
+        requireView().findViewById<FlatCompletionView>(R.id.flat_search).setAdapter(flatAdapter)
+        requireView().findViewById<FlatCompletionView>(R.id.flat_search).setTokenClickStyle(TokenCompleteTextView.TokenClickStyle.None)
+        requireView().findViewById<FlatCompletionView>(R.id.flat_search).setTokenListener(object: TokenCompleteTextView.TokenListener<Flat> {
             override fun onTokenAdded(token: Flat) {
                 // At most one flat is kept: a second token is removed at once, and residents are
                 // reloaded only when exactly one flat is selected.
                 when {
-                    (requireView().findViewById(R.id.flat_search) as FlatCompletionView).getObjects().size > 1 -> (requireView().findViewById(R.id.flat_search) as FlatCompletionView).removeObject(token)
-                    (requireView().findViewById(R.id.flat_search) as FlatCompletionView).getObjects().size == 1 -> {
+                    requireView().findViewById<FlatCompletionView>(R.id.flat_search).getObjects().size > 1 -> requireView().findViewById<FlatCompletionView>(R.id.flat_search).removeObject(token)
+                    requireView().findViewById<FlatCompletionView>(R.id.flat_search).getObjects().size == 1 -> {
                         residentsAssociatedWithFlat.clear()
                         // The placeholder is re-added first so it stays at index 0 after the
                         // reload.
@@ -107,8 +107,8 @@ class KeepParcelFragment : Fragment() {
 
             override fun onTokenRemoved(token: Flat) {}
         })
-        (requireView().findViewById<Button>(R.id.action_checkin) as Button).setOnClickListener { _ -> if(isFormValid()) keepParcel() }
-        (requireView().findViewById<ImageView>(R.id.ivUploadImage1) as ImageView).setOnClickListener {
+        requireView().findViewById<Button>(R.id.action_checkin).setOnClickListener { _ -> if(isFormValid()) keepParcel() }
+        requireView().findViewById<ImageView>(R.id.ivUploadImage1).setOnClickListener {
             val packageManager = requireContext().packageManager
             Timber.d(" ------ ON CLICK CAMERA ------ %s", packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA))
             if (packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
@@ -124,11 +124,12 @@ class KeepParcelFragment : Fragment() {
     }
 
     /**
-     * Only request code 10001 is handled here; every other code goes to the superclass.
+     * Only request code ImageChooserDialog.REQUEST_IMAGE is handled here; every other code goes
+     * to the superclass.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         when (requestCode) {
-            10001 -> {
+            ImageChooserDialog.REQUEST_IMAGE -> {
                 // A cancelled or failed capture leaves imagePath and the preview untouched.
                 if (resultCode != RESULT_OK) return
                 ImageManager.resizeAndSaveImage(activity, imagePath)
@@ -152,16 +153,16 @@ class KeepParcelFragment : Fragment() {
      * reported.
      */
     private fun isFormValid(): Boolean = when {
-        (requireView().findViewById<FlatCompletionView>(R.id.flat_search) as FlatCompletionView).getObjects() == null
-                || (requireView().findViewById<FlatCompletionView>(R.id.flat_search) as FlatCompletionView).getObjects().size == 0 -> {
-            (requireView().findViewById<FlatCompletionView>(R.id.flat_search) as FlatCompletionView).setError("Please Select a Unit for Parcel")
+        requireView().findViewById<FlatCompletionView>(R.id.flat_search).getObjects() == null
+                || requireView().findViewById<FlatCompletionView>(R.id.flat_search).getObjects().size == 0 -> {
+            requireView().findViewById<FlatCompletionView>(R.id.flat_search).setError("Please Select a Unit for Parcel")
             false
         }
-        (requireView().findViewById<Spinner>(R.id.resident_option) as Spinner).selectedItemPosition == 0 -> {
+        requireView().findViewById<Spinner>(R.id.resident_option).selectedItemPosition == 0 -> {
             Toast.makeText(activity, "Please select a resident", Toast.LENGTH_LONG).show()
             false
         }
-        (requireView().findViewById<Spinner>(R.id.vendor_option) as Spinner).selectedItemPosition == 0 -> {
+        requireView().findViewById<Spinner>(R.id.vendor_option).selectedItemPosition == 0 -> {
             Toast.makeText(activity, "Please select a vendor", Toast.LENGTH_LONG).show()
             false
         }
@@ -195,21 +196,19 @@ class KeepParcelFragment : Fragment() {
      * selection.
      */
     private fun clearForm() {
-        (requireView().findViewById<ImageView>(R.id.ivUploadImage1) as ImageView?)?.setImageResource(R.drawable.camera)
-        (requireView().findViewById<FlatCompletionView>(R.id.flat_search) as FlatCompletionView).clear()
+        requireView().findViewById<ImageView>(R.id.ivUploadImage1)?.setImageResource(R.drawable.camera)
+        requireView().findViewById<FlatCompletionView>(R.id.flat_search).clear()
         residentsAssociatedWithFlat.clear()
         residentsAssociatedWithFlat.add(Resident.CREATOR.getFakeResident(getString(R.string.default_resident_selection_option)))
         residentAdapter?.notifyDataSetChanged()
-        (requireView().findViewById<Spinner>(R.id.vendor_option) as Spinner).setSelection(0)
+        requireView().findViewById<Spinner>(R.id.vendor_option).setSelection(0)
     }
 
     private fun buildParcel(): Parcel {
         // isFormValid has already required one flat token, so index 0 exists.
-        val flat: Flat = (requireView().findViewById<FlatCompletionView>(R.id.flat_search) as FlatCompletionView).getObjects().get(0) as Flat
-        val resident = (requireView().findViewById<Spinner>(R.id.resident_option) as Spinner).selectedItem as Resident
-        val vendor = (requireView().findViewById<Spinner>(R.id.vendor_option) as Spinner).selectedItem as String
-        val parcel = Parcel()
-
-        return parcel
+        val flat: Flat = requireView().findViewById<FlatCompletionView>(R.id.flat_search).getObjects().get(0)
+        val resident = requireView().findViewById<Spinner>(R.id.resident_option).selectedItem as Resident
+        val vendor = requireView().findViewById<Spinner>(R.id.vendor_option).selectedItem as String
+        return Parcel()
     }
 }

@@ -89,8 +89,8 @@ class StaffCheckInFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, 
      * The adapter is created here with no cursor and outlives view recreation; cursors arrive
      * through onLoadFinished.
      */
-    override fun onCreate(staffList: Bundle?) {
-        super.onCreate(staffList)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         staffInAdapter = StaffInAdapter(activity, null)
         staffInAdapter?.apply {
             setItemListener(object : StaffInAdapter.StaffItemListener {
@@ -142,7 +142,7 @@ class StaffCheckInFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         view.findViewById<ImageView>(R.id.back_btn)?.visibility = View.GONE
-        mLstStaff = view.findViewById<View>(R.id.general_list) as RecyclerView
+        mLstStaff = view.findViewById<RecyclerView>(R.id.general_list)
         mLstStaff?.layoutManager = LinearLayoutManager(activity)
         mLstStaff?.addItemDecoration(
             SpaceDecoration(
@@ -158,8 +158,8 @@ class StaffCheckInFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, 
         // field's KeyListener, so other input sources can still type any character.
         if (PreferenceHelper.getInstance().getBoolean("should_allow_only_num_keypad", false))
             mSearchText?.setRawInputType(InputType.TYPE_CLASS_NUMBER)
-        mLoader = view.findViewById<View>(R.id.loader) as LinearLayout
-        refreshLayout = view.findViewById<View>(R.id.refresh_layout) as SwipeRefreshLayout
+        mLoader = view.findViewById<LinearLayout>(R.id.loader)
+        refreshLayout = view.findViewById<SwipeRefreshLayout>(R.id.refresh_layout)
         // Pull-to-refresh fetches from offset 0 when online; offline it only shows the dialog, and
         // the spinner is turned off.
         refreshLayout?.setOnRefreshListener {
@@ -212,12 +212,12 @@ class StaffCheckInFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, 
     }
 
     private fun showStaffInfo(data: StaffData, context: Context?) {
-        val flatData = LayoutInflater.from(context)
+        val popupView = LayoutInflater.from(context)
             .inflate(R.layout.popup_displayinfo_dialog_layout, null, false)
-        val imageView = flatData.findViewById<ImageView>(R.id.imgPopupImage)
-        val staffNameText = flatData.findViewById<TextView>(R.id.txtName)
-        val staffPhoneNumberText = flatData.findViewById<TextView>(R.id.txtNumber)
-        val flatsTextView = flatData.findViewById<TextView>(R.id.txtFilertData)
+        val imageView = popupView.findViewById<ImageView>(R.id.imgPopupImage)
+        val staffNameText = popupView.findViewById<TextView>(R.id.txtName)
+        val staffPhoneNumberText = popupView.findViewById<TextView>(R.id.txtNumber)
+        val flatsTextView = popupView.findViewById<TextView>(R.id.txtFilertData)
         staffNameText.text = data.staff_name
         staffPhoneNumberText.text = data.staff_mobile
         flatsTextView.text = data.flats
@@ -230,7 +230,7 @@ class StaffCheckInFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, 
             .error(R.drawable.profile)
             .placeholder(R.drawable.profile)
             .into(imageView)
-        showPopupDialog(flatData, data)
+        showPopupDialog(popupView, data)
     }
 
     private fun showPopupDialog(
@@ -250,11 +250,11 @@ class StaffCheckInFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, 
                     // The positive button places a call to the staff member's mobile number. Any
                     // other button only dismisses the dialog.
                     DialogInterface.BUTTON_POSITIVE -> {
-                        val topic = UserCallData(data)
-                        topic.setName(data.staff_name)
-                        topic.setNumber(data.staff_mobile)
-                        topic.setImageUrl(data.staff_image)
-                        CallUtils.callUser(context, topic)
+                        val callData = UserCallData(data)
+                        callData.setName(data.staff_name)
+                        callData.setNumber(data.staff_mobile)
+                        callData.setImageUrl(data.staff_image)
+                        CallUtils.callUser(context, callData)
                     }
                     DialogInterface.BUTTON_NEGATIVE -> dialog.dismiss()
                     else -> dialog.dismiss()
@@ -306,7 +306,7 @@ class StaffCheckInFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, 
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
             /*Request image from camera */
-            10001 -> if (resultCode == Activity.RESULT_OK) {
+            ImageChooserDialog.REQUEST_IMAGE -> if (resultCode == Activity.RESULT_OK) {
                 ImageManager.resizeAndSaveImage(activity, imagePath)
                 openDialogFragment(imagePath.toString())
             } else {
@@ -393,9 +393,9 @@ class StaffCheckInFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, 
                 context.unregisterReceiver(this)
                 refreshLayout?.isRefreshing = false
 
-                val b = intent.extras
+                val extras = intent.extras
                 // The toast and gift fetch run only when "success" is true.
-                if (b != null && b["success"] == true) {
+                if (extras != null && extras["success"] == true) {
                     Toast.makeText(activity, "Everything Upto Date", Toast.LENGTH_LONG).show()
                     GiftHelper.fetchGift(context)
                 }
@@ -448,8 +448,7 @@ class StaffCheckInFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, 
         if (data == null || !data.moveToFirst()) return
         staffInAdapter?.setSearchText(mSearchText?.text.toString())
         // The cursor replaced by swapCursor is closed here.
-        val oldCursor = staffInAdapter?.swapCursor(data)
-        oldCursor?.close()
+        staffInAdapter?.swapCursor(data)?.close()
     }
 
     override fun onLoaderReset(loader: Loader<Cursor>) {
@@ -460,13 +459,12 @@ class StaffCheckInFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor>, 
 
     override fun onCheckInWithTemperature(
         staffData: StaffData,
-        isEnabled: Boolean,
+        isVaccinated: Boolean,
         temperature: String
     ) {
         // Both snackbar branches cast context to GatekeeperLandingActivity, so this fragment must
         // be hosted by that activity.
-        val check = Staff(context).checkIn(staffData, isEnabled, temperature)
-        if (check) {
+        if (Staff(context).checkIn(staffData, isVaccinated, temperature)) {
             Utilities.snackBar(
                 (context as GatekeeperLandingActivity).findViewById(android.R.id.content),
                 getString(R.string.check_in_temperature, staffData.staff_name),

@@ -218,22 +218,22 @@ class StaffCheckOutFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor> 
 
     fun onCheckoutWithGatePass(data: StaffData, list: List<StaffGatePass>) {
         StaffCheckoutDialog.newInstance(data).setGatePasses(list).setOnCheckoutListener{ _, _ ->
-            val assets = list.filter { s -> s.isGift }.map { m -> m.refId }
-            val vehicles = list.filter { s -> !s.isGift }.map { m -> m.refId }
-            checkoutStaff(data, assets, vehicles)
+            val giftIds = list.filter { s -> s.isGift }.map { m -> m.refId }
+            val assetGatePassIds = list.filter { s -> !s.isGift }.map { m -> m.refId }
+            checkoutStaff(data, giftIds, assetGatePassIds)
         }.show(childFragmentManager, "staff_checkout")
     }
 
     /**
      * The empty defaults let a plain check-out leave every gate pass untouched.
      */
-    private fun checkoutStaff(data: StaffData, assets: List<Long> = listOf(), vehicles: List<Long> = listOf()) {
+    private fun checkoutStaff(data: StaffData, giftIds: List<Long> = listOf(), assetGatePassIds: List<Long> = listOf()) {
         // Gifts and gate passes are only updated after the check-out itself succeeds.
         if (Staff(context).checkOut(data)) {
-            if (assets.isNotEmpty())
-                GiftHelper.markGiftUsed(context, assets)
-            if (vehicles.isNotEmpty())
-                deleteAssetGatePasses(vehicles)
+            if (giftIds.isNotEmpty())
+                GiftHelper.markGiftUsed(context, giftIds)
+            if (assetGatePassIds.isNotEmpty())
+                deleteAssetGatePasses(assetGatePassIds)
             // The host activity must be GatekeeperLandingActivity, otherwise this cast throws.
             Utilities.snackBar((context as GatekeeperLandingActivity).findViewById(android.R.id.content),
                 getString(R.string.staff_checked_out_succ, data.staff_name),
@@ -245,10 +245,10 @@ class StaffCheckOutFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor> 
                 ContextCompat.getColor(requireContext(), R.color.error_red))
     }
 
-    private fun deleteAssetGatePasses(vehicles: List<Long>) {
+    private fun deleteAssetGatePasses(gatePassIds: List<Long>) {
         // The Room delete runs on the disk executor to keep it off the main thread.
         AppExecutors.diskIO().execute {
-            GatekeeperApplication.getInstance().appDatabase.assetGatePassDao().delete(*vehicles.toLongArray())
+            GatekeeperApplication.getInstance().appDatabase.assetGatePassDao().delete(*gatePassIds.toLongArray())
         }
     }
 
@@ -324,11 +324,9 @@ class StaffCheckOutFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor> 
         view?.findViewById<LinearLayout>(R.id.loader)?.visibility = View.VISIBLE
         view?.findViewById<SwipeRefreshLayout>(R.id.refresh_layout)?.isRefreshing = true
 
-        // The row limit is appended to the sort order
-        val field = staffProjection[0]
         // The provider receives the row limit through the sort order, e.g. "_id LIMIT 100". Only
         // the first 100 rows by _id are ever shown.
-        val sortOrder = "$field LIMIT 100"
+        val sortOrder = "${staffProjection[0]} LIMIT 100"
         val selection: String
         val searchText: String
         return if (args != null) {
@@ -388,9 +386,9 @@ class StaffCheckOutFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor> 
      */
     private fun toStaffGatePasses(list: List<AssetGatePass>, staffId: Long) : List<StaffGatePass>{
         val result = ArrayList<StaffGatePass>()
-        list.forEach { assets ->
-            assets.images.forEach { image ->
-                result.add(StaffGatePass(staffId, image, "", assets.id))
+        list.forEach { gatePass ->
+            gatePass.images.forEach { image ->
+                result.add(StaffGatePass(staffId, image, "", gatePass.id))
             }
         }
         return result

@@ -118,7 +118,7 @@ public class StaffImageUpdateDialog extends DialogFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 10001:
+            case ImageChooserDialog.REQUEST_IMAGE:
                 // Only a successful capture shows the upload button. A cancelled capture drops the
                 // path, so the next tap on the image starts a new capture instead of a preview.
                 if (resultCode == Activity.RESULT_OK) {

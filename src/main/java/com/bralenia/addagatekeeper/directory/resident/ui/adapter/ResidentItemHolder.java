@@ -110,19 +110,18 @@ public class ResidentItemHolder extends RecyclerView.ViewHolder {
             tvVehicle.setVisibility(View.VISIBLE);
             Spanny spanny = new Spanny();
             for(Vehicle vehicle: resident.getVehicleList()){
-                String existingSpanText = vehicle.getNumber();
+                String vehicleNumber = vehicle.getNumber();
                 // Type "2" gets the scooter icon; any other type, including null, gets the car.
                 int drawable = "2".equals(vehicle.getType())?R.drawable.ic_scooter:R.drawable.ic_car;
                 spanny.append("",new ImageSpan(tvVehicle.getContext(),drawable,alignment));
-                spanny.append(existingSpanText);
+                spanny.append(vehicleNumber);
                 // An empty query gives index 0 and so a zero-length highlight.
-                int index = existingSpanText.indexOf(query);
+                int index = vehicleNumber.indexOf(query);
                 if(index != -1) {
                     // The number was just appended, so it starts at length minus its own length.
                     // E.g. after an 11-char prefix, a 10-char number gives length 21 and start 11;
-                    // a query found at 4 spans 15 to 15 plus the query length. 33 is
-                    // SPAN_EXCLUSIVE_EXCLUSIVE.
-                    spanny.setSpan(new BackgroundColorSpan(Color.YELLOW), spanny.length() - existingSpanText.length() + index, spanny.length() - existingSpanText.length() + index + query.length(), 33);
+                    // a query found at 4 spans 15 to 15 plus the query length.
+                    spanny.setSpan(new BackgroundColorSpan(Color.YELLOW), spanny.length() - vehicleNumber.length() + index, spanny.length() - vehicleNumber.length() + index + query.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 spanny.append(" ");
             }

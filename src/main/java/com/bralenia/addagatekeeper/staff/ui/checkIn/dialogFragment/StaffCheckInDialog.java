@@ -124,8 +124,7 @@ public class StaffCheckInDialog extends DialogFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 10001: request code of the image chooser
-        if (requestCode == 10001) {
+        if (requestCode == ImageChooserDialog.REQUEST_IMAGE) {
             if (resultCode == Activity.RESULT_OK) {
                 // The image is resized in place at imagePath, and the same path is then displayed.
                 ImageManager.resizeAndSaveImage(getActivity(), imagePath);
@@ -167,7 +166,7 @@ public class StaffCheckInDialog extends DialogFragment {
     }
 
     @OnClick(R.id.check_in)
-    public void onVisitorCheckedOutWithImage() {
+    public void onCheckInClicked() {
         // Needs a non-empty path to a file that exists. Otherwise it returns and the dialog stays
         // open.
         if (TextUtils.isEmpty(imagePath))

@@ -49,13 +49,13 @@ public class StaffCheckInDialog_ViewBinding implements Unbinder {
         target.onImageClicked();
       }
     });
-    view = Utils.findRequiredView(source, R.id.check_in, "field 'checkInButton' and method 'onVisitorCheckedOutWithImage'");
+    view = Utils.findRequiredView(source, R.id.check_in, "field 'checkInButton' and method 'onCheckInClicked'");
     target.checkInButton = Utils.castView(view, R.id.check_in, "field 'checkInButton'", Button.class);
     view7f0900c9 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onVisitorCheckedOutWithImage();
+        target.onCheckInClicked();
       }
     });
   }

@@ -52,7 +52,7 @@ public class StaffOutAdapter extends CursorRecyclerViewAdapter<StaffItemHolder> 
     @Override
     public StaffItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(2131493018, parent, false);
-        StaffItemHolder holder = new StaffItemHolder(view, 1);
+        StaffItemHolder holder = new StaffItemHolder(view, StaffItemHolder.TYPE_STAFF_OUT);
         holder.ivImage.setOnClickListener(v -> {
             // Skips the click if the cursor has been swapped out or closed, or if the position no
             // longer maps to a row. For example, NO_POSITION is -1 during a layout change, so
