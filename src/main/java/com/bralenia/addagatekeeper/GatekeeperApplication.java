@@ -282,7 +282,7 @@ public class GatekeeperApplication extends Application implements CIEBluetoothPr
   public void initialiseAppService() {
     PrinterSingleton.getInstance().init(this);
     connectToPrinter();
-    intCrashlyticsUserData();
+    initCrashlyticsUserData();
     GcmFullSyncJob.scheduleJob(this);
     GatekeeperPollingService.schedulePeriodicPollingJob(GatekeeperApplication.this);
     BackUpService.schedulePeriodicBackUpJob(GatekeeperApplication.this);
@@ -304,7 +304,7 @@ public class GatekeeperApplication extends Application implements CIEBluetoothPr
    * The user id is always set. Email and name are only written when non-empty, so an empty value
    * leaves any earlier key in place.
    */
-  public void intCrashlyticsUserData() {
+  public void initCrashlyticsUserData() {
     long userId = UserDataHelper.getOwnerId();
     FirebaseCrashlytics.getInstance().setUserId(String.valueOf(userId));
     String email = UserDataHelper.getEmail();

@@ -7,5 +7,5 @@ public interface OnAlertDialogButtonClickListener {
     /**
      * Passes the dialog itself along with the clicked view and two integer indexes.
      */
-    void onButtonClick(AlertDialog dialog, View view, int recyclerviewId, int exposednumberindex);
+    void onButtonClick(AlertDialog dialog, View view, int which, int requestId);
 }

@@ -55,8 +55,7 @@ public class IdCardFragment extends BaseFragment {
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    View view = inflater.inflate(R.layout.fragment_idcard, container, false);
-    return view;
+    return inflater.inflate(R.layout.fragment_idcard, container, false);
   }
 
   @Override
@@ -92,19 +91,19 @@ public class IdCardFragment extends BaseFragment {
       userData = new UserCallData(mStringName, mStringPhone, mStringImageUrl, mStringFlat);
       userData.setImageUrl(mStringImageUrl);
 
-      TextView tvname = (TextView) view.findViewById(R.id.name);
-      TextView tvFlatNumber = (TextView) view.findViewById(R.id.flat_number);
+      TextView tvname = view.findViewById(R.id.name);
+      TextView tvFlatNumber = view.findViewById(R.id.flat_number);
       // Lets a long flat list scroll inside its text view.
       tvFlatNumber.setMovementMethod(new ScrollingMovementMethod());
-      TextView tvApartmentName = (TextView) view.findViewById(R.id.apartment_name);
-      profilePic = (ImageView) view.findViewById(R.id.profile_pic);
-      ImageView callButton = (ImageView) view.findViewById(R.id.residentCallBtn);
-      ImageView close = (ImageView) view.findViewById(R.id.close_btn);
-      ImageView categoryPhoto = (ImageView) view.findViewById(R.id.residentImage);
-      SquareImageView qrCodeImage = (SquareImageView) view.findViewById(R.id.qr_code_img);
+      TextView tvApartmentName = view.findViewById(R.id.apartment_name);
+      profilePic = view.findViewById(R.id.profile_pic);
+      ImageView callButton = view.findViewById(R.id.residentCallBtn);
+      ImageView close = view.findViewById(R.id.close_btn);
+      ImageView categoryPhoto = view.findViewById(R.id.residentImage);
+      SquareImageView qrCodeImage = view.findViewById(R.id.qr_code_img);
       fetchQRCode(view, qrCodeImage);
-      Button btnCheckin = (Button) view.findViewById(R.id.btn_check_in);
-      Button btnCheckout = (Button) view.findViewById(R.id.btn_check_out);
+      Button btnCheckin = view.findViewById(R.id.btn_check_in);
+      Button btnCheckout = view.findViewById(R.id.btn_check_out);
       // resident_category holds a JSON list of ResidentCategory. An empty value skips the category
       // image.
       String residentCategories = PreferenceHelper.getInstance()
@@ -135,7 +134,7 @@ public class IdCardFragment extends BaseFragment {
         if (!TextUtils.isEmpty(vehiclesCsv)) {
           View viewVehicles = view.findViewById(R.id.vehicles);
           viewVehicles.setVisibility(View.VISIBLE);
-          TextView textVehicles = (TextView) view.findViewById(R.id.text_vehicles);
+          TextView textVehicles = view.findViewById(R.id.text_vehicles);
           textVehicles.setText(vehiclesCsv);
         }
         if (!TextUtils.isEmpty(resident.getParkingSlots())) {
@@ -145,7 +144,7 @@ public class IdCardFragment extends BaseFragment {
           if (slots.length > 0) {
             View viewSlots = view.findViewById(R.id.parking_slots);
             viewSlots.setVisibility(View.VISIBLE);
-            TextView textSlots = (TextView) view.findViewById(R.id.text_slots);
+            TextView textSlots = view.findViewById(R.id.text_slots);
             int colorYellow = Color.parseColor("#f9d9b4");
             // The 4 dp corner radius is converted to pixels and passed both as int and float.
             float cornerRadius = Utilities.convertDpToPixel(4, textSlots.getContext());

@@ -72,12 +72,11 @@ class AppLockerLauncher(context: Context) : AppLocker {
     }
 
     private fun enableComponent(name: ComponentName) {
-        // The flag value 1 matches PackageManager.DONT_KILL_APP, so toggling the alias does not
-        // kill the running process.
-        packageManager.setComponentEnabledSetting(name, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, 1)
+        // DONT_KILL_APP: toggling the alias does not kill the running process.
+        packageManager.setComponentEnabledSetting(name, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP)
     }
 
     private fun disableComponent(name: ComponentName) {
-        packageManager.setComponentEnabledSetting(name, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 1)
+        packageManager.setComponentEnabledSetting(name, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP)
     }
 }

@@ -31,11 +31,9 @@ fun getTargetOutputSize(width: Int, height: Int, characteristics: CameraCharacte
         .map { SmartSize(it.width, it.height) }
 
     // Biggest size that fits within the target size
-    val temp = sortedOutputSizes.reversed().first {
+    return sortedOutputSizes.reversed().first {
         // Sides are matched after normalising, so a 1440x1080 output fits a 1920x1080 target. If
         // no output size fits, first throws NoSuchElementException.
         it.long <= maxSize.long && it.short <= maxSize.short
-    }
-
-    return temp.size
+    }.size
 }

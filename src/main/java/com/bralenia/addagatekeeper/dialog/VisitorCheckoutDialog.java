@@ -201,8 +201,8 @@ public class VisitorCheckoutDialog extends DialogFragment {
         PackageManager pm = getContext().getPackageManager();
         Timber.d(" ------ ON CLICK CAMERA ------ %s", pm.hasSystemFeature(PackageManager.FEATURE_CAMERA));
         if (pm.hasSystemFeature(PackageManager.FEATURE_CAMERA)) { // have camera
-            ImageChooserDialog.pickImage(this, (options, imagePath) -> {
-                VisitorCheckoutDialog.this.imagePath = imagePath.getAbsolutePath();
+            ImageChooserDialog.pickImage(this, (uri, file) -> {
+                imagePath = file.getAbsolutePath();
             });
         } else {
             // Without a camera only a notice is shown, and imagePath is left as it was.
@@ -212,9 +212,9 @@ public class VisitorCheckoutDialog extends DialogFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only request code 10001 is handled here; any other code goes to the superclass.
+        // Only REQUEST_IMAGE is handled here; any other code goes to the superclass.
         switch (requestCode) {
-            case 10001:
+            case ImageChooserDialog.REQUEST_IMAGE:
                 if (resultCode == Activity.RESULT_OK) {
                     ImageManager.resizeAndSaveImage(getActivity(), imagePath);
                     showCamera(true);

@@ -38,8 +38,7 @@ class FullSyncFragment : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = inflater.inflate(R.layout.fragment_full_sync, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_full_sync, container, false)
     }
 
     /**
@@ -124,12 +123,12 @@ class FullSyncFragment : BaseFragment() {
     }
 
     private fun showAlertMessage() {
-        val builder1 = AlertDialog.Builder(requireContext())
-        builder1.setTitle("Oops!")
-        builder1.setMessage("Full Sync is Mandatory after Login")
-        builder1.setPositiveButton(R.string.ok, null)
+        val builder = AlertDialog.Builder(requireContext())
+        builder.setTitle("Oops!")
+        builder.setMessage("Full Sync is Mandatory after Login")
+        builder.setPositiveButton(R.string.ok, null)
 
-        val alert11 = builder1.create()
-        alert11.show()
+        val dialog = builder.create()
+        dialog.show()
     }
 }

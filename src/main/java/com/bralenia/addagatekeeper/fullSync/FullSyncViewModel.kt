@@ -256,12 +256,12 @@ class FullSyncViewModel : ViewModel() {
             }
             val gsonAdapter = JsonUtils.gsonAdapter
             // Throws if the response has no body.
-            val response1 = gsonAdapter.fromJson<BaseResponse<JsonElement>>(response.body()!!.string(),
+            val baseResponse = gsonAdapter.fromJson<BaseResponse<JsonElement>>(response.body()!!.string(),
                 object : TypeToken<BaseResponse<JsonElement>?>() {}.type
             )
 
 
-            val initResponse = gsonAdapter.fromJson(response1?.data,InitResponse::class.java)
+            val initResponse = gsonAdapter.fromJson(baseResponse?.data,InitResponse::class.java)
             if (initResponse == null) {
                 errorMessage.postValue(AppUtils.getString(R.string.something_wrong))
                 fullSyncError = true
@@ -274,13 +274,13 @@ class FullSyncViewModel : ViewModel() {
                 backupUnSyncedVisitorEntries()
                 resetData()
             }
-            val contentResolver = getApplicationContext()
-            Utilities.bulkInsertAllValues(contentResolver, initResponse)
+            val application = getApplicationContext()
+            Utilities.bulkInsertAllValues(application, initResponse)
 
-            Utilities.saveAppSettingsToConfig(contentResolver, initResponse)
+            Utilities.saveAppSettingsToConfig(application, initResponse)
             Utilities.saveBlacklistedStaff(initResponse.staff_blacklisted)
             Utilities.saveLeaveAtGateReasons(initResponse.leave_at_gate_reasons)
-            Utilities.saveAllCompanyData(contentResolver, initResponse.companies_data)
+            Utilities.saveAllCompanyData(application, initResponse.companies_data)
             Utilities.saveGkBroadcasts(initResponse.aptInfo.gk_broadcasts)
 
             TwoLevelArchitectureHelper.saveBlockData(initResponse.aptInfo.blocksList)

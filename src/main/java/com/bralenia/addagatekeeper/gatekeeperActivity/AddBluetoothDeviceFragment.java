@@ -406,15 +406,15 @@ public class AddBluetoothDeviceFragment extends Fragment
     }
 
     @Override
-    public void onCIEPrinterResponse(BluetoothDevice device, int process) {
+    public void onCIEPrinterResponse(BluetoothDevice device, int status) {
         isConnectingToDevice = false;
 
         hideLoading();
         cieBluetoothPrinterSingleton.releaseReceiver(getContext());
 
-        // Only process 3 with a named device counts as success. Any other value shows the failure
+        // Only status 3 with a named device counts as success. Any other value shows the failure
         // dialog.
-        if (process == 3 && device != null && device.getName()!=null) {
+        if (status == 3 && device != null && device.getName()!=null) {
 
             PreferenceHelper.getInstance().saveString("printer_name", device.getName());
 

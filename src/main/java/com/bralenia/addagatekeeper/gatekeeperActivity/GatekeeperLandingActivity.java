@@ -195,7 +195,7 @@ public class GatekeeperLandingActivity
     @BindView(R.id.nav_icon)
     ImageView navIconView;
     @BindView(R.id.wifi_signal_status)
-    ImageView signalStatusTv;
+    ImageView signalStatusIv;
     @BindView(R.id.version_text_view)
     TextView versionTv;
     @BindView(R.id.update_button)
@@ -379,9 +379,9 @@ public class GatekeeperLandingActivity
             // directly.
             batteryLevelIv.setImageLevel(status.percentage());
         });
-        new SignalStatusLiveData().observe(this, integer -> {
-            signalStatusTv.setVisibility(View.VISIBLE);
-            signalStatusTv.setImageLevel(integer);
+        new SignalStatusLiveData().observe(this, signalLevel -> {
+            signalStatusIv.setVisibility(View.VISIBLE);
+            signalStatusIv.setImageLevel(signalLevel);
         });
 
         PermissionUtils.requestRequiredPermission(this);
@@ -735,12 +735,10 @@ public class GatekeeperLandingActivity
         closeDrawer();
         switch (item.getNavItem()) {
             case SETTING:
-                SettingsFragment settingsFragment = new SettingsFragment();
-                switchFragment(settingsFragment);
+                switchFragment(new SettingsFragment());
                 break;
             case INCIDENT_LOG:
-                IncidentFragment incidentFragment = new IncidentFragment();
-                switchFragment(incidentFragment);
+                switchFragment(new IncidentFragment());
                 break;
             // PANIC_ALERT is handled here, but updateMenuOptions never adds that entry.
             case PANIC_ALERT:
@@ -808,7 +806,7 @@ public class GatekeeperLandingActivity
                     "",
                     new OnAlertDialogButtonClickListener() {
                         @Override
-                        public void onButtonClick(final AlertDialog dialog, View button, int whichClick, int layoutId) {
+                        public void onButtonClick(final AlertDialog dialog, View view, int which, int requestId) {
                             dialog.dismiss();
                         }
                     },
@@ -841,7 +839,7 @@ public class GatekeeperLandingActivity
                     "",
                     new OnAlertDialogButtonClickListener() {
                         @Override
-                        public void onButtonClick(final AlertDialog dialog, View button, int whichClick, int layoutId) {
+                        public void onButtonClick(final AlertDialog dialog, View view, int which, int requestId) {
                             dialog.dismiss();
                         }
                     },
@@ -854,7 +852,7 @@ public class GatekeeperLandingActivity
             @Override
             public void onClick(View view) {
                 View infoView = LayoutInflater.from(GatekeeperLandingActivity.this).inflate(R.layout.working_for_offline_info, null);
-                TextView offlineInfoTV = (TextView) infoView.findViewById(R.id.active_service_txt);
+                TextView offlineInfoTV = infoView.findViewById(R.id.active_service_txt);
                 offlineInfoTV.setText(Html.fromHtml(getString(R.string.info_active_service)));
 
                 DialogUtils.showOkDialog(GatekeeperLandingActivity.this, infoView, getString(R.string.title_diagnose_problem));
@@ -1373,13 +1371,13 @@ public class GatekeeperLandingActivity
         }
         TabLayout.Tab tab = subModuleTabLayout.getTabAt(2);
         if (tab != null && isQueueEnabled) {
-            TextView tabText = (TextView) tab.getCustomView().findViewById(R.id.tabTitle);
+            TextView tabText = tab.getCustomView().findViewById(R.id.tabTitle);
             if (count > 0 && tabText.getText().equals("Queue")) {
-                TextView queueLabelTv = (TextView) tab.getCustomView().findViewById(R.id.unread_notification_count);
+                TextView queueLabelTv = tab.getCustomView().findViewById(R.id.unread_notification_count);
                 queueLabelTv.setText(String.valueOf(count));
                 queueLabelTv.setVisibility(View.VISIBLE);
             } else {
-                ((TextView) tab.getCustomView().findViewById(R.id.unread_notification_count)).setVisibility(View.GONE);
+                tab.getCustomView().findViewById(R.id.unread_notification_count).setVisibility(View.GONE);
             }
         }
     }

@@ -51,7 +51,7 @@ public class GatekeeperLandingActivity_ViewBinding implements Unbinder {
     target.clockTv = Utils.findRequiredViewAsType(source, R.id.clock_time, "field 'clockTv'", TextView.class);
     target.batteryPercentTv = Utils.findRequiredViewAsType(source, R.id.text_battery_percent, "field 'batteryPercentTv'", TextView.class);
     target.batteryLevelIv = Utils.findRequiredViewAsType(source, R.id.image_battery_level, "field 'batteryLevelIv'", ImageView.class);
-    target.signalStatusTv = Utils.findRequiredViewAsType(source, R.id.wifi_signal_status, "field 'signalStatusTv'", ImageView.class);
+    target.signalStatusIv = Utils.findRequiredViewAsType(source, R.id.wifi_signal_status, "field 'signalStatusIv'", ImageView.class);
     target.menuListView = Utils.findRequiredViewAsType(source, R.id.right_drawer_listview, "field 'menuListView'", RecyclerView.class);
     target.viewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ApartmentAddaViewPager.class);
     target.moduleTabLayout = Utils.findRequiredViewAsType(source, R.id.module_tab_layout, "field 'moduleTabLayout'", TabLayout.class);
@@ -99,7 +99,7 @@ public class GatekeeperLandingActivity_ViewBinding implements Unbinder {
     target.clockTv = null;
     target.batteryPercentTv = null;
     target.batteryLevelIv = null;
-    target.signalStatusTv = null;
+    target.signalStatusIv = null;
     target.menuListView = null;
     target.viewPager = null;
     target.moduleTabLayout = null;

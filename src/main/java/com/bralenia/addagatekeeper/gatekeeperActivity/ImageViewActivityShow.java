@@ -26,13 +26,13 @@ public class ImageViewActivityShow extends ApartmentAddaActivity implements View
 
 
         // Get the Toolbar from the layout
-        Toolbar toolbar = (Toolbar) findViewById(R.id.gate_keeper_tool_bar);
+        Toolbar toolbar = findViewById(R.id.gate_keeper_tool_bar);
         toolbar.setContentInsetsAbsolute(0, 0);
 
         // Sets the Toolbar to action bar to enable actionbar functions
         setSupportActionBar(toolbar);
         setUpToolbar();
-        ApartmentAddaViewPager mViewPager = (ApartmentAddaViewPager) findViewById(R.id.cusViewPager);
+        ApartmentAddaViewPager mViewPager = findViewById(R.id.cusViewPager);
 
         // Stays null when there are no extras, and then onCreate returns early without setting an
         // adapter.

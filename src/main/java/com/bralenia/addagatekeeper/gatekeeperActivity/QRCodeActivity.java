@@ -23,8 +23,8 @@ import timber.log.Timber;
 public class QRCodeActivity extends ApartmentAddaActivity implements ZXingScannerView.ResultHandler {
     private ZXingScannerView mScannerView;
 
-    private int SCAN_TYPE;  //0 - Resident QR Code;   1 - Visitor QR Code 2 - staff CHECK IN QR code  3 - staff CHECK OUT QR code
-    private int CAMERA_ID = 0;
+    private int scanType;  //0 - Resident QR Code;   1 - Visitor QR Code 2 - staff CHECK IN QR code  3 - staff CHECK OUT QR code
+    private int cameraId = 0;
     private ImageView ivTorch;
 
     /**
@@ -53,9 +53,9 @@ public class QRCodeActivity extends ApartmentAddaActivity implements ZXingScanne
             return;
         }
 
-        SCAN_TYPE = getIntent().getIntExtra("qr_scan_type", 0);
+        scanType = getIntent().getIntExtra("qr_scan_type", 0);
         // Selects which camera startCamera opens in onResume; 0 when the extra is absent.
-        CAMERA_ID = getIntent().getIntExtra("camera_id", 0);
+        cameraId = getIntent().getIntExtra("camera_id", 0);
 
         mScannerView = findViewById(R.id.scanner_view);
         // Lets the scanner accept a preview size whose aspect ratio differs from the view's by up
@@ -70,7 +70,7 @@ public class QRCodeActivity extends ApartmentAddaActivity implements ZXingScanne
     @Override
     protected void onResume() {
         super.onResume();
-        mScannerView.startCamera(CAMERA_ID);
+        mScannerView.startCamera(cameraId);
     }
 
     @Override
@@ -91,7 +91,7 @@ public class QRCodeActivity extends ApartmentAddaActivity implements ZXingScanne
         QRCodeUtils utils = new QRCodeUtils(this);
         // Type 1 always finishes here with RESULT_OK and the "visitor_data" extra, whatever
         // scanVisitorCode returned.
-        if ((SCAN_TYPE == 1)) {
+        if ((scanType == 1)) {
             //Visitor QR Code
             Visitor visitor = utils.scanVisitorCode(code);
             Intent intent = new Intent();
@@ -116,7 +116,7 @@ public class QRCodeActivity extends ApartmentAddaActivity implements ZXingScanne
                 return;
             }
 
-            if (SCAN_TYPE == 2) {
+            if (scanType == 2) {
                 //Staff Check In QR Code
                 StaffData inData = utils.scanStaffData(code, 1);
                 if (inData != null) {
@@ -127,7 +127,7 @@ public class QRCodeActivity extends ApartmentAddaActivity implements ZXingScanne
                     return;
                 }
             }
-            if (SCAN_TYPE == 3) {
+            if (scanType == 3) {
                 //Staff Check Out QR Code
                 StaffData outData = utils.scanStaffData(code, 0);
                 if (outData != null) {
@@ -140,13 +140,13 @@ public class QRCodeActivity extends ApartmentAddaActivity implements ZXingScanne
             }
             // Nothing matched. The alert's dismiss listener sets RESULT_CANCELED and finishes, so
             // the caller still gets a result.
-            if (SCAN_TYPE == 1) {
+            if (scanType == 1) {
                 displayAlert(getString(R.string.visitor_not_found));
-            } else if (SCAN_TYPE == 0) {
+            } else if (scanType == 0) {
                 displayAlert(getString(R.string.resident_not_found));
-            } else if (SCAN_TYPE == 2) {
+            } else if (scanType == 2) {
                 displayAlert("Staff not found in Check In List");
-            } else if (SCAN_TYPE == 3) {
+            } else if (scanType == 3) {
                 displayAlert("Staff not found in Check Out List");
             }
         }
@@ -166,13 +166,13 @@ public class QRCodeActivity extends ApartmentAddaActivity implements ZXingScanne
         AlertDialog.Builder builder = new AlertDialog.Builder(QRCodeActivity.this);
         builder.setTitle("Scan Result");
         builder.setMessage(message);
-        AlertDialog alert1 = builder.create();
+        AlertDialog dialog = builder.create();
         // However the dialog is dismissed, the scan ends as cancelled.
-        alert1.setOnDismissListener(dialogInterface -> {
+        dialog.setOnDismissListener(dialogInterface -> {
             setResult(RESULT_CANCELED);
             finish();
         });
-        alert1.show();
+        dialog.show();
     }
 
     @Override

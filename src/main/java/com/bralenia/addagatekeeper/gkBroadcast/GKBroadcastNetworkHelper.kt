@@ -17,13 +17,12 @@ object GKBroadcastNetworkHelper {
         gkBroadcastCallback: GKBroadcastCallback,
         requestData: SendGkBroadcastRequest
     ) {
-        val component = GatekeeperApplication.getInstance()
+        val networkService = GatekeeperApplication.getInstance()
             .component
-        val bookMaidService =
-            component.networkService
+            .networkService
         // Retrofit runs these callbacks on the Android main thread, so the UI callback can be
         // called directly.
-        bookMaidService.sendGkBroadcast(Gson().toJson(requestData))
+        networkService.sendGkBroadcast(Gson().toJson(requestData))
             .enqueue(object : Callback<GkBroadcastResponse?> {
                 override fun onResponse(
                     call: Call<GkBroadcastResponse?>,
@@ -52,25 +51,24 @@ object GKBroadcastNetworkHelper {
      * Both methods are asynchronous and return right away; results come only through the callback.
      */
     fun fetchAllGkBroadcasts(gkBroadcastCallback: GKBroadcastCallback) {
-        val component = GatekeeperApplication.getInstance()
+        val networkService = GatekeeperApplication.getInstance()
             .component
-        val bookMaidService =
-            component.networkService
-        bookMaidService.getAllGkBroadcasts(Gson().toJson("")).enqueue(
+            .networkService
+        networkService.getAllGkBroadcasts(Gson().toJson("")).enqueue(
             object : Callback<GKBroadcastRefreshResponse?> {
                 override fun onResponse(
                     call: Call<GKBroadcastRefreshResponse?>,
                     response: Response<GKBroadcastRefreshResponse?>
                 ) {
                     // The body is null when the server returns an error status.
-                    val response1 = response.body()
-                    if (response1 == null) {
+                    val refreshResponse = response.body()
+                    if (refreshResponse == null) {
                         gkBroadcastCallback.onGkBroadcastFetchError(response.message())
                         return
                     }
                     // The list is saved before the callback, so listeners can read the stored
                     // broadcasts once notified.
-                    Utilities.saveGkBroadcasts(response1?.gkBroadcastList)
+                    Utilities.saveGkBroadcasts(refreshResponse.gkBroadcastList)
                     // Success is reported only when a body arrived and its list was passed to
                     // saveGkBroadcasts.
                     gkBroadcastCallback.onGkBroadcastSuccessfullyFetched()

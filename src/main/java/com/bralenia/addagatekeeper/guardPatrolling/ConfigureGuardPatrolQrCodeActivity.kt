@@ -122,8 +122,8 @@ class ConfigureGuardPatrolQrCodeActivity : ApartmentAddaActivity() {
 
   private fun handleFlashState(isFlashOn: Boolean) {
     findViewById<ZXingScannerView>(R.id.scanner_view).flash = (isFlashOn)
-    val textResId = if(isFlashOn) R.drawable.ic_round_flash_on_24px else R.drawable.ic_round_flash_off_24px
-    findViewById<ImageView>(R.id.iv_torch).setImageDrawable(ContextCompat.getDrawable(this, textResId))
+    val iconResId = if(isFlashOn) R.drawable.ic_round_flash_on_24px else R.drawable.ic_round_flash_off_24px
+    findViewById<ImageView>(R.id.iv_torch).setImageDrawable(ContextCompat.getDrawable(this, iconResId))
   }
 
   private fun startCamera(){

@@ -249,8 +249,8 @@ class GuardPatrolViewModel(private val state: SavedStateHandle) : ViewModel(), Z
                             val id = guardPatrolRecordDB.saveGuardRecordToDB(item)
                             if (id != -1L) {
                                 syncPatrolRecords()
-                                // -1 equals Activity.RESULT_OK. This path returns no result data.
-                                _activityResult.postValue(Event(-1 to null))
+                                // This path returns no result data.
+                                _activityResult.postValue(Event(Activity.RESULT_OK to null))
                             } else _errorMessage.postValue(messageEventOf(R.string.patrolling_failure))
                         }
                     }

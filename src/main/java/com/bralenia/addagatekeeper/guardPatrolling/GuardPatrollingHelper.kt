@@ -16,17 +16,17 @@ object GuardPatrollingHelper {
         patrollingCallback: PatrollingCallback
     ) {
 
-        val `object` = JsonObject()
-        `object`.addProperty("barcode_data", record.barcode_data)
-        `object`.addProperty("lat", record.lat)
-        `object`.addProperty("lng", record.lng)
-        `object`.addProperty("security_guard_name", record.security_guard_name)
+        val patrolJson = JsonObject()
+        patrolJson.addProperty("barcode_data", record.barcode_data)
+        patrolJson.addProperty("lat", record.lat)
+        patrolJson.addProperty("lng", record.lng)
+        patrolJson.addProperty("security_guard_name", record.security_guard_name)
         // Sends the current UTC time at call time, not record.date.
-        `object`.addProperty("date", DateUtils.getCurrentTimeStampString(DateUtils.Timezone.UTC))
+        patrolJson.addProperty("date", DateUtils.getCurrentTimeStampString(DateUtils.Timezone.UTC))
         // Fires before the request is enqueued, so the UI can show progress before any response
         // arrives.
         patrollingCallback.patrollingStart()
-        val call = GatekeeperApplication.getInstance().component.networkService.configureGuardPatrol(`object`)
+        val call = GatekeeperApplication.getInstance().component.networkService.configureGuardPatrol(patrolJson)
         call.enqueue(object : Callback<JsonElement> {
             override fun onResponse(call: Call<JsonElement>, response: Response<JsonElement>) {
                 if (response.isSuccessful) {

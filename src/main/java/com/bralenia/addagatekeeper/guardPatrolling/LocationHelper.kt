@@ -45,11 +45,11 @@ class LocationHelper {
 
         val task = settingsClient.checkLocationSettings(builder.build())
 
-        task.addOnCompleteListener { task1 ->
-            if (task1.isSuccessful) {
+        task.addOnCompleteListener { completedTask ->
+            if (completedTask.isSuccessful) {
                 resultCallback.onSuccess()
             } else {
-                resultCallback.onFailure(task1.exception)
+                resultCallback.onFailure(completedTask.exception)
             }
         }
     }
@@ -90,10 +90,8 @@ class LocationHelper {
 
         // High accuracy, 1000 ms interval; a max update age of 0 keeps a cached location from
         // being delivered as the first update.
-        val request: LocationRequest = LocationRequest
+        return LocationRequest
             .Builder(Priority.PRIORITY_HIGH_ACCURACY, 1000).setMaxUpdateAgeMillis(0).build()
-
-        return request
     }
 
     fun stopLocationUpdates() {

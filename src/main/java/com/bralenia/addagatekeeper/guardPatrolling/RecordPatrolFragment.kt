@@ -63,7 +63,7 @@ class RecordPatrolFragment : Fragment() {
         viewModel.activityResult.observeEvent(this) {
             // The first value becomes the activity result code and the second its data intent, and
             // then the screen closes.
-            activity?.setResult(it.first.toInt(), it.second)
+            activity?.setResult(it.first, it.second)
             activity?.finish()
         }
     }

@@ -22,9 +22,9 @@ class IncidentAdapter(mContext: Context, cursor: Cursor?) :
     CursorRecyclerViewAdapter<IncidentAdapter.IncidentLogHolder>(mContext, cursor) {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): IncidentLogHolder {
-        var itemView: View =
+        return IncidentLogHolder(
             LayoutInflater.from(parent.context).inflate(R.layout.item_incident_log, parent, false)
-        return IncidentLogHolder(itemView)
+        )
     }
 
     override fun onBindViewHolder(viewHolder: IncidentLogHolder, cursor: Cursor) {

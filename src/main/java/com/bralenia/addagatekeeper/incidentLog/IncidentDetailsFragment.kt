@@ -119,9 +119,9 @@ class IncidentDetailsFragment : Fragment(), MediaPlayerListener {
                 .into(requireView().findViewById(R.id.iv_incident_image))
 
         // Progress is whole seconds since the clock's base: 2,500 ms elapsed gives 2.
-        requireView().findViewById<Chronometer>(R.id.c_clock)?.setOnChronometerTickListener { cArg ->
-            val progress: Int = ((SystemClock.elapsedRealtime() - cArg.base) / 1000).toInt()
-            Timber.d("progress ----> ${SystemClock.elapsedRealtime() - cArg.base}")
+        requireView().findViewById<Chronometer>(R.id.c_clock)?.setOnChronometerTickListener { chronometer ->
+            val progress: Int = ((SystemClock.elapsedRealtime() - chronometer.base) / 1000).toInt()
+            Timber.d("progress ----> ${SystemClock.elapsedRealtime() - chronometer.base}")
             Timber.d("progress ----> $progress")
             requireView().findViewById<ProgressBar>(R.id.pb_audio_progress)?.progress = progress
         }

@@ -44,11 +44,11 @@ object IncidentLogHelper {
             return
         }
 
-        val contentToString = JsonObject()
-        contentToString.add("incidents", incidentLogJson)
+        val infoJson = JsonObject()
+        infoJson.add("incidents", incidentLogJson)
         val params = HashMap<String, String>()
-        params["info"] = contentToString.toString()
-        Timber.d("Incident post data %s", contentToString)
+        params["info"] = infoJson.toString()
+        Timber.d("Incident post data %s", infoJson)
         // The server receives a single "info" form field holding {"incidents": [...]} as a JSON
         // string.
         val request = GenericRequest<String>(Request.Method.POST, UrlHelper.getInstance().createIncidentLog, params, Response.Listener { s ->

@@ -260,7 +260,7 @@ public class LoginActivity extends ApartmentAddaActivity implements
                 PreferenceHelper.getInstance().saveBoolean(PrefConstants.ENABLE_STAFF_MODULE, true);
                 PreferenceHelper.getInstance().saveBoolean(PrefConstants.ENABLE_DIRECTORY_MODULE, true);
 
-                GatekeeperApplication.getInstance().intCrashlyticsUserData();
+                GatekeeperApplication.getInstance().initCrashlyticsUserData();
                 getDashboard();
 
             } else {

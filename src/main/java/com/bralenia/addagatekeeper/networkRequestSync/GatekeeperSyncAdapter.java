@@ -93,7 +93,7 @@ public class GatekeeperSyncAdapter extends AbstractThreadedSyncAdapter{
     }
 
     @Override
-    public void onPerformSync(Account account, Bundle bundle, String s, ContentProviderClient contentProviderClient, SyncResult syncResult) {
+    public void onPerformSync(Account account, Bundle bundle, String authority, ContentProviderClient contentProviderClient, SyncResult syncResult) {
         // Routes on the URI passed in by RequestObserver. With no "sync_uri" extra, nothing is
         // enqueued.
         String syncUri = bundle.getString("sync_uri","");

@@ -102,7 +102,7 @@ public class FileUploadService extends JobIntentService {
                                                                                                                "file");
                                                                                                String url = fileObject.getString(
                                                                                                        "s3url");
-                                                                                               int index1 = fileObject
+                                                                                               int uploadedIndex = fileObject
                                                                                                        .optInt("index",
                                                                                                                0);
 
@@ -112,7 +112,7 @@ public class FileUploadService extends JobIntentService {
                                                                                                    // Only the first visitor image (index 0) sets
                                                                                                    // server_img. Later indexes are uploaded but not
                                                                                                    // written back.
-                                                                                                   if (index1 <= 0) {
+                                                                                                   if (uploadedIndex <= 0) {
                                                                                                    ContentValues visitorValues = new ContentValues();
                                                                                                    visitorValues.put(
                                                                                                            "server_img",

@@ -139,13 +139,12 @@ public class NetworkService extends JobIntentService {
             resolveRequest(action, requestTag, response);
 
         } catch (InterruptedException | ExecutionException | TimeoutException e) {
-            Exception er = e;
             String error = getString(R.string.connection_error);
 
-            if (er instanceof TimeoutException) {
+            if (e instanceof TimeoutException) {
                 error = getString(R.string.request_timeout_error);
 
-            } else if (er.getCause() instanceof AuthFailureError) {
+            } else if (e.getCause() instanceof AuthFailureError) {
                 // An auth failure only raises the app-wide logout flag; the broadcast still
                 // carries the generic connection error text.
                 GatekeeperApplication.getInstance().setShouldLogOut(true);
@@ -284,21 +283,20 @@ public class NetworkService extends JobIntentService {
                 prefHelper.saveBoolean("is_visitor_syncing", false);
                 try {
                     if (baseResponse.data instanceof JsonObject) {
-                        BaseResponse<VisitorCheckIn> visitorodResponse;
+                        BaseResponse<VisitorCheckIn> visitorCheckInResponse;
 
-                        visitorodResponse = gson.fromJson(response, new TypeToken<BaseResponse<VisitorCheckIn>>() {
+                        visitorCheckInResponse = gson.fromJson(response, new TypeToken<BaseResponse<VisitorCheckIn>>() {
                         }.getType());
-                        new NormalVisitor().updateCheckInCheckOutStatus(visitorodResponse);
-                        if (visitorodResponse.getStatus().contains("warning")) {
-                            responseActionIntent.putExtra("warning", visitorodResponse.getMessage());
+                        new NormalVisitor().updateCheckInCheckOutStatus(visitorCheckInResponse);
+                        if (visitorCheckInResponse.getStatus().contains("warning")) {
+                            responseActionIntent.putExtra("warning", visitorCheckInResponse.getMessage());
                         }
                     }
                 } catch (RemoteException | OperationApplicationException ex) {
-                    Exception e = ex;
-                    Timber.e(e);
+                    Timber.e(ex);
                     // The exception itself is stored as a Serializable extra, not its message
                     // text.
-                    responseActionIntent.putExtra("error", e);
+                    responseActionIntent.putExtra("error", ex);
                 }
                 // Success is added only when neither an error nor a warning was stored.
                 if (responseActionIntent.getExtras() == null || (!responseActionIntent.getExtras().containsKey("error") && !responseActionIntent.getExtras().containsKey("warning"))) {
@@ -316,9 +314,8 @@ public class NetworkService extends JobIntentService {
                 try {
                     new NormalVisitor().updateRemoteVisitorEntries(allVisitorResponse);
                 } catch (RemoteException | OperationApplicationException ex) {
-                    Exception e = ex;
-                    Timber.e(e);
-                    responseActionIntent.putExtra("error", e);
+                    Timber.e(ex);
+                    responseActionIntent.putExtra("error", ex);
                 }
                 if (!responseActionIntent.hasExtra("error")) {
                     responseActionIntent.putExtra("success", true);

@@ -122,9 +122,9 @@ public class AppLockDialog extends AlertDialog.Builder {
      * input, so either stored form unlocks.
      */
     private boolean isPasswordMatchingWithLocal(String password) {
-        String finalPassword = CryptUtil.encrypt(password);
+        String encryptedPassword = CryptUtil.encrypt(password);
         String localPassword = PreferenceHelper.getInstance().getString("pref_password", "");
-        return localPassword.equalsIgnoreCase(finalPassword) || localPassword.equalsIgnoreCase(password);
+        return localPassword.equalsIgnoreCase(encryptedPassword) || localPassword.equalsIgnoreCase(password);
     }
 
     /**

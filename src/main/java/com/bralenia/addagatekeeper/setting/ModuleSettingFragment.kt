@@ -55,7 +55,7 @@ class ModuleSettingFragment : Fragment() {
     }
 
     private fun setUpToolbar(view: View) {
-        val toolbar = view.findViewById<Toolbar>(R.id.toolbar) as Toolbar
+        val toolbar = view.findViewById<Toolbar>(R.id.toolbar)
         toolbar.title = "Manage Module"
         toolbar.inflateMenu(R.menu.validation_menu)
         val backArrow = VectorDrawableCompat.create(view.context.resources, R.drawable.ic_back_arrow_white, null)

@@ -34,7 +34,7 @@ import com.bralenia.addagatekeeper.receiver.RxReceiver
 import io.reactivex.disposables.CompositeDisposable
 
 class PhoneSettingsFragment: Fragment() {
-    private var activity: GatekeeperLandingActivity? = null
+    private var landingActivity: GatekeeperLandingActivity? = null
     private val compositeDisposable = CompositeDisposable()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -152,20 +152,19 @@ class PhoneSettingsFragment: Fragment() {
         AlertDialog.Builder(context)
                 .setTitle(R.string.set_brightness)
                 .setView(dialogView)
-                .setPositiveButton("Set") { di, _ ->
+                .setPositiveButton("Set") { dialog, _ ->
                     val brightness = seekBar.progress
                     setBrightness( brightness* 255 / 100)
                     val brightnessView = requireView().findViewById<SettingItemView>(R.id.option_brightness)
                     // Shows the seek bar's percentage directly, not the 0-255 value that was
                     // written.
                     setStatus(brightnessView, brightness)
-                    di?.dismiss()
+                    dialog?.dismiss()
                 }.show()
 
     }
 
     private fun setBrightness(newBrightness: Int) {
-        val context = context
         Settings.System.putInt(context?.contentResolver, Settings.System.SCREEN_BRIGHTNESS, newBrightness)
     }
 
@@ -176,12 +175,12 @@ class PhoneSettingsFragment: Fragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // Stays null when the host is another activity, and then the back arrow does nothing.
-        activity = context as? GatekeeperLandingActivity
+        landingActivity = context as? GatekeeperLandingActivity
     }
 
     override fun onDetach() {
         super.onDetach()
-        activity = null
+        landingActivity = null
     }
 
     private fun setUpToolbar(view: View) {
@@ -191,7 +190,7 @@ class PhoneSettingsFragment: Fragment() {
         drawable?.colorFilter = PorterDuffColorFilter(ContextCompat.getColor(view.context, R.color.whiteText), PorterDuff.Mode.SRC_IN)
         toolbar.setNavigationIcon(drawable)
         toolbar.setNavigationOnClickListener {
-            activity?.supportFragmentManager?.popBackStack()
+            landingActivity?.supportFragmentManager?.popBackStack()
         }
     }
 

@@ -92,11 +92,11 @@ class SettingsFragment : Fragment() {
 
         view.findViewById<SettingItemView>(R.id.option_download_dialler).setOnClickListener {
             AnalyticsHelper.getInstance().track("setting_dialler_clicked")
-            val i = Intent(Intent.ACTION_VIEW, Uri.parse("https://vendor.example/mobileApk/dialler/gk-dialer.apk"))
+            val diallerIntent = Intent(Intent.ACTION_VIEW, Uri.parse("https://vendor.example/mobileApk/dialler/gk-dialer.apk"))
             // Starting the activity only when something can handle the link avoids
             // ActivityNotFoundException.
-            if (i.resolveActivity(it.context.packageManager) != null) {
-                startActivity(i)
+            if (diallerIntent.resolveActivity(it.context.packageManager) != null) {
+                startActivity(diallerIntent)
             }
         }
 
@@ -135,10 +135,10 @@ class SettingsFragment : Fragment() {
         }
     }
 
-    private fun showConfigurePatrollingSuccess(it: String) {
+    private fun showConfigurePatrollingSuccess(checkpointName: String) {
         val fragment = ConfigurePatrollingSuccessFragment()
         fragment.arguments = Bundle().apply {
-            putString("bundle_checkpoint_name", it)
+            putString("bundle_checkpoint_name", checkpointName)
         }
         landingActivity!!.switchFragment(fragment)
     }
@@ -150,9 +150,9 @@ class SettingsFragment : Fragment() {
     override fun onResume() {
         super.onResume()
         setActivePrinter()
-        val view = view!!.findViewById<SettingItemView>(R.id.option_configure_patrolling)
+        val patrollingOption = view!!.findViewById<SettingItemView>(R.id.option_configure_patrolling)
         val isPatrolEnabled = PreferenceHelper.getInstance().getBoolean("guard_patrol_enabled")
-        view.visibility = if (isPatrolEnabled) View.VISIBLE else View.GONE
+        patrollingOption.visibility = if (isPatrolEnabled) View.VISIBLE else View.GONE
     }
 
     /**
@@ -264,7 +264,7 @@ class SettingsFragment : Fragment() {
 
             PopupWindowAlert(landingActivity, getString(R.string.gk_select_your_gate), changeGateView,
                     getString(R.string.gk_done), "", getString(R.string.adda_cancel), object : OnAlertDialogButtonClickListener {
-                override fun onButtonClick(dialog: AlertDialog, view: View, which: Int, adapterPosition: Int) {
+                override fun onButtonClick(dialog: AlertDialog, view: View, which: Int, requestId: Int) {
                     // Only Done saves a selection. Every button dismisses the dialog.
                     if (which == DialogInterface.BUTTON_POSITIVE) {
                         val checkedId = radioChangeGate.checkedRadioButtonId

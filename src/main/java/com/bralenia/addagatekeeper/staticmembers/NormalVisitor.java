@@ -79,10 +79,9 @@ public class NormalVisitor implements VisitorOperation {
         values.put("checked_out_by", gatekeeperName);
         Uri visitorUpdateUri = VisitorEntry.buildVisitorItemUri((int) id);
 
-        int numberOfRowsUpdated = mContext.getContentResolver()
+        return mContext.getContentResolver()
                 .update(visitorUpdateUri, values, "visitor.local_id = ? ",
                         new String[]{String.valueOf(id)});
-        return numberOfRowsUpdated;
     }
 
     /**
@@ -116,18 +115,17 @@ public class NormalVisitor implements VisitorOperation {
     /**
      * Same as checkOut, except the caller's timestamp is stored exactly as given.
      */
-    public int checkOutForParcel(long id, String VisitorCheckOutTimestamp) {
+    public int checkOutForParcel(long id, String checkOutTimestamp) {
         ContentValues values = new ContentValues();
         values.put("sync_status", -2);
-        values.put("out_time", VisitorCheckOutTimestamp);
+        values.put("out_time", checkOutTimestamp);
         String gatekeeperName = PreferenceHelper.getInstance().getString("gatekeeper_name");
         values.put("checked_out_by", gatekeeperName);
         Uri visitorUpdateUri = VisitorEntry.buildVisitorItemUri((int) id);
 
-        int numberOfRowsUpdated = mContext.getContentResolver()
+        return mContext.getContentResolver()
                 .update(visitorUpdateUri, values, "visitor.local_id = ? ",
                         new String[]{String.valueOf(id)});
-        return numberOfRowsUpdated;
     }
 
     /**

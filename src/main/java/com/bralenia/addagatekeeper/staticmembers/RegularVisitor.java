@@ -39,8 +39,8 @@ public class RegularVisitor extends NormalVisitor{
         return super.checkOut(id);
     }
     @Override
-    public int checkOutUsingPhoneNumber(String string){
-        return super.checkOutUsingPhoneNumber(string);
+    public int checkOutUsingPhoneNumber(String phoneNumber){
+        return super.checkOutUsingPhoneNumber(phoneNumber);
     }
 
     /**

@@ -58,8 +58,7 @@ public class CIEBluetoothPrinterSingleton {
                 cieBluetoothPrinter.initService(context);
                 cieBluetoothPrinter.connectToPrinter(lastConnectedBluetoothAddress);
             }
-            AsyncPrint asyncPrint = new AsyncPrint();
-            asyncPrint.execute(visitorToBeSent);
+            new AsyncPrint().execute(visitorToBeSent);
     }
     private class AsyncPrint extends AsyncTask<Visitor, Void, Void> {
 
@@ -162,17 +161,17 @@ public class CIEBluetoothPrinterSingleton {
     public void initBroadcast(Context context){
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.loopedlabs.receiptprintermessages");
-        LocalBroadcastManager.getInstance(context).registerReceiver(ReceiptPrinterMessageReceiver, new IntentFilter(intentFilter));
+        LocalBroadcastManager.getInstance(context).registerReceiver(receiptPrinterMessageReceiver, new IntentFilter(intentFilter));
     }
     /**
      * Maps printer status codes to callbacks; codes not listed are ignored. onCIEPrinterInterface
      * must be set through initPrinter before a broadcast arrives.
      */
-    BroadcastReceiver ReceiptPrinterMessageReceiver = new BroadcastReceiver() {
+    BroadcastReceiver receiptPrinterMessageReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            Bundle b = intent.getExtras();
-            int printerStatus = b.getInt("RECEIPT_PRINTER_STATUS");
+            Bundle extras = intent.getExtras();
+            int printerStatus = extras.getInt("RECEIPT_PRINTER_STATUS");
             switch (printerStatus) {
                 case 0:
                 case 80:
@@ -205,7 +204,6 @@ public class CIEBluetoothPrinterSingleton {
      * Uses the overload without an address, relying on the service set up in initPrinter.
      */
     public void connectToCIEPrinter() {
-        CieBluetoothPrinter cieBluetoothPrinter = this.cieBluetoothPrinter;
         if (cieBluetoothPrinter != null) {
             cieBluetoothPrinter.connectToPrinter();
         }
@@ -214,7 +212,7 @@ public class CIEBluetoothPrinterSingleton {
      * Unregisters the receiver added in initBroadcast.
      */
     public void releaseReceiver(Context context) {
-        LocalBroadcastManager.getInstance(context).unregisterReceiver(ReceiptPrinterMessageReceiver);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(receiptPrinterMessageReceiver);
     }
     public interface OnCIEPrinterInterface{
         void onCIEPrinterResponse(BluetoothDevice bluetoothDevice, int status);

@@ -22,7 +22,7 @@ class AutoFitSurfaceView : SurfaceView {
 
     private val mScaleDetector: ScaleGestureDetector
     private var mScale = 1.0f
-    private var maxZoom = 2.5f
+    private var maxZoom = DEFAULT
 
     private var aspectRatio = 0f
     private var consumer: ((scale: Float) -> Unit)? = null

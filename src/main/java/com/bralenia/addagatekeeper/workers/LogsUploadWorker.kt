@@ -71,29 +71,29 @@ class LogsUploadWorker(
     // Splits the log file into part files, starting a new part once fileLimit characters are exceeded
     private fun getFilesToUpload(file: File): List<File> {
         var index = 0
-        var byteCount = 0
-        val outputLines = mutableListOf<File>()
+        var charCount = 0
+        val partFiles = mutableListOf<File>()
 
         lateinit var currentFile: File
         // The first part is created before reading, so an empty log still produces one empty part,
         // which is uploaded.
         currentFile = createPartFile(file, index)
-        outputLines.add(currentFile)
+        partFiles.add(currentFile)
 
         file.forEachLine { line ->
-            byteCount += line.length + 1
+            charCount += line.length + 1
             // The line that pushes the count past the limit goes into the new part, and the
             // counter restarts at 0.
-            if (byteCount > fileLimit) {
-                byteCount = 0
+            if (charCount > fileLimit) {
+                charCount = 0
                 index++
                 currentFile = createPartFile(file, index)
-                outputLines.add(currentFile)
+                partFiles.add(currentFile)
             }
             currentFile.appendText(line + "\n")
         }
 
-        return outputLines
+        return partFiles
     }
 
     fun createPartFile(file: File, index: Int): File {

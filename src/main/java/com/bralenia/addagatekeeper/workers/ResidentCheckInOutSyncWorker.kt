@@ -37,8 +37,8 @@ class ResidentCheckInOutSyncWorker(
         return Result.success()
     }
 
-    private fun parseResponse(it: JsonElement?): ResidentCheckInResponse {
+    private fun parseResponse(json: JsonElement?): ResidentCheckInResponse {
         val gsonType = object : TypeToken<ResidentCheckInResponse>() {}.type
-        return JsonUtils.gsonAdapter.fromJson(it, gsonType)
+        return JsonUtils.gsonAdapter.fromJson(json, gsonType)
     }
 }

@@ -187,12 +187,11 @@ public class FileOperation {
             if (storageDir.exists() || storageDir.mkdirs()) {
                 // createTempFile adds random digits between prefix and ".jpg", so two calls in the
                 // same second still get different names.
-                File imageFile = File.createTempFile(
+                return File.createTempFile(
                         timeStamp,  /* prefix */
                         ".jpg",    /* suffix */
                         storageDir /* directory */
                 );
-                return imageFile;
             }
         } catch (IOException e) {
             Timber.e(e);

@@ -129,7 +129,7 @@ public class FlatAutoCompleteAdapter extends BaseAdapter implements Filterable {
         TextView tvFlatName;
 
         MultiTextHolder(View viewRoot) {
-            this.tvFlatName = (TextView) viewRoot.findViewById(R.id.tv_flat_name);
+            this.tvFlatName = viewRoot.findViewById(R.id.tv_flat_name);
         }
     }
 

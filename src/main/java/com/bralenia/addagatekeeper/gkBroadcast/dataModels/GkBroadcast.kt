@@ -41,15 +41,15 @@ data class GkBroadcast(
 
     companion object {
         @JvmField val CREATOR: Parcelable.Creator<GkBroadcast> = object : Parcelable.Creator<GkBroadcast> {
-            override fun createFromParcel(`in`: Parcel): GkBroadcast {
+            override fun createFromParcel(parcel: Parcel): GkBroadcast {
                 return GkBroadcast(
-                    `in`.readInt(),
-                    `in`.readLong(),
-                    `in`.readString()!!,
-                    `in`.readString()!!,
-                    `in`.readString()!!,
-                    `in`.readString()!!,
-                    `in`.readString()!!
+                    parcel.readInt(),
+                    parcel.readLong(),
+                    parcel.readString()!!,
+                    parcel.readString()!!,
+                    parcel.readString()!!,
+                    parcel.readString()!!,
+                    parcel.readString()!!
                 )
             }
 

@@ -37,12 +37,12 @@ class BroadcastAdapter(private val gkBroadcastCallback: GKBroadcastCallback) :
         if (position == RecyclerView.NO_POSITION) {
             return
         }
-        val visitor = getItem(position)
-        setDataInUI(holder, visitor)
+        val broadcast = getItem(position)
+        setDataInUI(holder, broadcast)
         // The listener captures the item bound at this position. A recycled holder gets a new
         // listener on every bind, so taps never send a stale row.
         holder.inButton.setOnClickListener {
-            gkBroadcastCallback.onGkBroadcastSelected(visitor)
+            gkBroadcastCallback.onGkBroadcastSelected(broadcast)
         }
     }
 

@@ -21,12 +21,12 @@ class BroadcastViewModel:ViewModel()
 
     }
 
-    fun searchBroadcasts(editale: Editable)
+    fun searchBroadcasts(editable: Editable)
     {
         // Filters the list currently posted, which may already be a search result, so searches
         // narrow cumulatively until getAllGkBroadcastList reloads. If nothing is loaded yet, null
         // is posted.
-        val list = gkbroadcastList.value?.filter { it.companyName.lowercase(Locale.getDefault()).contains(editale.toString().lowercase(
+        val list = gkbroadcastList.value?.filter { it.companyName.lowercase(Locale.getDefault()).contains(editable.toString().lowercase(
             Locale.getDefault())) }?.toMutableList()
 
         gkbroadcastList.postValue(list)

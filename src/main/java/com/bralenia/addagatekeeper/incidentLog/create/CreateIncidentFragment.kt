@@ -187,7 +187,7 @@ class CreateIncidentFragment : Fragment(), MediaPlayerListener, MediaRecorderLis
         initialStateConstraint.clone(activity, R.layout.create_audio_recording_inactive_state)
         recordingStateConstraint.clone(activity, R.layout.create_audio_recorder_recording_state)
         playingStateConstraint.clone(activity, R.layout.create_audio_recorder_playing_state)
-        photoInitialStateConstriant.clone(activity, R.layout.create_incident_initial_state)
+        photoInitialStateConstraint.clone(activity, R.layout.create_incident_initial_state)
         photoFinalStateConstraint.clone(activity, R.layout.create_incidnet_media_layout)
 
         // The tag drives togglePlayPause. It must start as ic_start_recording so the first tap
@@ -208,29 +208,26 @@ class CreateIncidentFragment : Fragment(), MediaPlayerListener, MediaRecorderLis
      * same name.
      */
     private fun getAudioFileName(): String {
-        val audioPath = FilePaths.ADDA_AUDIO_PATH
-
         val timeStamp = DateUtils.getCurrentTimeStampString("yyyyMMdd_HHmmss", DateUtils.Timezone.LOCAL)
-        val fileName = audioPath + "ADDA_Incident_" + timeStamp + ".mp3"
-        return fileName
+        return FilePaths.ADDA_AUDIO_PATH + "ADDA_Incident_" + timeStamp + ".mp3"
     }
 
-    private fun setResidentData(mPanicNotification: PanicNotification?) {
-        requireView().findViewById<TextView>(R.id.tv_user_name).text = mPanicNotification?.resident_name
+    private fun setResidentData(panic: PanicNotification?) {
+        requireView().findViewById<TextView>(R.id.tv_user_name).text = panic?.resident_name
         // Shown as "<flat>, <hh:mm aa> ". created_at is read as UTC and shown in local time. If
         // created_at is null, the current UTC time is used.
-        requireView().findViewById<TextView>(R.id.tv_user_flat).text = "${mPanicNotification?.flat_no}, ${DateUtils.parseDate(
+        requireView().findViewById<TextView>(R.id.tv_user_flat).text = "${panic?.flat_no}, ${DateUtils.parseDate(
                 "yyyy-MM-dd HH:mm:ss",
                 "hh:mm aa",
                 DateUtils.Timezone.UTC,
                 DateUtils.Timezone.LOCAL,
-                mPanicNotification?.created_at ?: DateUtils.getCurrentDateStamp(
+                panic?.created_at ?: DateUtils.getCurrentDateStamp(
                         "yyyy-MM-dd HH:mm:ss",
                         DateUtils.Timezone.UTC
                 )
         )} "
         Glide.with(this)
-                .load(mPanicNotification?.profile_path)
+                .load(panic?.profile_path)
                 .circleCrop()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .error(R.drawable.ic_default_dp)
@@ -261,7 +258,7 @@ class CreateIncidentFragment : Fragment(), MediaPlayerListener, MediaRecorderLis
     private val initialStateConstraint = ConstraintSet()
     private val recordingStateConstraint = ConstraintSet()
     private val playingStateConstraint = ConstraintSet()
-    private val photoInitialStateConstriant = ConstraintSet()
+    private val photoInitialStateConstraint = ConstraintSet()
     private val photoFinalStateConstraint = ConstraintSet()
 
     private var mFileName: String = ""
@@ -481,7 +478,7 @@ class CreateIncidentFragment : Fragment(), MediaPlayerListener, MediaRecorderLis
         val hasCamera = activity?.packageManager?.hasSystemFeature(PackageManager.FEATURE_CAMERA) ?: false
         if (hasCamera) {
             // Only the target path is stored here. The image is resized and shown when request
-            // 10001 returns RESULT_OK in onActivityResult.
+            // REQUEST_IMAGE returns RESULT_OK in onActivityResult.
             ImageChooserDialog.pickImage(this) { _: Uri?, file: File ->
 
                 this.imagePath = file.absolutePath
@@ -520,7 +517,7 @@ class CreateIncidentFragment : Fragment(), MediaPlayerListener, MediaRecorderLis
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         when (requestCode) {
-            10001 -> {
+            ImageChooserDialog.REQUEST_IMAGE -> {
                 if (resultCode == Activity.RESULT_OK) {
                     // imagePath was set by the chooser callback before the camera returned.
                     // Resizing happens in place before the preview loads it.
@@ -605,12 +602,12 @@ class CreateIncidentFragment : Fragment(), MediaPlayerListener, MediaRecorderLis
     private fun updateIncidentToDb(incidentId: String?) {
         // Values to be added to database
         val values = ContentValues()
-        val inci = StringBuilder()
+        val detail = StringBuilder()
         mPanicNotification?.let {
             // The panic details are prepended to the guard's text, giving "Panic Alert At <dd MMM
             // yy, hh:mm aa> from  Flat <flat_no> \n\n<detail>". created_at is read as UTC and
             // shown in local time.
-            inci.append(
+            detail.append(
                 "Panic Alert At ${
                     DateUtils.parseDate(
                         "yyyy-MM-dd HH:mm:ss",
@@ -626,11 +623,11 @@ class CreateIncidentFragment : Fragment(), MediaPlayerListener, MediaRecorderLis
                 } from " + " Flat ${it.flat_no}" + " \n\n"
             )
         }
-        inci.append(requireView().findViewById<EditText>(R.id.et_incident_detail).text.toString())
+        detail.append(requireView().findViewById<EditText>(R.id.et_incident_detail).text.toString())
 
         // In this mode the spinner holds only "Panic Alert", so that becomes the category.
         values.put("category", requireView().findViewById<Spinner>(R.id.sp_incident_title).selectedItem.toString())
-        values.put("detail", inci.toString())
+        values.put("detail", detail.toString())
         values.put("gate", UserDataHelper.getGateName())
         values.put("time", DateUtils.getCurrentTimeStampString(DateUtils.Timezone.UTC))
         values.put("latitude", currentLocation?.latitude?.toString() ?: "")

@@ -40,7 +40,7 @@ public class SideNavAdapter extends RecyclerView.Adapter<SideNavItem> {
         }
         // Position is read at click time, so it still matches the list after changes. NO_POSITION
         // means the row is being removed.
-        holder.itemView.setOnClickListener(view1 -> {
+        holder.itemView.setOnClickListener(clickedView -> {
             int position = holder.getAbsoluteAdapterPosition();
             if (position == RecyclerView.NO_POSITION) return;
             final NavMenuItem item = menuItems.get(position);

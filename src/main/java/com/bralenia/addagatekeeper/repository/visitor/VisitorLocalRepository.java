@@ -153,16 +153,16 @@ public class VisitorLocalRepository implements VisitorRepository {
           null,
           "expected_date");
 
-      List<ExpectedVisitor> visitor = new ArrayList<>();
+      List<ExpectedVisitor> visitors = new ArrayList<>();
 
       if (expectedVisitorCursor != null) {
         while (expectedVisitorCursor.moveToNext()) {
-          visitor.add(new ExpectedVisitor(expectedVisitorCursor));
+          visitors.add(new ExpectedVisitor(expectedVisitorCursor));
         }
         expectedVisitorCursor.close();
       }
 
-      return visitor;
+      return visitors;
     }).subscribeOn(Schedulers.io());
   }
 
@@ -182,16 +182,16 @@ public class VisitorLocalRepository implements VisitorRepository {
           null,
           "expected_date");
 
-      List<ExpectedVisitor> visitor = new ArrayList<>();
+      List<ExpectedVisitor> visitors = new ArrayList<>();
 
       if (expectedVisitorCursor != null) {
         while (expectedVisitorCursor.moveToNext()) {
-          visitor.add(new ExpectedVisitor(expectedVisitorCursor));
+          visitors.add(new ExpectedVisitor(expectedVisitorCursor));
         }
         expectedVisitorCursor.close();
       }
 
-      return visitor;
+      return visitors;
     });
   }
 
@@ -228,16 +228,16 @@ public class VisitorLocalRepository implements VisitorRepository {
           null,
           "expected_date");
 
-      final List<ExpectedVisitor> visitor = new ArrayList<>();
+      final List<ExpectedVisitor> visitors = new ArrayList<>();
 
       if (expectedVisitorCursor != null) {
         while (expectedVisitorCursor.moveToNext()) {
-          visitor.add(new ExpectedVisitor(expectedVisitorCursor));
+          visitors.add(new ExpectedVisitor(expectedVisitorCursor));
         }
         expectedVisitorCursor.close();
       }
 
-      return visitor;
+      return visitors;
     });
   }
 
@@ -398,7 +398,7 @@ public class VisitorLocalRepository implements VisitorRepository {
     return Observable.fromCallable(() -> {
       List<String> reasons = Arrays.asList(reasonList);
       // reasons are quoted as SQL literals, so embedded quotes are doubled
-      final String whereCause = "flat_id"
+      final String whereClause = "flat_id"
           + " IN " + TextUtils.join(flatIds, ",", "(", ")")
           + " AND reason"
           + " IN " + TextUtils.join(reasons, ",", "(", ")",
@@ -408,7 +408,7 @@ public class VisitorLocalRepository implements VisitorRepository {
       final Cursor cursor = databaseManager.getReadableDatabase().query(
           "expected",
           null,
-          whereCause,
+          whereClause,
           new String[] {dateStamp},
           null,
           null,

@@ -29,15 +29,15 @@ public interface VisitorRepository {
 
     int addInVisitors(Visitor... visitors);
 
-    Observable<List<Visitor>> getVisitorsCheckedIn(String searchText);
+    Observable<List<Visitor>> getVisitorsCheckedIn(String mobileNumber);
 
-    Single<List<ExpectedVisitor>> getExpectedVisitors(List<Long> excludeIds);
+    Single<List<ExpectedVisitor>> getExpectedVisitors(List<Long> visitorIds);
 
-    Observable<List<ExpectedVisitor>> getExpectedVisitors(List<Long> locationIds,
-                                                  String status,
-                                                  String... visitorTypes);
+    Observable<List<ExpectedVisitor>> getExpectedVisitors(List<Long> flatIds,
+                                                  String dateStamp,
+                                                  String... reasons);
 
-    Observable<List<ExpectedVisitor>> getExpectedVisitors(long visitorId, String status);
+    Observable<List<ExpectedVisitor>> getExpectedVisitors(long flatId, String dateStamp);
 
     void addExpectedVisitor(ExpectedVisitor expectedVisitor);
 

@@ -32,35 +32,35 @@ public class SyncImageService extends JobIntentService {
             return;
         }
 
-        Cursor c = getContentResolver().query(FileRequestEntry.CONTENT_URI, new String[]{
+        Cursor cursor = getContentResolver().query(FileRequestEntry.CONTENT_URI, new String[]{
                 "type",
                 "ref_id",
                 "file_url",
                 "post_url",
                 "file_index"
         }, null, null, null);
-        if (c != null) {
+        if (cursor != null) {
 
-            Timber.d("Image Count ----> %d", c.getCount());
+            Timber.d("Image Count ----> %d", cursor.getCount());
 
-            while (c.moveToNext()) {
-                long id = CursorUtils.getLong(c,"ref_id",-1);
-                String file = CursorUtils.getString(c,"file_url");
+            while (cursor.moveToNext()) {
+                long id = CursorUtils.getLong(cursor,"ref_id",-1);
+                String file = CursorUtils.getString(cursor,"file_url");
                 // Rows with ref_id 0 or without a file path are not uploaded.
                 if (id != 0 && !TextUtils.isEmpty(file)) {
 
                     Intent fileUpload = new Intent(this, FileUploadService.class);
                     fileUpload.putExtra("visitor_id", id);
                     fileUpload.putExtra("image_file", file);
-                    fileUpload.putExtra("post_url", CursorUtils.getString(c,"post_url"));
-                    fileUpload.putExtra("file_index", CursorUtils.getInt(c,"file_index"));
+                    fileUpload.putExtra("post_url", CursorUtils.getString(cursor,"post_url"));
+                    fileUpload.putExtra("file_index", CursorUtils.getInt(cursor,"file_index"));
                     // Each row becomes its own upload job, keyed by the row's ref_id and
                     // file_index.
                     FileUploadService.enqueueWork(this, fileUpload);
                 }
             }
 
-            c.close();
+            cursor.close();
         }
     }
 }

@@ -37,14 +37,14 @@ public class BackUpService extends Worker {
      */
     public static void schedulePeriodicBackUpJob(final Context context) {
 
-        PeriodicWorkRequest periodicFindLoanWork = new PeriodicWorkRequest.Builder(
+        PeriodicWorkRequest backUpWorkRequest = new PeriodicWorkRequest.Builder(
                 BackUpService.class, 30, TimeUnit.MINUTES, 5, TimeUnit.MINUTES)
                 .setConstraints(new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED)
                         .build())
                 .build();
 
         WorkManager.getInstance(context).enqueueUniquePeriodicWork(
-                TASK_TAG, ExistingPeriodicWorkPolicy.KEEP, periodicFindLoanWork);
+                TASK_TAG, ExistingPeriodicWorkPolicy.KEEP, backUpWorkRequest);
     }
 
     @Override
@@ -53,8 +53,8 @@ public class BackUpService extends Worker {
         Timber.d("File Backup service started");
 
         // Without an auth key nothing is backed up and the run reports failure.
-        String unitUrl = UserDataHelper.getAuthKey();
-        if (unitUrl.isEmpty()) {
+        String authKey = UserDataHelper.getAuthKey();
+        if (authKey.isEmpty()) {
             return Result.failure();
         }
 

@@ -254,9 +254,9 @@ class TwoLevelVisitorOutAdapter(fragment: Fragment) : ListAdapter<Visitor, TwoLe
         }
         val context = view.context
         if (visitor.visitor_id != -1L) {
-            val visitor1 = NormalVisitor()
+            val normalVisitor = NormalVisitor()
             CustomCoroutine.async{
-                val rowUpdated = visitor1.checkOut(visitor.visitor_id)
+                val rowUpdated = normalVisitor.checkOut(visitor.visitor_id)
                 if (rowUpdated > 0) {
                     // currentList is read-only, so a mutable copy is edited and submitted as a new
                     // list. ListAdapter ignores a resubmitted identical instance, so the copy is
@@ -307,9 +307,9 @@ class TwoLevelVisitorOutAdapter(fragment: Fragment) : ListAdapter<Visitor, TwoLe
         }
         val context = view.context
         if (visitor.visitor_id != -1L) {
-            val visitor1 = NormalVisitor()
+            val normalVisitor = NormalVisitor()
             CustomCoroutine.async{
-                val rowUpdated = visitor1.checkOutUsingPhoneNumber(visitor.mobile)
+                val rowUpdated = normalVisitor.checkOutUsingPhoneNumber(visitor.mobile)
                 if (rowUpdated > 0) {
 
                     // Removes by equality with the bound Visitor, not by position, so the row goes
@@ -360,7 +360,7 @@ class TwoLevelVisitorOutAdapter(fragment: Fragment) : ListAdapter<Visitor, TwoLe
             VisitorEntry.CONTENT_URI,
             arrayOf("local_img"),
             "visitor.local_id = ?",
-            arrayOf(visitorId.toString() + ""),
+            arrayOf(visitorId.toString()),
             null
         )
         var isUpdated = 0
@@ -392,7 +392,7 @@ class TwoLevelVisitorOutAdapter(fragment: Fragment) : ListAdapter<Visitor, TwoLe
                 isUpdated = context.contentResolver.update(
                     VisitorEntry.buildVisitorItemUri(visitorId), values,
                     "visitor.local_id = ? ",
-                    arrayOf(visitorId.toString() + "")
+                    arrayOf(visitorId.toString())
                 )
             }
             // The cursor is closed whether or not a row was found, before either return.
@@ -478,11 +478,11 @@ class TwoLevelVisitorOutAdapter(fragment: Fragment) : ListAdapter<Visitor, TwoLe
                 object : OnAlertDialogButtonClickListener {
                     override fun onButtonClick(
                         dialog: AlertDialog,
-                        buttonView: View,
-                        buttonClicked: Int,
-                        whichAlert: Int
+                        view: View,
+                        which: Int,
+                        requestId: Int
                     ) {
-                        when (buttonClicked) {
+                        when (which) {
                             DialogInterface.BUTTON_NEGATIVE -> dialog.dismiss()
                             // Printing is attempted only on a paid ADDA, with a printer name
                             // starting with "CIE" and Bluetooth enabled. Otherwise the neutral

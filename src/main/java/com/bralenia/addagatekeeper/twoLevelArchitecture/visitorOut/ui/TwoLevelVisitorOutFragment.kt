@@ -77,9 +77,9 @@ class TwoLevelVisitorOutFragment : BaseFragment() {
         // The adapter gets the current query before the new list, so rows are bound with the text
         // now in the field.
         twoLevelVisitorOutViewModel.visitorList.observe(viewLifecycleOwner, { visitorList ->
-            twoLevelVisitorOutAdapter!!.setSearchString(
+            twoLevelVisitorOutAdapter.setSearchString(
                 requireView().findViewById<EditText?>(R.id.search_field)?.text.toString())
-            twoLevelVisitorOutAdapter!!.submitList(visitorList)
+            twoLevelVisitorOutAdapter.submitList(visitorList)
             // The cache size matches the visitor count, so every row stays bound once created; a
             // large list keeps that many views in memory.
             requireView().findViewById<RecyclerView>(R.id.general_list)
@@ -142,7 +142,7 @@ class TwoLevelVisitorOutFragment : BaseFragment() {
                 title,
                 "Something went wrong",
                 "Contact",
-                contact!!
+                contact
             ) {
                 override fun setPositiveResponse() {
                     super.setPositiveResponse()
