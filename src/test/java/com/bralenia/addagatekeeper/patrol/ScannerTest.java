@@ -77,14 +77,7 @@ public class ScannerTest {
     @Test
     public void unknownCodeShowsInvalidDialog() throws Exception {
         FragmentActivity landing = (FragmentActivity) AppHarness.loginFromStart();
-        ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS); // the full-sync screen closes
-        selectTab(landing.findViewById(R.id.module_tab_layout), TabUtils.TabModule.DIRECTORY.getName());
-        selectTab(landing.findViewById(R.id.sub_module_tab_layout), "Residents");
-        shadowOf(landing).clearNextStartedActivities();
-        landing.findViewById(R.id.scan_btn).performClick();
-        Activity scanner = AppHarness.followStarted(landing);
-
-        decode(scanner, "1234 5678 9012");
+        scanOnResidentsPage(landing, "1234 5678 9012");
 
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals(landing.getString(R.string.resident_not_found), message.getText().toString());
@@ -93,17 +86,20 @@ public class ScannerTest {
     @Test
     public void wordsThatAreNoCodeShowTheInvalidDialog() throws Exception {
         FragmentActivity landing = (FragmentActivity) AppHarness.loginFromStart();
+        scanOnResidentsPage(landing, "gate pass card");
+
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(landing.getString(R.string.resident_not_found), message.getText().toString());
+    }
+
+    /** The Directory tab's Residents page opens the scanner, which decodes the code. */
+    private static void scanOnResidentsPage(FragmentActivity landing, String code) throws Exception {
         ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS); // the full-sync screen closes
         selectTab(landing.findViewById(R.id.module_tab_layout), TabUtils.TabModule.DIRECTORY.getName());
         selectTab(landing.findViewById(R.id.sub_module_tab_layout), "Residents");
         shadowOf(landing).clearNextStartedActivities();
         landing.findViewById(R.id.scan_btn).performClick();
-        Activity scanner = AppHarness.followStarted(landing);
-
-        decode(scanner, "gate pass card");
-
-        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
-        assertEquals(landing.getString(R.string.resident_not_found), message.getText().toString());
+        decode(AppHarness.followStarted(landing), code);
     }
 
     /** The landing's Scan (visitor page) opens the scanner, which decodes the code; its result goes back. */

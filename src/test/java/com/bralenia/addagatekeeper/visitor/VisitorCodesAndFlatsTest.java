@@ -146,34 +146,15 @@ public class VisitorCodesAndFlatsTest {
 
     @Test
     public void backLeavesAParcelConfirmationWhoseFlatsAreAllApproved() throws Exception {
-        server.store().section("settings").addProperty("should_allow_visitor_queue", false);
-        start(server, true);
-        landing = restart();
-        Fragment form = openForm(landing, VisitorCheckInReverseVonaFragment.class, "A-101", "B-101");
-        fill(form, R.id.user_mobile, "5550107788", R.id.deliveryCategoryCardView);
-        CompanyDialogFragment companies = find(form.getChildFragmentManager(), CompanyDialogFragment.class);
-        GridView grid = companies.requireView().findViewById(R.id.companyGridView);
-        grid.getAdapter().getView(0, null, grid).performClick();
-        AppHarness.waitFor(() -> "QuickShip".equals(text(form, R.id.et_visitor_notes)));
-        click(form, R.id.btnNext);
-        AppHarness.waitFor(() -> find(landing.getSupportFragmentManager(), ParcelCheckInMultipleFlatsFragment.class) != null);
+        openParcelConfirmation();
 
         // Both flats are approved on entry, so nothing is pending and back closes the screen.
         landing.onBackPressed();
         AppHarness.waitFor(() -> find(landing.getSupportFragmentManager(), ParcelCheckInMultipleFlatsFragment.class) == null);
     }
 
-    /** The list's row at this position, once laid out. */
-    private static View row(RecyclerView rows, int position) throws Exception {
-        AppHarness.waitFor(() -> {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            return rows.findViewHolderForAdapterPosition(position) != null;
-        });
-        return rows.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    @Test
-    public void parcelForTwoFlatsStoresTwoParcels() throws Exception {
+    /** A parcel from QuickShip for A-101 and B-101, through the app-to-app form to its confirmation. */
+    private Fragment openParcelConfirmation() throws Exception {
         server.store().section("settings").addProperty("should_allow_visitor_queue", false);
         start(server, true);
         landing = restart();
@@ -187,7 +168,21 @@ public class VisitorCodesAndFlatsTest {
         click(form, R.id.btnNext);
 
         AppHarness.waitFor(() -> find(landing.getSupportFragmentManager(), ParcelCheckInMultipleFlatsFragment.class) != null);
-        Fragment confirmation = find(landing.getSupportFragmentManager(), ParcelCheckInMultipleFlatsFragment.class);
+        return find(landing.getSupportFragmentManager(), ParcelCheckInMultipleFlatsFragment.class);
+    }
+
+    /** The list's row at this position, once laid out. */
+    private static View row(RecyclerView rows, int position) throws Exception {
+        AppHarness.waitFor(() -> {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            return rows.findViewHolderForAdapterPosition(position) != null;
+        });
+        return rows.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void parcelForTwoFlatsStoresTwoParcels() throws Exception {
+        Fragment confirmation = openParcelConfirmation();
         click(confirmation, R.id.btn_check_in_visitor);
         for (int flat = 0; flat < 2; flat++) {
             AppHarness.waitFor(() -> find(landing.getSupportFragmentManager(), ParcelPhotoUploadFragment.class) != null);
