@@ -76,6 +76,8 @@ public class DateUtils {
         Calendar calendar = Calendar.getInstance(resolveTimezone(timeZone));
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.HOUR, 0);
+        // HOUR, set last, is read with AM_PM, which still holds the current half of the day.
+        calendar.set(Calendar.AM_PM, Calendar.AM);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);

@@ -41,6 +41,7 @@ public class DoorOpenStatusFragment extends Fragment {
     private String openStatus;
     private String name;
     View parentView;
+    private boolean dismissOnResume;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -111,9 +112,23 @@ public class DoorOpenStatusFragment extends Fragment {
 
     @OnClick({R.id.skip, R.id.crossbtn})
     public void onSkipClicked(View view) {
-        // After the view is gone, later calls from the timer or a click do nothing.
+        // After the view is gone, later calls from the timer or a click do nothing. Once the state
+        // is saved the back stack cannot change, so the dismiss waits for onResume.
         if (parentView != null) {
-            getFragmentManager().popBackStackImmediate();
+            if (isStateSaved()) {
+                dismissOnResume = true;
+            } else {
+                getFragmentManager().popBackStackImmediate();
+            }
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (dismissOnResume) {
+            dismissOnResume = false;
+            parentView.post(() -> onSkipClicked(skip));
         }
     }
 

@@ -164,7 +164,7 @@ class IncidentDetailsFragment : Fragment(), MediaPlayerListener {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.btn_resident_call)
     fun onResidentCallClicked() {
         // Calls only when the notification and its phone number exist and the number is non-blank;
         // otherwise nothing happens.

@@ -60,9 +60,16 @@ public class BroadcastTest {
         AppHarness.pullToRefresh(page.requireView().findViewById(R.id.refresh_layout));
         AppHarness.waitFor(() -> list.getAdapter().getItemCount() == 3);
 
-        ((EditText) page.requireView().findViewById(R.id.search_field)).setText("city");
+        EditText search = page.requireView().findViewById(R.id.search_field);
+        search.setText("city");
         AppHarness.waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("CityGas", company(0));
+
+        // A term that matches nothing, then a shorter one: the search widens again.
+        search.setText("cityx");
+        AppHarness.waitFor(() -> list.getAdapter().getItemCount() == 0);
+        search.setText("city");
+        AppHarness.waitFor(() -> list.getAdapter().getItemCount() == 1);
     }
 
     @Test

@@ -11,11 +11,13 @@ import java.util.Locale
 class BroadcastViewModel:ViewModel()
 {
     val gkbroadcastList: MutableLiveData<List<GkBroadcast>> = MutableLiveData()
+    private var allGkBroadcasts: List<GkBroadcast>? = null
 
     fun getAllGkBroadcastList()
     {
         CustomCoroutine.async {
             val list = Paper.book().read("gk_broadcast_data", ArrayList<GkBroadcast>())
+            allGkBroadcasts = list
             gkbroadcastList.postValue(list)
         }
 
@@ -23,10 +25,9 @@ class BroadcastViewModel:ViewModel()
 
     fun searchBroadcasts(editable: Editable)
     {
-        // Filters the list currently posted, which may already be a search result, so searches
-        // narrow cumulatively until getAllGkBroadcastList reloads. If nothing is loaded yet, null
-        // is posted.
-        val list = gkbroadcastList.value?.filter { it.companyName.lowercase(Locale.getDefault()).contains(editable.toString().lowercase(
+        // Filters the whole list last loaded, so a shorter term widens the result again. If nothing
+        // is loaded yet, null is posted.
+        val list = allGkBroadcasts?.filter { it.companyName.lowercase(Locale.getDefault()).contains(editable.toString().lowercase(
             Locale.getDefault())) }?.toMutableList()
 
         gkbroadcastList.postValue(list)

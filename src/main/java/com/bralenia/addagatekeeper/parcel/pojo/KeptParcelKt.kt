@@ -16,7 +16,7 @@ fun Cursor.getKeptParcel(): KeptParcel {
     keptParcel.time=if(getColumnIndex("time")!=-1) getString(getColumnIndex("time"))?: "0000-00-00 00:00:00" else "0000-00-00 00:00:00"
     keptParcel.otp=if(getColumnIndex("otp")!=-1) getInt(getColumnIndex("otp")) else 0
     keptParcel.count=if(getColumnIndex("count")!=-1) getInt(getColumnIndex("count")) else 0
-    keptParcel.image=if(getColumnIndex("image")!=-1) getString(getColumnIndex("image"))?: "" else ""
+    keptParcel.image=if(getColumnIndex("check_in_image")!=-1) getString(getColumnIndex("check_in_image"))?: "" else ""
     // Needs both columns, e.g. block "A" and flat "101" give "A - 101". Unlike the other text
     // fields, null values here get no empty fallback.
     keptParcel.flat=if (getColumnIndex("block")!=-1 && getColumnIndex("flat")!=-1) getString(getColumnIndex("block"))+" - "+getString(getColumnIndex("flat")) else ""

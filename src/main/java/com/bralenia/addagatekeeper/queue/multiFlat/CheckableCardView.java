@@ -44,11 +44,12 @@ public class CheckableCardView extends CardView implements Checkable {
         LayoutInflater.from(getContext()).inflate(R.layout.layout_cardview_checkable,
                 this , true);
         ButterKnife.bind(this);
+        setChecked(false);
 
-        // Must run after bind, because it calls setChecked, which uses imageViewAction.
+        // Must run after bind, because it calls setChecked, which uses imageViewAction. It runs
+        // after the reset above, so the checked attribute from the layout is kept.
         applyCustomizations(attrs);
         setClickable(true);
-        setChecked(false);
 
     }
 

@@ -16,6 +16,7 @@ import android.widget.Toast
 import androidx.fragment.app.Fragment
 import com.bumptech.glide.Glide
 import com.bralenia.addagatekeeper.R
+import com.bralenia.addagatekeeper.Utilityfunctions.DateUtils
 import com.bralenia.addagatekeeper.Utilityfunctions.ImageManager
 import com.bralenia.addagatekeeper.apartmentaddafragments.MessageFragment
 import com.bralenia.addagatekeeper.customViews.FlatCompletionView
@@ -27,6 +28,7 @@ import com.bralenia.addagatekeeper.flat.LocalFlatProvider
 import com.bralenia.addagatekeeper.flat.pojo.Flat
 import com.bralenia.addagatekeeper.flat.ui.FlatAutoCompleteAdapter
 import com.bralenia.addagatekeeper.helpers.PreferenceHelper
+import com.bralenia.addagatekeeper.helpers.UserDataHelper
 import com.bralenia.addagatekeeper.parcel.ParcelDataProvider
 import com.bralenia.addagatekeeper.parcel.pojo.Parcel
 import com.tokenautocomplete.TokenCompleteTextView
@@ -209,6 +211,12 @@ class KeepParcelFragment : Fragment() {
         val flat: Flat = requireView().findViewById<FlatCompletionView>(R.id.flat_search).getObjects().get(0)
         val resident = requireView().findViewById<Spinner>(R.id.resident_option).selectedItem as Resident
         val vendor = requireView().findViewById<Spinner>(R.id.vendor_option).selectedItem as String
-        return Parcel()
+        // Parcel has no resident field, so the resident choice is only validated. Status "1" marks
+        // a parcel kept at the gate, which the sync sends as a check-in.
+        return Parcel(flat.id, DateUtils.getCurrentTimeStampString(DateUtils.Timezone.UTC), UserDataHelper.getGateName(), imagePath ?: "").apply {
+            flatName = flat.name
+            deliveredBy = vendor
+            status = "1"
+        }
     }
 }

@@ -43,7 +43,7 @@ class StaffCheckInConfirmationDialog : DialogFragment() {
         super.onCreate(savedInstanceState)
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.StaffAppTheme_WhiteBackgroundDialog)
         // The "staff_id" key must match the one written in newInstance. If arguments or the staff
-        // record are missing, staffData stays uninitialised.
+        // record are missing, staffData stays uninitialised and the dialog closes in onViewCreated.
         val staffId = arguments?.getLong("staff_id") ?: return
         staffData = StaffDataHelper.getStaffData(staffId) ?: return
         Timber.d("staff = %s", staffData)
@@ -54,6 +54,7 @@ class StaffCheckInConfirmationDialog : DialogFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        if (!::staffData.isInitialized) return dismiss()
         view.findViewById<TextView>(R.id.tv_visitor_name).text = staffData.staff_name
         Glide.with(this)
                 .load(staffData.staff_image)

@@ -21,12 +21,14 @@ import com.bralenia.addagatekeeper.flat.pojo.Flat;
 import com.bralenia.addagatekeeper.flat.ui.FlatAutoCompleteAdapter;
 import com.bralenia.addagatekeeper.gatekeeperActivity.GatekeeperLandingActivity;
 import com.bralenia.addagatekeeper.gatekeeperActivity.QRCodeActivity;
+import com.bralenia.addagatekeeper.visitor.pojo.Visitor;
 import com.bralenia.addagatekeeper.visitor.pojo.VisitorData;
 import com.bralenia.addagatekeeper.visitor.ui.checkIn.dialogVisitors.VisitorListDisplayFragment;
 import com.bralenia.addagatekeeper.visitor.ui.checkIn.form.VisitorCheckInFormFragment;
 import com.tokenautocomplete.TokenCompleteTextView;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -150,16 +152,16 @@ public class VisitorCheckInFragment extends BaseFragment implements VisitorListD
     }
 
     @Override
-    public void openVisitorCheckInForm(VisitorData visitorData) {
+    public void openVisitorCheckInForm(Visitor visitor) {
         onCancelClicked();
-        VisitorCheckInFormFragment frag = VisitorCheckInFormFragment.newInstance(visitorData);
+        VisitorCheckInFormFragment frag = VisitorCheckInFormFragment.newInstance(visitor);
         if (getActivity() instanceof GatekeeperLandingActivity) {
             ((GatekeeperLandingActivity) getActivity()).switchFragment(R.id.main_layout, frag);
         }
     }
 
     @Override
-    public void openFragmentDialog(String title, ArrayList<VisitorData> visitors, boolean isResident) {
+    public void openFragmentDialog(String title, List<Visitor> visitors, boolean isResident) {
         FragmentManager fm = getChildFragmentManager();
         VisitorListDisplayFragment dialog = VisitorListDisplayFragment.newInstance(title, visitors, isResident);
         // Hosted by the child fragment manager, so the dialog is tied to this fragment's
@@ -168,8 +170,8 @@ public class VisitorCheckInFragment extends BaseFragment implements VisitorListD
     }
 
     @Override
-    public void onVisitorCheckIn(VisitorData visitorData) {
-        VisitorCheckInFormFragment frag = VisitorCheckInFormFragment.newInstance(visitorData);
+    public void onVisitorCheckIn(Visitor visitor) {
+        VisitorCheckInFormFragment frag = VisitorCheckInFormFragment.newInstance(visitor);
         ((GatekeeperLandingActivity) getActivity()).switchFragment(R.id.main_layout, frag);
     }
 
