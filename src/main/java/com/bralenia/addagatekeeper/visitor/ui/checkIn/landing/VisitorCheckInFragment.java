@@ -85,7 +85,7 @@ public class VisitorCheckInFragment extends BaseFragment implements VisitorListD
         adapter.notifyDataSetChanged();
     }
 
-    @OnClick
+    @OnClick(R.id.landing_form)
     public void onOutsideFormClicked() {
         hideKeyboard();
     }
@@ -98,14 +98,14 @@ public class VisitorCheckInFragment extends BaseFragment implements VisitorListD
         super.onDestroyView();
     }
 
-    @OnClick
+    @OnClick(R.id.b_clear)
     public void onCancelClicked() {
         // Also used by the form openers, which reset both inputs before switching away.
         fcvFlat.clear();
         etVisitorCode.setText("");
     }
 
-    @OnClick
+    @OnClick(R.id.b_next)
     public void onNextClicked() {
         // A new list, so the submitted flats do not follow later token changes.
         ArrayList<Flat> data = new ArrayList<>();
@@ -118,7 +118,7 @@ public class VisitorCheckInFragment extends BaseFragment implements VisitorListD
         hideKeyboard();
     }
 
-    @OnClick
+    @OnClick(R.id.iv_scan_visitor)
     public void onVisitorScanned() {
         QRCodeActivity.start(this, 1, 0);
     }
