@@ -401,7 +401,9 @@ public final class AppHarness {
     /**
      * Starts the one-time work that WorkManager handed to the JobScheduler (work with a delay or
      * constraints), as the system's SystemJobService would once the delay has passed and the
-     * constraints are met. Periodic work is left to its period.
+     * constraints are met. Periodic work is left to its period. The job stays until its work is
+     * done, as the system's does: a test's network is never validated, so WorkManager's own
+     * scheduler may stop the work again before it runs.
      */
     public static void runScheduledWork() {
         android.content.Context app = ApplicationProvider.getApplicationContext();
@@ -410,12 +412,19 @@ public final class AppHarness {
         for (JobInfo job : scheduler.getAllPendingJobs()) {
             String workSpecId = job.getExtras().getString("EXTRA_WORK_SPEC_ID");
             WorkSpec work = workSpecId == null ? null : workManager.getWorkDatabase().workSpecDao().getWorkSpec(workSpecId);
-            if (work != null && !work.isPeriodic()) {
-                scheduler.cancel(job.getId());
+            if (work != null && !work.isPeriodic() && work.state == WorkInfo.State.ENQUEUED) {
                 workManager.startWork(workSpecId);
             }
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Runs the app's scheduled work as the system would until the server has what it should. */
+    public static void untilServerHas(java.util.function.BooleanSupplier done) throws InterruptedException {
+        waitFor(() -> {
+            runScheduledWork();
+            return done.getAsBoolean();
+        });
     }
 
     /** Starts the app's unique work of that name as the system's job service does. */

@@ -31,7 +31,6 @@ import com.google.zxing.qrcode.QRCodeReader;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -89,7 +88,7 @@ public class DirectoryTest {
         DialogFragment notes = (DialogFragment) page.getChildFragmentManager().findFragmentByTag("resident_notes");
         ((EditText) notes.requireView().findViewById(R.id.et_notes)).setText("Expecting a courier today");
         notes.requireView().findViewById(R.id.btn_submit).performClick();
-        untilServerHas(() -> !server.store().objects("resident_notes").isEmpty());
+        AppHarness.untilServerHas(() -> !server.store().objects("resident_notes").isEmpty());
         JsonObject note = server.store().objects("resident_notes").get(0);
         assertEquals(2002, note.get("resident_id").getAsLong());
         assertEquals("Expecting a courier today", note.get("notes").getAsString());
@@ -98,10 +97,10 @@ public class DirectoryTest {
     @Test
     public void apartmentCheckInAndCheckOutFromTheScannedIdCardReachTheServer() throws Exception {
         idCardOfAlice().requireView().findViewById(R.id.btn_check_in).performClick();
-        untilServerHas(() -> server.store().resident(2001).get("apt_check_in_status").getAsInt() == 1);
+        AppHarness.untilServerHas(() -> server.store().resident(2001).get("apt_check_in_status").getAsInt() == 1);
 
         idCardOfAlice().requireView().findViewById(R.id.btn_check_out).performClick();
-        untilServerHas(() -> server.store().resident(2001).get("apt_check_in_status").getAsInt() == 0);
+        AppHarness.untilServerHas(() -> server.store().resident(2001).get("apt_check_in_status").getAsInt() == 0);
         List<JsonObject> entries = server.store().where("clubhouse_entries", e -> e.get("resident_id").getAsLong() == 2001);
         assertEquals(2, entries.size());
         assertEquals(entries.get(0).get("local_id"), entries.get(1).get("local_id"));
@@ -138,14 +137,6 @@ public class DirectoryTest {
         shadowOf(landing).receiveResult(scan.intent, Activity.RESULT_OK, result);
         ShadowLooper.idleMainLooper();
         return AppHarness.fragment(landing, IdCardFragment.class);
-    }
-
-    /** Runs the app's scheduled uploads as the system would until the server has what it should. */
-    private static void untilServerHas(BooleanSupplier done) throws Exception {
-        AppHarness.waitFor(() -> {
-            AppHarness.runScheduledWork();
-            return done.getAsBoolean();
-        });
     }
 
     private static RecyclerView list(Fragment page) {

@@ -108,13 +108,11 @@ public class PatrolTest {
         FragmentActivity landing = (FragmentActivity) AppHarness.loginFromStart();
         ScannerTest.scan(landing, landing.findViewById(R.id.fl_scan), "4101-2-POOL");
         AppHarness.waitFor(() -> landing.getSupportFragmentManager().findFragmentById(R.id.item_reports) instanceof GuardPatrollingSuccessFragment);
-        AppHarness.runScheduledWork();
-        AppHarness.waitFor(() -> server.store().objects("patrol_rounds").size() == 1);
+        AppHarness.untilServerHas(() -> server.store().objects("patrol_rounds").size() == 1);
 
         // the success screen's continue opens the scanner for the next checkpoint
         ScannerTest.scan(landing, landing.findViewById(R.id.ll_next), "4101-1-LOBBY");
-        AppHarness.runScheduledWork();
-        AppHarness.waitFor(() -> server.received("record_guard_patrol").size() == 2);
+        AppHarness.untilServerHas(() -> server.received("record_guard_patrol").size() == 2);
         assertEquals(List.of("Swimming pool", "Tower A lobby"), server.store().objects("patrol_rounds").stream()
                 .map(r -> r.get("checkpoint_name").getAsString()).collect(Collectors.toList()));
     }

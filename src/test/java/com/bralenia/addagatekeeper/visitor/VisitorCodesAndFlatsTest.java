@@ -26,6 +26,7 @@ import com.bralenia.addagatekeeper.AppHarness;
 import com.bralenia.addagatekeeper.R;
 import com.bralenia.addagatekeeper.utils.AsteriskTransformationMethod;
 import com.bralenia.addagatekeeper.visitor.ui.checkIn.checkInReverseVona.VisitorCheckInReverseVonaFragment;
+import com.bralenia.addagatekeeper.visitor.ui.checkIn.checkInReverseVona.VisitorCheckInReverseVonaPresenter;
 import com.bralenia.addagatekeeper.visitor.ui.checkIn.dialogVisitors.VisitorListDisplayFragment;
 import com.bralenia.addagatekeeper.visitor.ui.checkIn.form.VisitorCheckInFormFragment;
 import com.bralenia.addagatekeeper.visitor.ui.checkIn.landing.VisitorInFragment;
@@ -38,6 +39,7 @@ import com.google.gson.JsonObject;
 import harsh.bralenia.database.parcel.ParcelEntry;
 import harsh.bralenia.database.visitor.VisitorEntry;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -165,6 +167,11 @@ public class VisitorCodesAndFlatsTest {
         GridView grid = companies.requireView().findViewById(R.id.companyGridView);
         grid.getAdapter().getView(0, null, grid).performClick();
         AppHarness.waitFor(() -> "QuickShip".equals(text(form, R.id.et_visitor_notes)));
+        // the company's parcel and blanket approval are matched to the flats off the main thread
+        Field presenter = VisitorCheckInReverseVonaFragment.class.getDeclaredField("mPresenter");
+        presenter.setAccessible(true);
+        VisitorCheckInReverseVonaPresenter<?> matches = (VisitorCheckInReverseVonaPresenter<?>) presenter.get(form);
+        AppHarness.waitFor(() -> matches.getFlatApprovalState(1004L).isApprovedByUser());
         click(form, R.id.btnNext);
 
         AppHarness.waitFor(() -> find(landing.getSupportFragmentManager(), ParcelCheckInMultipleFlatsFragment.class) != null);
